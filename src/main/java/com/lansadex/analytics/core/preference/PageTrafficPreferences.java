@@ -1,0 +1,69 @@
+/*
+ * Page traffic preferences. The show flags test the show-options string for 1 (total hits), 2
+ * (unique visits) and 3 (unique users). The target option 7 or 8 picks top entry or top exit
+ * pages, and the sub-target option marks whether the user's own pages are included.
+ */
+package com.lansadex.analytics.core.preference;
+
+import com.lansadex.analytics.logging.Log;
+import com.lansadex.analytics.logging.LogFactory;
+
+import java.util.Map;
+
+public class PageTrafficPreferences extends Preferences {
+	protected final Log log = LogFactory.getLog(this.getClass());
+	
+	public boolean isShowTotalHits() {
+        String showOptions = getShowOptions();
+        return (showOptions.indexOf(String.valueOf(1)) > -1);
+    }
+	public boolean isShowUniqueUsers() {
+        String showOptions = getShowOptions();
+        return (showOptions.indexOf(String.valueOf(3)) > -1);
+    }
+	
+	public boolean isShowUniqueVisits() {
+        String showOptions = getShowOptions();
+        return (showOptions.indexOf(String.valueOf(2)) > -1);
+    }
+
+    /**
+     * Exact match on the numeric target option; 7 and 8 are separate values, so at most one of
+     * these two checks is true.
+     */
+    public boolean isTargetTopEntry() {
+        int sel = getTargetOption();
+        return sel==7;
+    }
+    
+    public boolean isTargetTopExit() {
+        int sel = getTargetOption();
+        return sel==8;
+    }
+    
+    /**
+     * The sub-target option is matched to "true" ignoring case, so "TRUE" counts too; null or any
+     * other text gives false.
+     */
+    public boolean includeMyPages() {
+         String subtarget = getSubTargetOption();         
+     	
+     	if (subtarget == null) return false;
+     	
+     	return (subtarget.equalsIgnoreCase(Boolean.TRUE.toString()));
+    }
+	
+	/**
+	 * Same value as getTargetListValue, under a name for the community list.
+	 */
+	public String getTargetCommunityList(){        
+        return getTargetListValue();
+    }
+	
+	public PageTrafficPreferences() {
+		super();
+	}
+    public PageTrafficPreferences(Map preferences) {
+		super(preferences);
+	}
+}

@@ -1,0 +1,66 @@
+/*
+ * Picks the Preferences subclass for a numeric portlet type and builds it, from the given map when
+ * one is supplied or with fixed defaults when the map is null. Several codes share a class: 1, 13
+ * and 17 all give CommunityTrafficPreferences. A code with no case, such as 3 or 5, returns null.
+ */
+package com.lansadex.analytics.core.preference;
+
+import java.util.Map;
+
+public class PreferencesFactory {
+
+	public static Preferences createPreferences(Map prefMap,int portletType)
+		throws Exception {
+		Preferences prefs = null;
+		
+		// The portletType argument only selects the class; the built object's own portletType
+		// comes from the map's UT_PortletType entry, or is 0 when the map is null.
+		switch (portletType) {
+
+			case 1 : 
+			case 13 : 
+			case 17 : 
+      prefs = prefMap == null ? new CommunityTrafficPreferences() : new CommunityTrafficPreferences(prefMap);	
+      break;
+				
+			case 2 : 
+      prefs = prefMap == null ? new PortletViewsPreferences() : new PortletViewsPreferences(prefMap);	
+      break;
+				
+			case 4 : 
+      prefs = prefMap == null ? new DocumentPreferences() : new DocumentPreferences(prefMap);	
+      break;
+				
+			case 6 : 
+      prefs = prefMap == null ? new SearchPreferences() : new SearchPreferences(prefMap);	
+      break;
+				
+			case 8 : 
+      prefs = prefMap == null ? new PortalTrafficPreferences() : new PortalTrafficPreferences(prefMap);	
+      break;      
+      
+      case 9 : 
+      prefs = prefMap == null ? new PortalLoginPreferences() : new PortalLoginPreferences(prefMap); 
+      break;      
+      
+			case 11 : 
+      prefs = prefMap == null ? new CommunityResponseTimePreferences() : new CommunityResponseTimePreferences(prefMap);	
+      break;
+				
+			case 12 : 
+      prefs = prefMap == null ? new PortletResponseTimePreferences() : new PortletResponseTimePreferences(prefMap);	
+      break;
+				
+			case 15 : 
+      prefs = prefMap == null ? new PageTrafficPreferences() : new PageTrafficPreferences(prefMap);	
+      break;
+				
+			case 16 : 
+      prefs = prefMap == null ? new ContentItemViewsPreferences() : new ContentItemViewsPreferences(prefMap);	
+      break;
+				
+  } 
+		return prefs;
+
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * A query view whose query string selects propertyValue from f_propertyValue.
+ */
+package com.lansadex.analytics.query;
+
+class UserPropertyView extends QueryView {
+
+	protected UserPropertyView(String link){
+		super(link, 0);
+	}
+	
+	@Override
+	public String getViewQueryString() {
+		return "f_propertyValue.propertyValue";
+	}
+
+
+}

@@ -1,0 +1,8 @@
+/*
+ * Marker interface for the policy service that declares no methods.
+ */
+package com.lansadex.runner.policy;
+
+public interface IPolicyService
+{
+}

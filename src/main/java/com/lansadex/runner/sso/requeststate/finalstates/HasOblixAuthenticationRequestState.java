@@ -1,0 +1,31 @@
+/*
+ * A named login-request state whose module return code is always SKIP_TO_DONE, independent of
+ * anything in the request.
+ */
+package com.lansadex.runner.sso.requeststate.finalstates;
+
+import com.lansadex.runner.impl.core.PTModuleReturnCode;
+import com.lansadex.runner.logging.IAppLogger;
+import com.lansadex.runner.sso.lifecycle.LoginLifecycle;
+import com.lansadex.runner.sso.requeststate.ARequestLoginState;
+
+public class HasOblixAuthenticationRequestState extends ARequestLoginState
+{
+    private IAppLogger m_logger = LoginLifecycle.getInstance().getSsoConfig().getLogger(this);
+    public String name = "HasOblixAuthenticationRequestState";
+
+    @Override
+    public String getName()
+    {
+        return this.name;
+    }
+
+    @Override
+    public PTModuleReturnCode GetReturnCode()
+    {
+        // The result is constant and no request or configuration is consulted, so landing in this
+        // state alone fixes the code.
+        return PTModuleReturnCode.SKIP_TO_DONE;
+    }
+
+}
