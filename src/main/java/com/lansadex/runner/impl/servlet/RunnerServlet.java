@@ -8,6 +8,7 @@ package com.lansadex.runner.impl.servlet;
 
 import com.lansadex.runner.ApplicationService;
 import com.lansadex.runner.IRunnerApplication;
+import com.lansadex.runner.PTRequestCtx;
 import com.lansadex.runner.logging.AppLoggingComponent;
 import com.lansadex.runner.logging.IAppLogger;
 import com.lansadex.runner.logging.IAppLoggingService;
@@ -38,6 +39,7 @@ public class RunnerServlet extends HttpServlet {
 
 		IRunnerApplication app = ApplicationService.getInstance();
 
+		PTRequestCtx.setRequest(request);
 		try {
 			app.getDispatcher().DispatchRequest(request, response,
 					PTRunnerProcessingStageID.RESOURCE_MAPPING);
@@ -49,6 +51,8 @@ public class RunnerServlet extends HttpServlet {
 			// Checked ServletException and IOException from dispatch are wrapped here too, rather
 			// than rethrown as they are.
 			throw new RuntimeException(ex);
+		} finally {
+			PTRequestCtx.clear();
 		}
 	}
 	

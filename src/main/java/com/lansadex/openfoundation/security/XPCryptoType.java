@@ -1,0 +1,6 @@
+package com.lansadex.openfoundation.security;
+
+public enum XPCryptoType
+{
+    AES_128
+}

@@ -1,0 +1,5 @@
+package com.lansadex.openfoundation.util;
+
+public interface IXPDictionaryEnumerator extends IXPEnumerator
+{
+}

@@ -1,0 +1,6 @@
+package com.lansadex.openfoundation.util;
+
+public interface IXPList
+{
+    boolean Contains(Object o);
+}

@@ -1,0 +1,11 @@
+package com.lansadex.openfoundation.util;
+
+import java.util.UUID;
+
+public class XPUUID
+{
+    public static String GenerateUUID()
+    {
+        return UUID.randomUUID().toString();
+    }
+}
