@@ -11,16 +11,29 @@ package com.lansadex.analytics.core;
 
 import com.lansadex.analytics.core.dao.DAOException;
 import com.lansadex.analytics.core.dao.DAOFactory;
+import com.lansadex.analytics.core.dao.EventTypeDimensionDAO;
+import com.lansadex.analytics.core.dao.jdbc.JdbcConnectionProvider;
+import com.lansadex.analytics.core.db.DBProvider;
+import com.lansadex.analytics.core.db.impl.DBProviderFactory;
 import com.lansadex.analytics.core.persist.BaseActionEventFact;
 import com.lansadex.analytics.core.persist.BaseCustomEventDimension;
 import com.lansadex.analytics.core.persist.BaseCustomEventFact;
+import com.lansadex.analytics.core.persist.ColumnType;
 import com.lansadex.analytics.core.persist.EventDimensionProperty;
 import com.lansadex.analytics.core.persist.EventType;
 import com.lansadex.analytics.core.persist.EventTypeDimension;
 import com.lansadex.analytics.core.persist.EventTypeFact;
+import com.lansadex.analytics.core.persist.exception.DuplicateDimensionException;
+import com.lansadex.analytics.core.persist.exception.DuplicateEventException;
+import com.lansadex.analytics.core.persist.exception.EventRegistrationException;
+import com.lansadex.analytics.partition.PartitionException;
+import com.lansadex.analytics.partition.PartitionManagerFactory;
 import com.lansadex.analytics.logging.Log;
 import com.lansadex.analytics.logging.LogFactory;
 
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Hashtable;
@@ -473,6 +486,94 @@ public class CustomEventsManager {
         return c;
     }
 
+
+    /**
+     * Registers a custom event type: refused with DuplicateEventException when an event of that
+     * name exists. Facts given by dimension id get that dimension; facts carrying a new dimension
+     * register it first (DuplicateDimensionException when its name is taken). A dimension fact
+     * holds the dimension's integer key. The event is saved with its facts, its table is created
+     * and the event views are refreshed. AnalyticsDbPropertiesFactory.initStartupTimeDbProperties
+     * must have run, as the table creation asks whether partitioning is enabled.
+     *
+     * @return the id of the new event type
+     */
+    public static Long registerEvent(EventType eventType) throws EventRegistrationException {
+        DAOFactory daoFactory = DAOFactory.getDAOFactory();
+        try {
+            if (daoFactory.getEventTypeDAO().findByName(eventType.getName()) != null) {
+                throw new DuplicateEventException("Event " + eventType.getName() + " is already registered");
+            }
+            for (EventTypeFact fact : eventType.getFacts()) {
+                if (fact.getDimensionId() != null && fact.getEventTypeDimension() == null) {
+                    EventTypeDimension dimension = daoFactory.getEventDimensionDAO().findById(fact.getDimensionId());
+                    if (dimension == null) {
+                        throw new EventRegistrationException("Dimension " + fact.getDimensionId() + " of fact " + fact.getName() + " does not exist");
+                    }
+                    fact.setEventTypeDimension(dimension);
+                } else if (fact.getEventTypeDimension() != null && fact.getEventTypeDimension().getId() == null) {
+                    registerDimension(fact.getEventTypeDimension());
+                }
+                if (fact.getEventTypeDimension() != null) {
+                    fact.setColumnTypeId(ColumnType.INTEGER);
+                }
+            }
+            Long id = daoFactory.getEventTypeDAO().save(eventType);
+            Connection conn = JdbcConnectionProvider.getInstance().getConnection();
+            try {
+                PartitionManagerFactory.getPartitionManager().createEventTable(conn, eventType);
+            } finally {
+                JDBCUtil.cleanUpResources(null, null, conn);
+            }
+            PartitionManagerFactory.getPartitionManager().refreshDBViews();
+            log.info("Registered event " + eventType.getName());
+            return id;
+        } catch (DAOException | SQLException | PartitionException e) {
+            throw new EventRegistrationException("Error registering event " + eventType.getName(), e);
+        }
+    }
+
+    /**
+     * Registers a dimension: refused with DuplicateDimensionException when a dimension of that name
+     * exists; otherwise it is saved with its properties and its data table (ID, CREATED,
+     * LASTMODIFIED, one column per property, an index over the key properties) is created.
+     *
+     * @return the id of the new dimension
+     */
+    public static Long registerDimension(EventTypeDimension dimension) throws EventRegistrationException {
+        try {
+            EventTypeDimensionDAO dao = DAOFactory.getDAOFactory().getEventDimensionDAO();
+            if (dao.findByName(dimension.getName()) != null) {
+                throw new DuplicateDimensionException("Dimension " + dimension.getName() + " is already registered");
+            }
+            Long id = dao.save(dimension);
+            DBProvider provider = DBProviderFactory.getDBProvider();
+            String table = dimension.getTableName();
+            StringBuilder sql = new StringBuilder("CREATE TABLE ").append(table).append(" (");
+            sql.append(provider.getSQLCreateIdentityColumn());
+            sql.append("CREATED ").append(provider.getColumnTypeSql(3)).append(", LASTMODIFIED ").append(provider.getColumnTypeSql(3)).append(", ");
+            List<String> keys = new ArrayList<String>();
+            for (EventDimensionProperty p : dimension.getProperties()) {
+                sql.append(p.getColumnName()).append(' ').append(provider.getColumnTypeSql(p.getColumnType(), p.getColumnLength())).append(", ");
+                if (p.isKey()) {
+                    keys.add(p.getColumnName());
+                }
+            }
+            sql.append(provider.getPrimaryKeyConstraintSql(table, "ID")).append(")");
+            Connection conn = JdbcConnectionProvider.getInstance().getConnection();
+            try {
+                JDBCUtil.executeSql(sql.toString(), conn);
+                if (!keys.isEmpty()) {
+                    JDBCUtil.executeSql(provider.getDimIndexCreationSql() + "IX_" + table + "_K ON " + table + " (" + StringUtil.convertToString(keys) + ")", conn);
+                }
+            } finally {
+                JDBCUtil.cleanUpResources(null, null, conn);
+            }
+            log.info("Registered dimension " + dimension.getName());
+            return id;
+        } catch (DAOException | SQLException e) {
+            throw new EventRegistrationException("Error registering dimension " + dimension.getName(), e);
+        }
+    }
 
     /**
      * Per-event cache entry: the generated fact class, the EventType metadata, and a map from

@@ -37,6 +37,8 @@ public abstract interface IPersistentPagelet extends IPersistentObject
      */
     public abstract IRunnerResource getResource();
 
+    public abstract void setResource(IRunnerResource resource);
+
     /**
      * Returns <tt>true</tt> if inline refresh is added to all URLs; Otherwise it returns <tt>false</tt>. 
      */
@@ -85,12 +87,16 @@ public abstract interface IPersistentPagelet extends IPersistentObject
      */
     public abstract String getDescription();
 
+    public abstract void setDescription(String description);
+
     /**
      * Gets the folder they have picked or the URL they have entered
      * used for the Web Presentation Template object's pages.
      *
      */
     public abstract String getLibraryName();
+
+    public abstract void setLibraryName(String libraryName);
 
     /**
      * Returns the Web Presentation Template object tag markup.
@@ -105,6 +111,8 @@ public abstract interface IPersistentPagelet extends IPersistentObject
      * If the URL points to a WSRP portlet, it is the WSDL URL of the WSRP Portlet. 
      */
     public abstract String getPageletURL();
+
+    public abstract void setPageletURL(String url);
 
     /**
      * Creates a new shared preference.

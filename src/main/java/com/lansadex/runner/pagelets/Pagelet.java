@@ -276,4 +276,9 @@ public class Pagelet implements IPagelet
 	public String getDefaultView() {
 		return m_pagelet.getDefaultView();
 	}
+
+	public void setResource(IRunnerResource resource) { m_pagelet.setResource(resource); }
+	public void setDescription(String description) { m_pagelet.setDescription(description); }
+	public void setLibraryName(String libraryName) { m_pagelet.setLibraryName(libraryName); }
+	public void setPageletURL(String url) { m_pagelet.setPageletURL(url); }
 }

@@ -29,7 +29,8 @@ public class FileResponse
     IUrl url = null;
     FileType requestedFile = null;
     /**
-     * Stays 500 until getResponseStream has fetched the file stream, then becomes 200.
+     * 500 until getResponseStream has fetched the file stream, then 200; GetResponseCode reads
+     * the body first.
      */
     int responseCode = 500;
     public void setFile(IUrl url, FileType requestedFile) {
@@ -42,6 +43,7 @@ public class FileResponse
     
     @Override
     public int GetResponseCode() {
+        GetBodyAsBinary();
         return this.responseCode;
     }
 

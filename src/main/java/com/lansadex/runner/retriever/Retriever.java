@@ -91,6 +91,7 @@ public IOKHttpResponse GetRemoteResource(IPTWrappedRequest request, IRunnerResou
 		  //Replace "/osso_login_success/" with "/osso_login_success"
 		  String fixedUrl = origMappedUrl.replaceFirst("/osso_login_success/","/osso_login_success");
 		  request.SetURL(fixedUrl);
+		  origMappedUrl = fixedUrl;
 	  }
 	  
 	  //Strip the "ensemble_" prefix from "ensemble_j_security_check"
@@ -103,11 +104,13 @@ public IOKHttpResponse GetRemoteResource(IPTWrappedRequest request, IRunnerResou
 		  if(breakIndex > 0){
 			  String fixedUrl = origMappedUrl.substring(0,breakIndex) + origMappedUrl.substring(breakIndex+"ensemble_".length(),origMappedUrl.length());
 			  request.SetURL(fixedUrl);  
+			  origMappedUrl = fixedUrl;
 		  } else if(breakIndex == 0) {
 			  // A URL that starts with the marker keeps only what follows the nine-character
 			  // "ensemble_" prefix.
 			  String fixedUrl = origMappedUrl.substring(breakIndex+"ensemble_".length(),origMappedUrl.length());
 			  request.SetURL(fixedUrl);
+			  origMappedUrl = fixedUrl;
 		  }
 	  }
 	  

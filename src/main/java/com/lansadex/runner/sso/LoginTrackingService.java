@@ -456,7 +456,10 @@ public class LoginTrackingService implements ILoginTrackingService {
         httpSession.invalidate();
         
         
-        //invalidate all other active sessions for this user
+        //invalidate all other active sessions for this user; the current one is already invalidated
+        CopyOnWriteArraySet<HttpSession> activeSessions = userToActiveHttpSession.get(userSession.getUsername());
+        if (activeSessions != null)
+            activeSessions.remove(httpSession);
         invalidateAllActiveSessionsForUser(userSession);
         
         //do the logout

@@ -116,6 +116,7 @@ public class SSOHttpSession implements ISSOHttpSession {
 
     @Override
     public void setOriginalRequestedResource(IRunnerResource originalRequestedResource){
+        httpSession.setAttribute(ORIGINAL_REQUESTED_RESOURCE_KEY, originalRequestedResource);
     }
 
     @Override
@@ -126,7 +127,7 @@ public class SSOHttpSession implements ISSOHttpSession {
     @Override
     public void setOriginalRequestedURLFromLoginRedirect(String originalRequestedURL){
         logger.Debug("Set the original requested URL from login redirect to: "  +originalRequestedURL);
-        httpSession.setAttribute(ORIGINAL_REQUESTED_URL_FROM_REDIRECT, URLNormalizer.canonicalizeUrl(originalRequestedURL));
+        httpSession.setAttribute(ORIGINAL_REQUESTED_URL_FROM_REDIRECT, originalRequestedURL == null ? null : URLNormalizer.canonicalizeUrl(originalRequestedURL));
     }
 
     public void logUserSessionDebugMessage(final IProxyUserSession userSession, final String additionalInfoMessage){

@@ -5,6 +5,7 @@
  */
 package com.lansadex.runner.webinjector;
 
+import com.lansadex.runner.IRunnerApplication;
 import com.lansadex.runner.resource.IRunnerResource;
 import com.lansadex.runner.webinjector.impl.IInjectorPreppedResponse;
 
@@ -22,5 +23,9 @@ public interface IInjectorEvalService {
 	public String performInjections(IRunnerResource resource, String data, String url, boolean b, String charset);
 	
 	IInjectorPreppedResponse locateInjectionPoints(String data, List<IInjector> injectors);
+
+	void init(IRunnerApplication app);
+
+	List<IInjector> getMatchingInjectorsFilterByPageType(String contentType, boolean bPageIsPagelet, boolean isHead, List<IInjector> injectors);
 	
 }

@@ -131,7 +131,9 @@ public class EnsembleHttpService extends BaseHttpService implements IEnsembleHtt
 		// set it as default so that it would propagate to all the future instances of HTTPConnection created
 		HTTPConnection.setDefaultAllowUserInteraction(false);
 
-		// configure HTTPClient if the external proxy settings have been configured
+		// configure HTTPClient if the external proxy settings have been configured; a proxy set
+		// by an earlier refresh is cleared first
+		HTTPConnection.setProxyServer(null, 0);
 		String extProxyStr = EnsembleConfig.instance().getHttpProxyURL();
 		// A null, empty or all-whitespace proxy URL skips proxy setup entirely, but a non-blank
 		// string is parsed untrimmed.

@@ -139,8 +139,8 @@ public class PageletHelper implements IPageletHelper
 			throw new PersistenceException("Trying to validate nonexisting pagelet");
 		}
 		if (   (pagelet.getIdentifier() == null)
-		    && (pagelet.getIdentifier().getName() == null)
-		    && (pagelet.getIdentifier().getLibrary() == null)
+		    || (pagelet.getIdentifier().getName() == null)
+		    || (pagelet.getIdentifier().getLibrary() == null)
 		   )
 		{
 			throw new PersistenceException("The pagelet is incomplete");
@@ -167,8 +167,8 @@ public class PageletHelper implements IPageletHelper
 						{
 							// Another pagelet with the same library and name is a conflict
 							if (	!((pageletType.getIdentifier() == null)
-		                                && (pageletType.getIdentifier().getName() == null)
-		                                && (pageletType.getIdentifier().getLibrary() == null))
+		                                || (pageletType.getIdentifier().getName() == null)
+		                                || (pageletType.getIdentifier().getLibrary() == null))
 									&& pageletType.getIdentifier().getName().equalsIgnoreCase(pagelet.getIdentifier().getName())
 									&& pageletType.getIdentifier().getLibrary().equalsIgnoreCase(pagelet.getIdentifier().getLibrary())
 								)

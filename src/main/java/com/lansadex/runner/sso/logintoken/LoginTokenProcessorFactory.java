@@ -1,5 +1,7 @@
 package com.lansadex.runner.sso.logintoken;
 
+import com.lansadex.runner.ApplicationService;
+import com.lansadex.runner.logging.AppLoggingComponent;
 import com.lansadex.runner.sso.logintoken.exceptions.LoginTokenNotSupportedException;
 import com.lansadex.runner.sso.logintoken.impl.ALUILoginTokenProcessor;
 import com.lansadex.runner.sso.logintoken.impl.SAML2AssertionLoginTokenProcessor;
@@ -40,7 +42,7 @@ public class LoginTokenProcessorFactory
 					break;
 				}				
 				case 2: {
-					this.processor_instances.put(_typeKey, new SAML2AssertionLoginTokenProcessor(null));
+					this.processor_instances.put(_typeKey, new SAML2AssertionLoginTokenProcessor(ApplicationService.getInstance().getLogger(AppLoggingComponent.LOGGER_SSO, this)));
 					break;
 				}
 				default : {

@@ -63,7 +63,7 @@ public class InjectorEvalService implements IInjectorEvalService
 	
 	/**
 	 * Keeps a resource injector when the stripped request URL starts with the resource's internal
-	 * prefix plus ":80" plus the injector's URL filter. Filters are tested in the resource's list
+	 * prefix plus the injector's URL filter. Filters are tested in the resource's list
 	 * order, and the returned list keeps that order.
 	 */
 	private List<IInjector> getMatchingInjectorsFilterByResource (IRunnerResource resource,
@@ -89,20 +89,10 @@ public class InjectorEvalService implements IInjectorEvalService
 			if (null == urlSuffix)
 				urlSuffix = "";
 
-			// Strip off the protocol
+			// Strip off the protocol; prefix and request URL are then compared as they are, with
+			// no port added, as the canonical request URL carries a port only when it is not the default.
 			urlPrefix = stripProtocol (urlPrefix);
-			// Only the scheme is removed from the request URL and no port is inserted, so for a
-			// non-empty filter the request's host part must itself read host:80 for startsWith to
-			// succeed.
 			didUrl = stripProtocol(didUrl);
-
-			// Append the default port number after the host part
-			int portIndex = urlPrefix.indexOf('/');
-
-			if (-1 == portIndex)
-				urlPrefix = urlPrefix + ":80";
-			else
-				urlPrefix = urlPrefix.substring(0, portIndex) + ":80" + urlPrefix.substring(portIndex, urlPrefix.length());
 
 			// An empty filter matches without any URL comparison, so it accepts every request for
 			// this resource.
@@ -128,7 +118,7 @@ public class InjectorEvalService implements IInjectorEvalService
 			String urlDelim = "";
 
 			// When the prefix ends in '/' and the filter starts with '/', one slash is dropped,
-			// e.g. "h:80/app/" with "/x" gives stem "h:80/app/x". A filter of just "/" becomes "",
+			// e.g. "h/app/" with "/x" gives stem "h/app/x". A filter of just "/" becomes "",
 			// and the stem is then the prefix itself.
 			if ('/' == urlPrefix.charAt(urlPrefix.length() - 1))
 				if ('/' == urlSuffix.charAt(0))
@@ -141,7 +131,7 @@ public class InjectorEvalService implements IInjectorEvalService
 
 			// The prefix check comes first, so charAt(0) is never read on the emptied filter,
 			// which only occurs when the prefix ends in '/'. A '/' is added only when neither side
-			// supplies one, e.g. "h:80/app" with "x" gives "h:80/app/x".
+			// supplies one, e.g. "h/app" with "x" gives "h/app/x".
 			if ('/' != urlPrefix.charAt(urlPrefix.length() - 1) && '/' != urlSuffix.charAt(0))
 				urlDelim = "/";
 

@@ -9,7 +9,7 @@ import com.lansadex.tags.ATag;
 import com.lansadex.tags.constants.TagType;
 import com.lansadex.tags.metadata.ITagMetaData;
 import com.lansadex.tags.metadata.TagMetaData;
-import com.lansadex.uiinfrastructure.constants.AccessStyles;
+import com.lansadex.tags.constants.AccessStyles;
 
 public class CommonTag extends ATag {
 	public static final ITagMetaData TAG = new TagMetaData(

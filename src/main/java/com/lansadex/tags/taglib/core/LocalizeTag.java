@@ -1,7 +1,7 @@
 /*
  * Renders a localized string found by id and file through the environment, then fills up to four
- * optional replacement values into the {0} to {3} tokens. DisplayTag reads every attribute as a
- * string, formats the looked-up text with XPResourceManager and wraps the result in a generic HTML
+ * optional replacement values into the {0} to {3} tokens. DisplayTag reads the id as an integer and
+ * the other attributes as strings, formats the looked-up text with XPResourceManager and wraps the result in a generic HTML
  * element.
  */
 package com.lansadex.tags.taglib.core;
@@ -27,8 +27,7 @@ public class LocalizeTag extends ATag {
 			"given via the optional string replace variables.");
 
 	/**
-	 * Declared with the INT type, but DisplayTag reads it with GetTagAttributeAsString and passes
-	 * the text straight to GetString.
+	 * Declared with the INT type; DisplayTag reads it as an int and passes its text to GetString.
 	 */
 	public static final RequiredTagAttribute ID = new RequiredTagAttribute(
 			"id",
@@ -67,7 +66,7 @@ public class LocalizeTag extends ATag {
 	@Override
 	public HTMLElement DisplayTag() {
 		// get tag attributes
-		String sId = GetTagAttributeAsString(ID);
+		String sId = String.valueOf(GetTagAttributeAsInt(ID));
 		// The file attribute names where the string lives, while the id selects the entry within
 		// it.
 		String strFile = GetTagAttributeAsString(FILE);

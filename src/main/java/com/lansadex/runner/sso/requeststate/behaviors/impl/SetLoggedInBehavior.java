@@ -84,6 +84,7 @@ public class SetLoggedInBehavior implements ISetLoggedInBehavior
             nonSessionLinkedCookieEnabled = true;
         }
         loginTracker.setLoggedIn(userSession, originalRequestedResource, nonSessionLinkedCookieEnabled);
+        loginTracker.addHttpSessionToUser(ssoParameter.getRequest().getSession(), userSession);
     }
 
     /**

@@ -1,0 +1,15 @@
+package com.lansadex.analytics.core.exception;
+
+/**
+ * Checked exception for query and security failures.
+ */
+public class AnalyticsException extends Exception {
+
+    public AnalyticsException(String msg) {
+        super(msg);
+    }
+
+    public AnalyticsException(String msg, Throwable t) {
+        super(msg, t);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Behaviour of the login state machine; SaveExperienceDefinitionAndOriginalResourceBehavior is its one implementation,
+ * handed out by SSOBehaviorFactory.
+ */
+package com.lansadex.runner.sso.requeststate.behaviors;
+
+import com.lansadex.runner.experience.IExperienceDefinition;
+import javax.servlet.http.HttpServletRequest;
+
+public interface ISaveExperienceDefinitionAndOriginalResourceBehavior
+{
+    void doSaveExperienceDefinitionAndOriginalResource(HttpServletRequest request, String redirectURLStr, IExperienceDefinition experience);
+}

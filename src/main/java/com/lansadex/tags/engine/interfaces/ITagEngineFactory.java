@@ -1,0 +1,9 @@
+/*
+ * Creates tag engines.
+ */
+package com.lansadex.tags.engine.interfaces;
+
+public interface ITagEngineFactory
+{
+    ITagEngine GetTagEngine();
+}

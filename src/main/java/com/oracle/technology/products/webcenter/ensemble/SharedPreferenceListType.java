@@ -1,0 +1,8 @@
+// Schema type of the metadata store documents (JAXB-1 style bean interface).
+package com.oracle.technology.products.webcenter.ensemble;
+
+import java.util.List;
+
+public interface SharedPreferenceListType {
+    List<SharedPreferenceType> getShared();
+}

@@ -1,0 +1,16 @@
+// JAXB binding of BasicLoginType: element names are the lowercased property names.
+package com.oracle.technology.products.webcenter.ensemble.impl;
+
+import com.oracle.technology.products.webcenter.ensemble.*;
+import javax.xml.bind.annotation.*;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "BasicLoginType", propOrder = {"username","password"})
+public class BasicLoginTypeImpl implements BasicLoginType {
+    @XmlElement(name = "username", type = BasicFieldSourceTypeImpl.class) protected BasicFieldSourceType username;
+    public BasicFieldSourceType getUsername() { return username; }
+    public void setUsername(BasicFieldSourceType value) { this.username = value; }
+    @XmlElement(name = "password", type = BasicFieldSourceTypeImpl.class) protected BasicFieldSourceType password;
+    public BasicFieldSourceType getPassword() { return password; }
+    public void setPassword(BasicFieldSourceType value) { this.password = value; }
+}

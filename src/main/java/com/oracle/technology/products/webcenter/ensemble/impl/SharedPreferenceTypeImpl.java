@@ -1,0 +1,25 @@
+// JAXB binding of SharedPreferenceType: element names are the lowercased property names.
+package com.oracle.technology.products.webcenter.ensemble.impl;
+
+import com.oracle.technology.products.webcenter.ensemble.*;
+import javax.xml.bind.annotation.*;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "SharedPreferenceType", propOrder = {"name","value","context","library","pagelet"})
+public class SharedPreferenceTypeImpl implements SharedPreferenceType {
+    protected String name;
+    public String getName() { return name; }
+    public void setName(String value) { this.name = value; }
+    protected String value;
+    public String getValue() { return value; }
+    public void setValue(String value) { this.value = value; }
+    protected String context;
+    public String getContext() { return context; }
+    public void setContext(String value) { this.context = value; }
+    protected String library;
+    public String getLibrary() { return library; }
+    public void setLibrary(String value) { this.library = value; }
+    protected String pagelet;
+    public String getPagelet() { return pagelet; }
+    public void setPagelet(String value) { this.pagelet = value; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the HTTPClient library's vendor fork (not served by any registry): only the members this program calls.
+package HTTPClient;
+
+public class ModuleException extends Exception {
+	public ModuleException(String msg) { super(msg); }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the vendor's portlet-consumer container (not served by any registry): a plain in-memory container with only the members this program calls.
+package oracle.portlet.client.container;
+
+public class PortletContainerInstance {
+	private static final PortletContainer INSTANCE = new PortletContainer();
+
+	public static PortletContainer get() { return INSTANCE; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the vendor's platform-security credential store (not served by any registry): only the members this program calls.
+package oracle.security.jps;
+
+public class JpsException extends Exception {
+	public JpsException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the vendor's platform-security credential store (not served by any registry): only the members this program calls.
+package oracle.security.jps.service.credstore;
+
+import oracle.security.jps.JpsException;
+
+public class CredStoreException extends JpsException {
+	public CredStoreException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the vendor's platform-security credential store (not served by any registry): only the members this program calls.
+package oracle.security.jps.service.credstore;
+
+public interface Credential {
+}

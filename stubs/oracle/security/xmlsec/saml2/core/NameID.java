@@ -1,0 +1,18 @@
+// Stand-in for the vendor's XML-security and SAML library (not served by any registry): a plain stand-in with only the members this program calls.
+package oracle.security.xmlsec.saml2.core;
+
+import org.w3c.dom.Document;
+
+public class NameID extends SAMLElement {
+	public NameID(Document doc) {
+		super(doc, "NameID");
+	}
+
+	public void setValue(String value) {
+		element.setTextContent(value);
+	}
+
+	public void setFormat(String format) {
+		element.setAttributeNS(null, "Format", format);
+	}
+}
