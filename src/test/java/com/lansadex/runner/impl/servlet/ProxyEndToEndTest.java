@@ -1,0 +1,250 @@
+package com.lansadex.runner.impl.servlet;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lansadex.runner.ApplicationService;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+import org.eclipse.jetty.security.HashLoginService;
+import org.eclipse.jetty.security.UserStore;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.security.Credential;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The webapp as a servlet container starts it (web.xml), proxying a loopback backend. */
+public class ProxyEndToEndTest
+{
+    static final byte[] IMAGE = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2, (byte) 0xff, 10, 13};
+    static HttpServer backend;
+    static Server jetty;
+    static String base, backendUrl;
+    static String lastBody;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        backend = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        backendUrl = "http://127.0.0.1:" + backend.getAddress().getPort() + "/app/";
+        backend.createContext("/app/", ProxyEndToEndTest::serveBackend);
+        backend.start();
+
+        Path store = Files.createTempDirectory("store");
+        Path seed = Paths.get("src/main/resources/mds-seed");
+        try (Stream<Path> files = Files.walk(seed))
+        {
+            for (Path p : (Iterable<Path>) files::iterator)
+            {
+                Path to = store.resolve(seed.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
+            }
+        }
+        Path resources = store.resolve("ensemble/resources.xml");
+        String xml = new String(Files.readAllBytes(resources), StandardCharsets.UTF_8);
+        xml = xml.replace("</resources>", resource("app", "<anonymous/>",
+                "<injector><name>banner</name><content>&lt;p&gt;injected&lt;/p&gt;</content><location><after>&lt;body&gt;</after></location></injector>")
+            + resource("secure", "<allowrole>user</allowrole>", "") + resource("denied", "<allowrole>admin</allowrole>", "")
+            + resource("down", "<anonymous/>", "").replace(backendUrl, "http://127.0.0.1:1/down/") + "</resources>");
+        Files.write(resources, xml.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("ensemble.mds.root", store.toString());
+        ApplicationService.setTestInstance(null);
+
+        jetty = new Server(new InetSocketAddress("127.0.0.1", 0));
+        HashLoginService login = new HashLoginService("pagelets");
+        UserStore users = new UserStore();
+        users.addUser("test", Credential.getCredential("test"), new String[] {"user"});
+        login.setUserStore(users);
+        jetty.addBean(login);
+        WebAppContext webapp = new WebAppContext("src/main/webapp", "/pagelets");
+        webapp.setParentLoaderPriority(true);
+        webapp.setThrowUnavailableOnStartupException(true);
+        jetty.setHandler(webapp);
+        jetty.start();
+        base = "http://127.0.0.1:" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/pagelets/";
+    }
+
+    static String resource(String name, String policy, String injector)
+    {
+        return "<resource><name>" + name + "</name><type>web</type><connection><destination>/" + name + "/</destination>"
+            + "<source>" + backendUrl + "</source><urlrewrite>true</urlrewrite></connection><policy>" + policy + "</policy>"
+            + injector + "</resource>";
+    }
+
+    static void serveBackend(HttpExchange ex) throws java.io.IOException
+    {
+        String path = ex.getRequestURI().getPath();
+        byte[] body;
+        String type = "text/html";
+        if (path.endsWith("/img.png"))
+        {
+            body = IMAGE;
+            type = "image/png";
+        }
+        else if (path.endsWith("/moved"))
+        {
+            ex.getResponseHeaders().add("Location", backendUrl + "page.html");
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+            return;
+        }
+        else if (path.endsWith("/echo"))
+        {
+            type = "text/plain";
+            body = ("got " + ex.getRequestMethod() + " " + new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+        }
+        else
+        {
+            body = ("<html><head><title>t</title></head><body><a href=\"/app/other.html\">o</a><img src=\"img.png\">"
+                + "<pt:logic.value pt:value=\"evaluated\"/></body></html>").getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().add("Content-Type", type);
+        ex.sendResponseHeaders(200, body.length);
+        ex.getResponseBody().write(body);
+        ex.close();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception
+    {
+        jetty.stop();
+        backend.stop(0);
+        ApplicationService.setTestInstance(null);
+        System.clearProperty("ensemble.mds.root");
+    }
+
+    /** The browser's cookies (the proxy's own backend requests must not share a JVM-wide cookie handler). */
+    static final Map<String, String> cookies = new LinkedHashMap<String, String>();
+
+    @Before
+    public void newBrowser()
+    {
+        cookies.clear();
+    }
+
+    static byte[] readAll(InputStream in) throws java.io.IOException
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (in != null) in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    /** One request as a browser sends it: no redirects followed, Basic credentials when logged in. */
+    static HttpURLConnection request(String url, boolean loggedIn, String post) throws Exception
+    {
+        HttpURLConnection c = (HttpURLConnection) new URL(url.startsWith("http") ? url : base + url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        if (loggedIn) c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("test:test".getBytes()));
+        if (!cookies.isEmpty())
+        {
+            StringBuilder header = new StringBuilder();
+            cookies.forEach((k, v) -> header.append(header.length() == 0 ? "" : "; ").append(k).append('=').append(v));
+            c.setRequestProperty("Cookie", header.toString());
+        }
+        if (post != null)
+        {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "text/plain");
+            try (OutputStream out = c.getOutputStream()) { out.write(post.getBytes(StandardCharsets.UTF_8)); }
+        }
+        c.getResponseCode();
+        List<String> set = c.getHeaderFields().get("Set-Cookie");
+        for (String cookie : set == null ? new ArrayList<String>() : set)
+        {
+            String pair = cookie.split(";")[0];
+            cookies.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        }
+        return c;
+    }
+
+    static String text(HttpURLConnection c) throws Exception
+    {
+        return new String(readAll(c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream()), StandardCharsets.UTF_8);
+    }
+
+    /** Follows the container login round trip of a protected resource, then answers the page. */
+    static HttpURLConnection loginAndGet(String url) throws Exception
+    {
+        HttpURLConnection c = request(url, false, null);
+        assertEquals(302, c.getResponseCode());
+        assertTrue(c.getHeaderField("Location"), c.getHeaderField("Location").contains("authenticateWithApplicationServer"));
+        c = request(c.getHeaderField("Location"), true, null);
+        assertEquals(text(c), 302, c.getResponseCode());
+        assertTrue(c.getHeaderField("Location").contains("container_sso_status=found_token"));
+        return request(c.getHeaderField("Location"), true, null);
+    }
+
+    @Test
+    public void startRegistersTheMBeanAndTheRootRedirectsToWelcome() throws Exception
+    {
+        MBeanServer mbeans = ManagementFactory.getPlatformMBeanServer();
+        ObjectName name = new ObjectName("EMDomain:Name=Portlet Producers,Type=EMIntegration,EMTargetType=oracle_portaltools");
+        assertEquals("12.2.1.0.0", mbeans.getAttribute(name, "Version"));
+        assertEquals("The version of the Pagelet Producer target.",
+            Stream.of(mbeans.getMBeanInfo(name).getAttributes()).filter(a -> a.getName().equals("Version")).findFirst().get().getDescription());
+
+        HttpURLConnection c = request("", false, null);
+        assertEquals(302, c.getResponseCode());
+        assertEquals(base + "welcome/", c.getHeaderField("Location"));
+    }
+
+    @Test
+    public void aMappedResourceComesBackRewrittenEvaluatedAndInjected() throws Exception
+    {
+        HttpURLConnection c = request("app/page.html", false, null);
+        assertEquals(200, c.getResponseCode());
+        String page = text(c);
+        assertTrue(page, page.contains("href=\"" + base + "app/other.html\""));
+        assertTrue(page, page.contains("<body><p>injected</p>"));
+        assertTrue(page, page.contains("evaluated") && !page.contains("pt:logic"));
+
+        assertEquals("got POST a=1&b=2", text(request("app/echo", false, "a=1&b=2")));
+        c = request("app/moved", false, null);
+        assertEquals(302, c.getResponseCode());
+        assertEquals(base + "app/page.html", c.getHeaderField("Location"));
+        assertArrayEquals(IMAGE, readAll(request("app/img.png", false, null).getInputStream()));
+    }
+
+    @Test
+    public void aProtectedResourceNeedsTheContainerLogin() throws Exception
+    {
+        HttpURLConnection c = loginAndGet("secure/page.html");
+        assertEquals(200, c.getResponseCode());
+        assertTrue(text(c).contains("evaluated"));
+    }
+
+    @Test
+    public void refusalsAndFailuresEndOnTheErrorPage() throws Exception
+    {
+        String denied = text(loginAndGet("denied/page.html"));
+        assertTrue(denied, denied.contains("<h1>Error</h1>") && denied.contains("Access to the requested resource is denied."));
+        String down = text(request("down/page.html", false, null));
+        assertTrue(down, down.contains("<h1>Error</h1>"));
+        String unmapped = text(request("nomap", true, null));
+        assertTrue(unmapped, unmapped.contains("<h1>Error</h1>"));
+    }
+}
