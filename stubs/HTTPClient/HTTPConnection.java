@@ -161,7 +161,6 @@ public class HTTPConnection {
 		conn.setRequestMethod(method);
 		conn.setInstanceFollowRedirects(defaultModules.contains(RedirectionModule.class));
 		conn.setAllowUserInteraction(defaultAllowUI);
-		conn.setUseCaches(false);
 		conn.setConnectTimeout(timeout);
 		conn.setReadTimeout(timeout);
 		if (credentials != null) {

@@ -45,8 +45,8 @@ public class MDSSession {
     public MetadataObject getMutableMO(MOReference ref) throws MetadataNotFoundException, ReferenceException, UnsupportedUpdateException {
         String name = ref.getName();
         MetadataObject mo = pending.get(name);
-        if (mo != null) return mo;
-        if (pending.containsKey(name)) throw new MetadataNotFoundException("Document deleted: " + name);
+        if (mo != null && !outdated(mo)) return mo;
+        if (mo == null && pending.containsKey(name)) throw new MetadataNotFoundException("Document deleted: " + name);
         try {
             mo = instance.read(name, false);
             mo.baseline = mo.toBytes();
@@ -57,6 +57,15 @@ public class MDSSession {
         }
         pending.put(name, mo);
         return mo;
+    }
+
+    /** An unedited copy of a document that changed in the store since; it is read again. */
+    private static boolean outdated(MetadataObject mo) {
+        try {
+            return mo.baseline != null && mo.isStale() && java.util.Arrays.equals(mo.baseline, mo.toBytes());
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** A new document with a copy of the given content, stored by the next flush. */

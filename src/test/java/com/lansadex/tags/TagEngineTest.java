@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.lansadex.openfoundation.util.XPArrayList;
 import com.lansadex.openfoundation.web.IXPRequest;
 import com.lansadex.openfoundation.web.IXPResponse;
+import com.lansadex.runner.csapi.CSAPIData;
 import com.lansadex.runner.impl.transformers.MarkupFragment;
 import com.lansadex.runner.impl.transformers.PTXMLTag;
 import com.lansadex.runner.tags.CustomTagApplication;
@@ -212,5 +213,31 @@ public class TagEngineTest
         assertEquals("", run(page));
         errors = new IErrorData[] {new com.lansadex.runner.tags.util.TagErrorData(new IllegalStateException("bad"))};
         assertTrue(run(page).matches("E\\d+:bad"));
+    }
+
+    @Test
+    public void intOpsComparesWithItsOperator() throws Exception
+    {
+        assertEquals("true,false", run("<pt:logic.variable pt:key=\"n\" pt:value=\"7\"/><pt:logic.intops pt:value1=\"$n\" pt:op=\"==\" pt:value2=\"7\" pt:key=\"a\"/>"
+                + "<pt:logic.intops pt:value1=\"3\" pt:op=\">\" pt:value2=\"$n\" pt:key=\"b\"/><pt:logic.value pt:value=\"$a\"/>,<pt:logic.value pt:value=\"$b\"/>"));
+        assertTrue(run("<pt:logic.intops pt:value1=\"1\" pt:op=\"+\" pt:value2=\"2\" pt:key=\"c\"/>").startsWith("<!--Invalid operator + in op attribute"));
+    }
+
+    @Test
+    public void pageTransformObjectIsWrittenOnceFromTheCSAPIData() throws Exception
+    {
+        CSAPIData data = new CSAPIData("page", "res", "el", "http://b", "http://b/app/p.html", "http://gw/app/", "", "0");
+        TagStateHelper.GetHTTPRequestData(session, env).PutElement(".CSAPIpagedata", new SharedStateVariable("ensemble", data));
+        String page = run("<pt:ensemble.autojstransform pt:auto=\"true\"/><pt:common.jstransform/>");
+        assertTrue(page, page.startsWith("<script type=\"text/javascript\">\nvar rp_page = {id: 'page', name: 'res', element: 'el', internalURL: 'http://b/app/p.html'"));
+        assertEquals(page, page.indexOf("var rp_"), page.lastIndexOf("var rp_"));
+        TagStateHelper.GetHTTPRequestData(session, env).PutElement(".CSAPIpagedata", new SharedStateVariable("ensemble", data));
+        assertEquals("", run("<pt:ensemble.autojstransform pt:auto=\"false\"/>"));
+    }
+
+    @Test
+    public void logoutLinkReloadsThePageWithTheLogoutAction() throws Exception
+    {
+        assertEquals("<a href=\"http://host/page?sso_action=logout\">Out</a>", run("<pt:ensemble.ssologout>Out</pt:ensemble.ssologout>"));
     }
 }

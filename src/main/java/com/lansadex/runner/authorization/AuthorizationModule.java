@@ -1,7 +1,8 @@
 /*
  * Module 40, at the security check: asks the authorization service whether the user may reach the
  * requested resource, records the roles that matched, and stops a refused request with the
- * access-denied message, which the error stage shows.
+ * access-denied message and a request for which no resource was mapped with "Resource not found";
+ * the error stage shows either.
  */
 package com.lansadex.runner.authorization;
 
@@ -32,6 +33,13 @@ public class AuthorizationModule extends PTProcessingModule
 		IIntermoduleData data = getIntermoduleData(request);
 		IRunnerResource resource = data.getCurrentRequestedResource();
 		IAuthorizationService authorization = m_application.getAuthorizationService();
+		// Neither mapping module found a resource (module 10 lets an unmapped request go on for module 11).
+		if (null == resource)
+		{
+			RunnerException notFound = new RunnerException(RunnerErrorCode.GENERIC, "No resource is mapped to " + request.getRequestURL());
+			notFound.setDisplayMessage("Resource not found.");
+			throw notFound;
+		}
 		if (!authorization.isAccessAllowed(request, resource))
 		{
 			RunnerException denied = new RunnerException(RunnerErrorCode.GENERIC,

@@ -4,9 +4,10 @@
  * credentials posted back. onTransformContent inspects each response with the detector built in
  * init; when the form auto-login utility produces a login request, it sends processing back to
  * content retrieval. onRetrieveContent then sees the outgoing request, saves any submitted
- * credential fields and rebuilds the POST body. The two phases share state only through request
- * attributes: the login form last forwarded to the browser, and the IDs of forms already
- * auto-submitted, which stop the same form from being submitted twice in one request.
+ * credential fields and rebuilds the POST body. The two phases share state through the login form
+ * last forwarded to the browser, kept in the HTTP session for the browser's next POST, and through
+ * a request attribute with the IDs of forms already auto-submitted, which stop the same form from
+ * being submitted twice in one request.
  */
 package com.lansadex.runner.formpicker;
 
@@ -40,7 +41,7 @@ import oracle.webcenter.pageletproducer.legacy.openkernel.http.IOKHttpResponse;
 public class PTFormPickerModule extends PTProcessingModule
 {
 	/**
-	 * Request attribute key for the login form last sent to the browser for a manual login; it is
+	 * Session attribute key for the login form last sent to the browser for a manual login; it is
 	 * set to null whenever an auto-submit is attempted or credentials have been captured.
 	 */
 	public final static String LAST_ACCESSED_FORM = "logininfo";
@@ -421,23 +422,23 @@ public class PTFormPickerModule extends PTProcessingModule
 	
 		
 	/**
-	 * Saves the reference to the login form in the request.
+	 * Saves the reference to the login form in the HTTP session, where the browser's next POST finds it.
 	 */
 	protected boolean SetLastAccessedLoginForm(IResourceRemoteLoginInfo logininfo, HttpServletRequest request)
 	{
 		// Under the Servlet API, setting an attribute to null removes it, so passing null clears
 		// the remembered form; the result is always true.
-		request.setAttribute(LAST_ACCESSED_FORM,logininfo);
+		request.getSession().setAttribute(LAST_ACCESSED_FORM,logininfo);
 		return true;
 	}
 	
 	/**
-	 * Returns the last accessed login info saved in the request.
+	 * Returns the last accessed login info saved in the HTTP session.
 	 */
 	protected IResourceRemoteLoginInfo GetLastAccessedLoginForm(HttpServletRequest request)
 	{
-		// Returns null when no form is remembered for this request.
-		IResourceRemoteLoginInfo info =  (IResourceRemoteLoginInfo)request.getAttribute(LAST_ACCESSED_FORM);
+		// Returns null when no form is remembered for this session.
+		IResourceRemoteLoginInfo info =  (IResourceRemoteLoginInfo)request.getSession().getAttribute(LAST_ACCESSED_FORM);
 		return info;
 	}
 		

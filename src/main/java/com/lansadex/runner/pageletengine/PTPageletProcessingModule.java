@@ -23,6 +23,7 @@ import com.lansadex.runner.impl.transformers.ClientLibrary;
 import com.lansadex.runner.impl.transformers.MarkupFragment;
 import com.lansadex.runner.impl.transformers.URLRewriter;
 import com.lansadex.runner.modules.IIntermoduleData;
+import com.lansadex.runner.pagelets.AutoResizeUtils;
 import com.lansadex.runner.pagelets.HTMLFragmenterService;
 import com.lansadex.runner.pagelets.IPagelet;
 import com.lansadex.runner.pagelets.PageletHTTPErrorMode;
@@ -76,7 +77,7 @@ public class PTPageletProcessingModule extends PTProcessingModule
 		PageletInjectRequestType type = injectRequest.getPageletRequestType();
 		ClientLibrary library = ClientLibrary.getMe(imd);
 		if (PageletInjectRequestType.CSAPI == type)
-			return write(response, "text/javascript", library.getCSAPIHeader(url) + library.getPTIncluderScript(false) + library.getInjectScript(false));
+			return write(response, "text/javascript", library.readFile(ClientLibrary.SCRIPT_LOADER_FILE) + library.getCSAPIHeader(url) + library.getPTIncluderScript(false) + library.getInjectScript(false));
 		if (PageletInjectRequestType.CSAPI_CROSSDOMAINHELPER == type)
 			return write(response, "text/html", library.getCrossDomainCSAPIMessageFile(url));
 		if (PageletInjectRequestType.CSAPI_IFRAMERESIZEPAGE == type)
@@ -90,7 +91,8 @@ public class PTPageletProcessingModule extends PTProcessingModule
 
 		String gatewayPrefix = setUpAsGatewayRequest(imd, pageletRequest, pagelet);
 		if (pageletRequest.isIFrameRequest())
-			return write(response, "text/html", iframe(gatewayPrefix + pageletPath(pagelet), pageletRequest.GetIFrameStylingParams()));
+			return write(response, "text/html", iframe(AutoResizeUtils.propagateResizingParams(url, gatewayPrefix + pageletPath(pagelet)),
+					pageletRequest.GetIFrameStylingParams()));
 
 		m_application.getRetriever().retrievePagelets(Collections.singletonList(pageletRequest), imd.getProxyUserSession(request),
 				wrapRequest(request), imd.getSessionPrefs(request), imd, request);

@@ -3,8 +3,9 @@
  * pagelet requests live in the tag engine's request-scope table. Security splits them into those
  * the user may see (the resource's authorization), those that need a login first (anonymous user,
  * access refused) and the rest. Processing fetches the pagelets, applies the resource's injectors
- * and the pagelet's clipper, takes the page's head and body contents and leaves the result as the
- * request's body chunks; a failed pagelet gets an error comment there instead.
+ * and the pagelet's clipper, takes the page's head and body contents, transforms them with links
+ * through the pagelet's gateway URL and leaves the result as the request's body chunks; a failed
+ * pagelet gets an error comment there instead.
  */
 package com.lansadex.runner.pageletengine;
 
@@ -13,14 +14,17 @@ import HTTPClient.ParseException;
 import com.lansadex.openfoundation.util.XPArrayList;
 import com.lansadex.openfoundation.util.XPHashtable;
 import com.lansadex.runner.IRunnerApplication;
+import com.lansadex.runner.config.EnsembleConfig;
 import com.lansadex.runner.exceptions.RunnerErrorCode;
 import com.lansadex.runner.htmlelements.HTMLComment;
 import com.lansadex.runner.htmlelements.HTMLException;
 import com.lansadex.runner.impl.transformers.MarkupFragment;
+import com.lansadex.runner.impl.transformers.URLRewriter;
 import com.lansadex.runner.logging.AppLoggingComponent;
 import com.lansadex.runner.logging.IAppLogger;
 import com.lansadex.runner.modules.IIntermoduleData;
 import com.lansadex.runner.pagelets.HTMLFragmenterService;
+import com.lansadex.runner.pagelets.IPagelet;
 import com.lansadex.runner.pagelets.IPageletOperations;
 import com.lansadex.runner.pagelets.PageletRequest;
 import com.lansadex.runner.pagelets.PageletUtils;
@@ -29,11 +33,13 @@ import com.lansadex.runner.resourceclipper.IClipperSet;
 import com.lansadex.runner.resourceclipper.IHtmlClipContents;
 import com.lansadex.runner.resourceclipper.IResourceClipperService;
 import com.lansadex.runner.retriever.IPTWrappedRequest;
+import com.lansadex.runner.transformers.ITransformer;
 import com.lansadex.runner.sso.IProxyUserSession;
 import com.lansadex.runner.sso.ISessionPrefs;
 import com.lansadex.tags.IEnvironment;
 import com.lansadex.uiinfrastructure.web.ISessionManager;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +87,7 @@ public class PageletOperations implements IPageletOperations
 	{
 		try
 		{
-			new PageletUtils(m_application).PreprocessCSAPI(pgRequest, module, session, new XPArrayList());
+			new PageletUtils(m_application).PreprocessCSAPI(pgRequest, module, session, errors);
 		}
 		catch (RuntimeException e)
 		{
@@ -184,10 +190,46 @@ public class PageletOperations implements IPageletOperations
 			page.init(markup);
 			if (null != page.getBodyContents())
 				markup = (null == page.getHeadContents() ? "" : page.getHeadContents()) + page.getBodyContents();
-			XPArrayList chunks = new XPArrayList();
-			chunks.Add(new MarkupFragment(markup));
-			r.SetBodyListChunks(chunks);
+			r.SetBodyListChunks(transform(r, markup, response, module, srvReq, appBase));
 		}
+	}
+
+	/**
+	 * The pagelet's markup through the program's transformer, with its links rewritten to the
+	 * pagelet's gateway URL as module 70 does for a gateway request, preceded by its
+	 * csapiconstructor tag when it includes the client-side API.
+	 */
+	private XPArrayList transform(PageletRequest r, String markup, IOKHttpResponse response, IIntermoduleData module,
+		HttpServletRequest srvReq, String appBase) throws Exception
+	{
+		XPArrayList chunks = new XPArrayList();
+		ITransformer transformer = m_application.getTransformerService().GetTransformer(srvReq, response);
+		if (null == transformer)
+		{
+			chunks.Add(new MarkupFragment(markup));
+			return chunks;
+		}
+		IPagelet pagelet = r.GetPagelet();
+		IRunnerResource resource = pagelet.getResource();
+		String instance = r.GetPageletInstanceID();
+		String external = null == resource.getExternalURLPrefix() ? "/" : resource.getExternalURLPrefix();
+		String matched = appBase.replaceFirst("/+$", "") + (external.startsWith("/") ? "" : "/") + external;
+		URLRewriter rewriter = new URLRewriter(m_application);
+		String gateway = rewriter.GenerateGatewayURLPrefix(matched, instance, pagelet.getAddInlineRefreshToAllUrls(), pagelet.getId(),
+				r.GetContext(), r.GetCommunityID());
+		String internalURL = pagelet.getPageletFullURL(appBase);
+		chunks = transformer.Transform(markup, internalURL, instance, "rp_" + instance + ".transformURL(", pagelet.getAddInlineRefreshToAllUrls(),
+				pagelet.getId(), EnsembleConfig.instance().getRewriteAJAX(), resource.getDhtmlRewritingEnabled(), resource.getAsyncRewritingEnabled(),
+				module.getRequest());
+		chunks = rewriter.ReWriteURLsForRunner(chunks, resource.getInternalUrl(appBase), gateway, instance, true, module);
+		if (r.GetIncludeCSAPI())
+		{
+			PageletUtils utils = new PageletUtils(m_application);
+			chunks.Insert(0, utils.GetPTPortletConstructorTag(utils.GetPTPageletConstructorData(instance, r.GetFullyQualifiedPageletName(),
+					rewriter.tweakPageletEndpoint(pagelet.getPageletURL(), gateway), new URL(internalURL), pagelet.getPageletURL(),
+					pagelet.getRefreshInterval())));
+		}
+		return chunks;
 	}
 
 	private void fail(PageletRequest r, int code, String message) throws HTMLException

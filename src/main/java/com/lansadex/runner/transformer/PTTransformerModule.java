@@ -101,7 +101,7 @@ public class PTTransformerModule extends PTProcessingModule
    {
 
       int iForwardedHeaders = 0;
-      // Only the keys of this filter map are consulted (containsKey), so the null value put for
+      // Only the keys of this filter map are consulted (in any letter case), so the null value put for
       // WWW-Authenticate is enough to block that header.
       Map<String, String> htHeadersToRemove = resource.getRetrievalInfo()
             .getRemoteToProxyHeadersFilter();
@@ -127,7 +127,7 @@ public class PTTransformerModule extends PTProcessingModule
          if (strHeaderName.equalsIgnoreCase("Content-Length"))
             continue;
 
-         if (htHeadersToRemove.containsKey(strHeaderName))
+         if (htHeadersToRemove.keySet().stream().anyMatch(strHeaderName::equalsIgnoreCase))
             continue;
 
          String strHeaderValue = remoteresponse.GetResponseHeaders()
@@ -501,10 +501,10 @@ public class PTTransformerModule extends PTProcessingModule
                //check for end of meta
                if(metaFullMatcher.find()) {
                   int metaEnd = metaFullMatcher.end();
-                  // After the split, element i is the text up to one character past the match end,
+                  // After the split, element i is the text up to the match end (the tag's '>'),
                   // and the rest moves to i+1. Inserting at i+1 therefore places the marker
                   // between the two pieces.
-                  splitFragment(markupArray, i, metaEnd+1);
+                  splitFragment(markupArray, i, metaEnd);
                   markupArray.Insert(i+1, new MarkupFragment(22));
                   insertPosition = i+2;
                   break;
@@ -590,7 +590,7 @@ public class PTTransformerModule extends PTProcessingModule
            int bodyEnd = lastFragStr.toLowerCase().indexOf(BODY_END_TAG);
            if(bodyEnd >= 0) {
                lastFragStr = lastFragStr.substring(0, bodyEnd)
-                       + resizingDiv + lastFragStr.substring(bodyEnd + BODY_END_TAG.length());
+                       + resizingDiv + lastFragStr.substring(bodyEnd);
                listChunks.SetElement(lastIdx, new MarkupFragment(lastFragStr));
            } else {
              listChunks.Add(new MarkupFragment(resizingDiv));
@@ -706,7 +706,7 @@ public class PTTransformerModule extends PTProcessingModule
 	   new PageletRequest();//use no req for persistent pagelet
 	   IClipperSet clippers = pagelet.getClipperSet();
 	   
-	   if ( clippers.size() == 0 )
+	   if ( clippers == null || clippers.size() == 0 )
 	   {
 		   return markup;
 	   }

@@ -382,7 +382,8 @@ public class PageletTypeAdapter
 		if(parentResource == null || parentResource.isCSPCompatible() == false) {
 			return false; // CSP not supported
 		} else {
-			return true; // TODO: need to pull from xml definition when the schema is updated.
+			for (ClipperType clipper : pageletClipperType) if (clipper.isIncludehead()) return true;
+			return false;
 		}
 	}
 

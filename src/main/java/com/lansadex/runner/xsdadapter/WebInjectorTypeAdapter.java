@@ -32,6 +32,8 @@ public class WebInjectorTypeAdapter extends TypeAdapter implements IInjector
 		InjectLocationTextType ittt = null;
 		// Checks stop at the first child that is present, so a location with several children is
 		// treated as its before part. If none is present, the locator is left unconfigured.
+		if (ilt == null)
+			return;
 		if (ilt.getBefore() != null)
 		{
 			ittt = ilt.getBefore();

@@ -84,4 +84,11 @@ public class CSPProcessorTest {
 		assertEquals("null", fetch("csp", true, user("guest", true)));
 		assertEquals("null", fetch("csp", true, null));
 	}
+
+	@Test
+	public void failedTokenMarkerIsNotSent() throws Exception {
+		IProxyUserSession bob = fake(IProxyUserSession.class, "getCookieStore", new HashMap<>(), "isAnonymous", false, "getUsername", "bob",
+				"getRunnerIdentity", fake(IRunnerIdentity.class, "getLoginToken", "invalid", "isAnonymous", false));
+		assertEquals("null", fetch("csp", true, bob));
+	}
 }

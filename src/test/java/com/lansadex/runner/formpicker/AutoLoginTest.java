@@ -39,6 +39,7 @@ import javax.servlet.http.HttpSession;
 
 import oracle.webcenter.pageletproducer.legacy.openkernel.http.IOKHttpHeaders;
 import oracle.webcenter.pageletproducer.legacy.openkernel.http.IOKHttpResponse;
+import oracle.webcenter.pageletproducer.legacy.openkernel.http.IOKUrl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,7 +76,8 @@ public class AutoLoginTest {
 		backendAnswer = answer(200, null, new URL("http://backend/app/login.jsp"));
 		IIntermoduleData imd = of(IIntermoduleData.class, "getResponse", (Answer) a -> backendAnswer,
 				"getCurrentRequestedResource", resource, "getProxyUserSession", session,
-				"setInternalRequestURL", (Answer) a -> internalUrl[0] = a[0]);
+				"setInternalRequestURL", (Answer) a -> internalUrl[0] = a[0],
+				"getInternalRequestURL", (Answer) a -> of(IOKUrl.class, "toString", String.valueOf(internalUrl[0])));
 		app = installApp(vault, imd);
 	}
 
@@ -125,6 +127,20 @@ public class AutoLoginTest {
 		module.onTransformContent(req, response(new HashMap<>()));
 
 		assertNull(module.onTransformContent(req, response(new HashMap<>())).getNextStage());
+	}
+
+	@Test
+	public void loginFormGivenToTheBrowserTakesItsNextPostIntoTheVault() throws Exception {
+		HttpSession browser = session();
+		HttpServletRequest req = request("GET", "http://proxy/app/login.jsp", browser, Map.of(), null);
+		PTFormPickerModule module = formModule();
+		module.onTransformContent(req, response(new HashMap<>()));
+		module.onTransformContent(req, response(new HashMap<>()));
+		// The browser's next request posts the form somewhere the configured action URL does not name.
+		internalUrl[0] = "http://backend/app/account";
+		module.onRetrieveContent(request("POST", "http://proxy/app/account", browser, Map.of(), "user=dave&pwd=pw"), response(new HashMap<>()));
+
+		assertEquals("dave", vault.getCredentialValue(user, "username"));
 	}
 
 	@Test

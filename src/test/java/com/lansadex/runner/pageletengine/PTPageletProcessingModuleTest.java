@@ -25,6 +25,7 @@ import com.lansadex.runner.retriever.IEnsembleHttpService;
 import com.lansadex.runner.retriever.RetrieverFactory;
 import com.lansadex.runner.sso.IProxyUserSession;
 import com.lansadex.runner.webinjector.WebInjectorFactory;
+import com.lansadex.server.impl.portlet.transformers.TransformerMap;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -85,13 +86,14 @@ public class PTPageletProcessingModuleTest {
 				"getCSPProcessor", (Answer) a -> new CSPProcessorFactory().CreateCSPProcessor(self[0]),
 				"getInjectorService", (Answer) a -> new WebInjectorFactory().createWebInjectorService(self[0]),
 				"getClipperService", new ResourceClipperFactory().createResourceClipperService(),
-				"getIntermoduleData", (Answer) a -> imd());
+				"getIntermoduleData", (Answer) a -> imd(),
+				"getTransformerService", (Answer) a -> new TransformerMap(self[0]));
 		ApplicationService.setTestInstance(app);
 		res.addAll(resources(resource("demo", "web", "http://127.0.0.1:" + backend.getAddress().getPort() + "/app/",
 				"<pagelet><identifier><library>demo</library><name>hello</name></identifier><urlsuffix>hello.html</urlsuffix></pagelet>"
 				+ "<pagelet><identifier><library>demo</library><name>gone</name></identifier><urlsuffix>gone.html</urlsuffix></pagelet>"
 				+ "<pagelet><identifier><library>demo</library><name>clipped</name></identifier><urlsuffix>hello.html</urlsuffix>"
-				+ "<clipper><name>c</name><cliplocation>html/body/p</cliplocation></clipper></pagelet>"
+				+ "<clipper><name>c</name><includehead>true</includehead><cliplocation>html/body/p</cliplocation></clipper></pagelet>"
 				+ "<injector><name>i</name><content>!</content><mimefilter>text/html</mimefilter><location><after>Hi</after></location></injector>")));
 		for (IPersistentPagelet p : res.get(0).getPagelets()) pagelets.put(p.getLibraryName() + ":" + p.getName(), p);
 		module = new PTPageletProcessingModule();
@@ -165,6 +167,8 @@ public class PTPageletProcessingModuleTest {
 		assertTrue(contentType.startsWith("text/javascript"));
 		assertTrue(written(), written().contains("PTEnsemble.apiresource = 'inject';"));
 		assertTrue(written().contains("PTEnsemble.ensembleHost = 'http://h:8080/pagelets';"));
+		// the loader code it ends with calls the script loader it starts with
+		assertTrue(written().indexOf("function loadExternalScript(") < written().indexOf("loadExternalScript('"));
 		assertEquals(PTModuleReturnCode.SKIP_TO_DONE, get("/inject/V3/csapi/iframeresize.html"));
 		assertTrue(contentType.startsWith("text/html"));
 		assertEquals(PTModuleReturnCode.SKIP_TO_DONE, get("/inject/v2/csapi/crossdomaincsapimessage.html"));
@@ -190,6 +194,9 @@ public class PTPageletProcessingModuleTest {
 		get("/inject/v2/pagelet/demo/hello?opp_ct=iframe&opp_fh=300px&ifclass=box");
 		String html = written();
 		assertTrue(html, html.matches("<iframe src=\"http://h:8080/pagelets/demo/[^\"]*/hello.html\" width=\"100%\" height=\"300px\" frameborder=\"0\" scrolling=\"auto\" class=\"box\"></iframe>"));
+		// an auto height is passed on to the framed gateway page, which then adds the resize script
+		get("/inject/v2/pagelet/demo/hello?opp_ct=iframe&opp_fh=auto");
+		assertTrue(written(), written().matches("<iframe src=\"[^\"]*/hello.html\\?opp_fh=auto&amp;opp_id=1\" width=\"100%\" height=\"250px\".*"));
 		assertTrue(seen.isEmpty());
 	}
 
@@ -243,6 +250,7 @@ public class PTPageletProcessingModuleTest {
 		for (String name : new String[] { "clipped", "gone" }) {
 			PageletRequest r = new PageletRequest();
 			r.SetFullyQualifiedPageletName("demo:" + name);
+			r.SetPageletInstanceID("1");
 			r.SetPagelet(new Pagelet(app.getPersistenceService().getPageletByName("demo", name)));
 			tagged.add(r);
 		}
@@ -254,7 +262,8 @@ public class PTPageletProcessingModuleTest {
 
 		HttpServletRequest req = request("/demo/page.html");
 		ops.processPageletRequests(copy, null, req, response(), null, null, imd(), new PTWrappedRequest(app, req));
-		assertEquals("<title>t</title><p>Hi! <a href=\"x.html\">x</a></p>", chunks(copy.get(0)));
+		// links go through the pagelet's gateway URL
+		assertTrue(chunks(copy.get(0)), chunks(copy.get(0)).matches("<title>t</title><p>Hi! <a href=\"http://h:8080/pagelets/demo/RP_PA/-?\\d+/1/0/-/-/x.html\">x</a></p>"));
 		assertTrue(chunks(copy.get(1)), chunks(copy.get(1)).matches("<!--.*404.*-->"));
 
 		PageletRequest unknown = new PageletRequest();

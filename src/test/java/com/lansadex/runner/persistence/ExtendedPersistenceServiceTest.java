@@ -8,6 +8,7 @@ import com.lansadex.runner.i18n.II18NService;
 import com.lansadex.runner.impl.core.PTApplication;
 import com.lansadex.runner.pagelets.IPersistentPagelet;
 import com.lansadex.runner.persistence.mds.MDSFileHelper;
+import com.lansadex.runner.persistence.mds.PersistenceSession;
 import com.lansadex.runner.resource.IRunnerResource;
 import com.lansadex.runner.resourceclipper.IResourceClipperService;
 import com.oracle.technology.products.webcenter.ensemble.PageletType;
@@ -45,6 +46,7 @@ public class ExtendedPersistenceServiceTest {
                 }
         }
         System.setProperty(ADFContext.STORE_ROOT, root.toString());
+        PersistenceSession.getSession().resetCache(); // this thread may hold documents of another store
         PTApplication app = new PTApplication() {
             // the services init() would load that these jobs use
             private final IResourceClipperService clipper = getClipperFactory().createResourceClipperService();
@@ -61,6 +63,7 @@ public class ExtendedPersistenceServiceTest {
     @AfterClass
     public static void tearDown() throws Exception {
         System.clearProperty(ADFContext.STORE_ROOT);
+        PersistenceSession.getSession().resetCache();
         try (Stream<Path> files = Files.walk(root)) {
             files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         }
@@ -76,6 +79,10 @@ public class ExtendedPersistenceServiceTest {
         service.refresh();
         assertEquals("runner.example.org", EnsembleConfig.instance().getAppHost());
         assertEquals(9090, (int) EnsembleConfig.instance().getInsecurePort());
+        // a second change is read too, by the thread that read the first one
+        Files.write(settings, xml.replace(">localhost<", ">gw<").getBytes(StandardCharsets.UTF_8));
+        service.refresh();
+        assertEquals("gw", EnsembleConfig.instance().getAppHost());
     }
 
     @Test

@@ -36,12 +36,20 @@ public class ClipperTest {
 		return "<clipper><name>c</name><cliplocation>" + path + "</cliplocation></clipper>";
 	}
 
-	private static IHtmlClipContents clip(String page, String... clippers) throws Exception {
-		IPersistentPagelet pagelet = resources(resource("r", "web", "http://127.0.0.1:9000/app/",
+	private static IPersistentPagelet pagelet(String... clippers) throws Exception {
+		return resources(resource("r", "web", "http://127.0.0.1:9000/app/",
 				"<pagelet><identifier><library>l</library><name>n</name></identifier><urlsuffix>p.html</urlsuffix>"
 						+ String.join("", clippers) + "</pagelet>")).get(0).getPagelets().get(0);
-		assertTrue(pagelet.isClippingIncludeHead());
-		return pagelet.getClipperSet().retrieveHtmlClip(page);
+	}
+
+	private static IHtmlClipContents clip(String page, String... clippers) throws Exception {
+		return pagelet(clippers).getClipperSet().retrieveHtmlClip(page);
+	}
+
+	@Test
+	public void headIsIncludedWhenAClipperAsksForIt() throws Exception {
+		assertFalse(pagelet(tag("div")).isClippingIncludeHead());
+		assertTrue(pagelet(tag("p"), tag("div").replace("</name>", "</name><includehead>true</includehead>")).isClippingIncludeHead());
 	}
 
 	@Test

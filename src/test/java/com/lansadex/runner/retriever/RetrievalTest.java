@@ -187,7 +187,39 @@ public class RetrievalTest {
 		assertEquals("yes", seen.headers.get("X-test").get(0));
 		assertEquals("10.1.2.3", seen.headers.get("X-client-ip").get(0));
 		assertNull(seen.headers.get("Cookie"));
+		assertNull(seen.headers.get("Pragma")); // nothing the browser did not send
 		assertSame(resp, imdData.get("response"));
+	}
+
+	@Test
+	public void formBodyOutlivesAModuleReadingAParameterFirst() throws Exception {
+		// As a container does, the first getParameter uses up a form body nobody has read yet.
+		Map<String, Object> attrs = new HashMap<>();
+		InputStream in = new ByteArrayInputStream("b=1".getBytes());
+		ServletInputStream sin = new ServletInputStream() {
+			public int read() throws java.io.IOException { return in.read(); }
+			public boolean isFinished() { return false; }
+			public boolean isReady() { return true; }
+			public void setReadListener(ReadListener l) {}
+		};
+		HttpServletRequest req = fake(HttpServletRequest.class, "getMethod", "POST", "getContentLength", 3, "getRemoteAddr", "10.1.2.3",
+				"getAttribute", (Answer) a -> attrs.get(a[0]), "setAttribute", (Answer) a -> attrs.put((String) a[0], a[1]),
+				"getInputStream", sin, "getParameter", (Answer) a -> { in.readAllBytes(); return null; });
+		String[] seen = new String[1];
+		IRunnerApplication[] self = new IRunnerApplication[1];
+		self[0] = fake(IRunnerApplication.class, "getDispatcher", (Answer) a -> new com.lansadex.runner.impl.core.PTDispatcher(self[0]) {
+			@Override public com.lansadex.runner.modules.PTRunnerProcessingStageID DispatchRequest(HttpServletRequest r,
+					javax.servlet.http.HttpServletResponse s, com.lansadex.runner.modules.PTRunnerProcessingStageID st) {
+				r.getParameter("wcisso_action"); // the SSO module, before retrieval
+				try { seen[0] = new String(new PTWrappedRequest(self[0], r).GetRequestBody().readAllBytes()); } catch (Exception e) { throw new RuntimeException(e); }
+				return st;
+			}
+		});
+		ApplicationService.setTestInstance(self[0]);
+		new com.lansadex.runner.impl.servlet.RunnerServlet() {
+			void run() throws Exception { service(req, null); }
+		}.run();
+		assertEquals("b=1", seen[0]);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lansadex.runner.IRunnerApplication;
+import com.lansadex.runner.authorization.AuthorizationModule;
 import com.lansadex.runner.exceptions.RunnerErrorCode;
 import com.lansadex.runner.exceptions.RunnerException;
 import com.lansadex.runner.impl.core.ProxyHttpSessionDataUtility;
@@ -203,6 +204,19 @@ public class SSOLoginModuleTest {
 		assertTrue(user(browser).isAnonymous());
 		assertNotNull(response.cookie(ProxyUserSessionManager.SSO_COOKIE_NAME));
 		assertEquals(302, get(browser, BASE + "/r/secure/page.html", SECURE).status);
+	}
+
+	@Test
+	public void unmappedUrlOfALoggedInUserPassesLoginAndIsRefusedAsNotFound() throws Exception {
+		Browser browser = new Browser("10.0.1.9");
+		containerLogin(browser, "dana", BASE + "/r/secure/page.html?a=1");
+		HttpServletRequest request = browser.get(BASE + "/nomap");
+		Response response = new Response();
+		assertEquals(PTRunnerProcessingStageID.USER_AUTHENTICATION, module.invokeProcessingStage(PTRunnerProcessingStageID.USER_AUTHENTICATION, request, response.servlet));
+		AuthorizationModule authorization = new AuthorizationModule();
+		authorization.init(app);
+		assertEquals(PTRunnerProcessingStageID.ERROR_REPORTING, authorization.invokeProcessingStage(PTRunnerProcessingStageID.SECURITY_CHECK, request, response.servlet));
+		assertEquals("Resource not found.", ((RunnerException) app.getIntermoduleData(request).getError()).getDisplayMessage());
 	}
 
 	@Test

@@ -31,6 +31,9 @@ public class PTTransformerModuleTest
 	static Map<String, Object> app = new HashMap<String, Object>();
 	static Map<String, Object> resource = new HashMap<String, Object>();
 	static List<Object> customParsers = new ArrayList<Object>();
+	static Map<String, Object> persistence = new HashMap<String, Object>();
+	static Map<String, Object> dataExtra = new HashMap<String, Object>();
+	static Map<String, String> dropFilter = new HashMap<String, String>();
 
 	/** A proxy answering from the map (a Function gets the arguments); setX(v) stores getX; interfaces get empty fakes. */
 	@SuppressWarnings("unchecked")
@@ -64,10 +67,10 @@ public class PTTransformerModuleTest
 	{
 		resource.putAll(map("getInternalUrl", new PTEnsUrl(INTERNAL), "getInternalURLPrefix", INTERNAL, "getExternalURLPrefix", "/demo/",
 			"getName", "demo", "getCustomParsers", customParsers, "getRetrievalInfo", fake(com.lansadex.runner.resource.IResourceRetrievalInfo.class,
-				map("getRemoteToProxyHeadersFilter", new HashMap<String, String>()))));
+				map("getRemoteToProxyHeadersFilter", dropFilter))));
 		Object res = fake(com.lansadex.runner.resource.IRunnerResource.class, resource);
-		app.put("getPersistenceService", fake(com.lansadex.runner.persistence.IPersistenceService.class,
-			map("getResourceForSourcePath", (Function<Object[], Object>) a -> ((String) a[0]).startsWith(INTERNAL) ? res : null)));
+		persistence.put("getResourceForSourcePath", (Function<Object[], Object>) a -> ((String) a[0]).startsWith(INTERNAL) ? res : null);
+		app.put("getPersistenceService", fake(com.lansadex.runner.persistence.IPersistenceService.class, persistence));
 		app.put("getInjectorService", fake(com.lansadex.runner.webinjector.IInjectorEvalService.class, map("performInjections", (Function<Object[], Object>) a -> a[1])));
 		app.put("res", res);
 		Function<Object[], Object> print = a -> { System.err.println(Arrays.toString(a)); return null; };
@@ -99,10 +102,12 @@ public class PTTransformerModuleTest
 			"GetResponseHeaders", headers, "GetResponseCode", status, "GetBodyAsString", new String(body, StandardCharsets.UTF_8),
 			"GetBodyAsBinary", body, "GetUrl", new URL(INTERNAL.substring(0, INTERNAL.length() - 1) + path)));
 		String internalUrl = INTERNAL.substring(0, INTERNAL.length() - 1) + path;
-		Object data = fake(com.lansadex.runner.modules.IIntermoduleData.class, map("getResponse", okResponse,
+		Map<String, Object> dataValues = map("getResponse", okResponse,
 			"getCurrentRequestedResource", app.get("res"), "getInternalRequestURLCanonical", internalUrl,
 			"getRequest", new PTEnsUrl("http://localhost:8080/ctx/runner/demo" + path), "getMatchedExternalUrlPrefix", E,
-			"getPageletInstanceIDfromRequestUrl", -1, "getPageletDatabaseIdFromRequestUrl", -1, "getHttpStatusCodeOnResponse", 200));
+			"getPageletInstanceIDfromRequestUrl", -1, "getPageletDatabaseIdFromRequestUrl", -1, "getHttpStatusCodeOnResponse", 200);
+		dataValues.putAll(dataExtra);
+		Object data = fake(com.lansadex.runner.modules.IIntermoduleData.class, dataValues);
 		app.put("getIntermoduleData", data);
 		HttpServletRequest request = fake(HttpServletRequest.class, map("getRequestURI", "/ctx/runner/demo" + path,
 			"getRequestURL", (Function<Object[], Object>) a -> new StringBuffer(E + path.substring(1))));
@@ -219,6 +224,48 @@ public class PTTransformerModuleTest
 			assertEquals(page.replace("\"d.json", "\"" + E + "dir/d.json"), run("/dir/p.html", "text/html", 200, page).text());
 		} finally {
 			customParsers.clear();
+		}
+	}
+
+	@Test
+	public void pageletWithoutClipperSetIsTransformedUnclipped() throws Exception
+	{
+		persistence.put("getPagelet", fake(com.lansadex.runner.pagelets.IPersistentPagelet.class, map("getClipperSet", null)));
+		dataExtra.putAll(map("getPageletInstanceIDfromRequestUrl", 1, "getPageletDatabaseIdFromRequestUrl", 7));
+		try {
+			String out = run("/dir/p.html", "text/html", 200, "<html><body><a href=\"/x\">x</a></body></html>").text();
+			assertTrue(out, out.matches("(?s).*<a href=\"" + E + "\\S+/x\">x</a></body></html>"));
+		} finally {
+			persistence.remove("getPagelet");
+			dataExtra.clear();
+		}
+	}
+
+	@Test
+	public void ieScriptsGoRightAfterTheCompatibilityMeta() throws Exception
+	{
+		com.lansadex.runner.PTRequestCtx.setRequest(fake(HttpServletRequest.class, map("getHeader", "Mozilla/4.0 (compatible; MSIE 8.0)")));
+		try {
+			String meta = "<meta http-equiv=\"X-UA-Compatible\" content=\"IE=8\">";
+			for (String page : new String[] { "<html><head><title>t</title>" + meta + "<link href=\"a.css\"></head><body></body></html>",
+				"<html><head><title>t</title>" + meta + "</head><body></body></html>" }) {
+				String out = run("/dir/p.html", "text/html", 200, page).text();
+				assertTrue(out, out.startsWith("<html><head><title>t</title>" + meta + "<script") && out.contains("</script>"));
+			}
+		} finally {
+			com.lansadex.runner.PTRequestCtx.clear();
+		}
+	}
+
+	@Test
+	public void droppedHeadersMatchInAnyLetterCase() throws Exception
+	{
+		dropFilter.put("set-cookie", "set-cookie"); // the default drop list is stored lower-cased
+		try {
+			Result r = run("/t.txt", "text/plain", 200, "x", "www-authenticate", "NTLM", "Set-Cookie", "a=b", "X-Kept", "1");
+			assertEquals(map("X-Kept", "1"), r.headers);
+		} finally {
+			dropFilter.remove("set-cookie");
 		}
 	}
 

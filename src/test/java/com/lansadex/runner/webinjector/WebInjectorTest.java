@@ -72,4 +72,10 @@ public class WebInjectorTest {
 		assertEquals("Xbody { }", injectInto("body { }", "http://127.0.0.1:9000/app/a.css", "text/css", body));
 		assertEquals(PAGE.replace("<body>", "<Xbody>").replace("</body>", "</Xbody>"), inject(body.replace("text/css", "text/html")));
 	}
+
+	@Test
+	public void injectorWithoutLocationInsertsNothingAndKeepsTheOthers() throws Exception {
+		assertEquals("<html><head></head><body>A<div id=\"m\">x</div></body></html>", inject(
+				"<injector><name>n</name><content>Z</content></injector>", injector("A", "<after>&lt;body&gt;</after>", null, null)));
+	}
 }

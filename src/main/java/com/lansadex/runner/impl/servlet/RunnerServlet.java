@@ -9,6 +9,7 @@ package com.lansadex.runner.impl.servlet;
 import com.lansadex.runner.ApplicationService;
 import com.lansadex.runner.IRunnerApplication;
 import com.lansadex.runner.PTRequestCtx;
+import com.lansadex.runner.impl.retriever.PTWrappedRequest;
 import com.lansadex.runner.logging.AppLoggingComponent;
 import com.lansadex.runner.logging.IAppLogger;
 import com.lansadex.runner.logging.IAppLoggingService;
@@ -41,6 +42,8 @@ public class RunnerServlet extends HttpServlet {
 
 		PTRequestCtx.setRequest(request);
 		try {
+			// Reads the body before any module asks the container for a parameter, which would use up a form body.
+			new PTWrappedRequest(app, request).init(request);
 			app.getDispatcher().DispatchRequest(request, response,
 					PTRunnerProcessingStageID.RESOURCE_MAPPING);
 		} catch (Exception ex) {

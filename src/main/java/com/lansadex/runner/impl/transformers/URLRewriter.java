@@ -52,7 +52,10 @@ public class URLRewriter extends PTRunnerObject
 				|| PT_MARKUP_FRAGMENT_TYPES.PT_MARKUP_FRAGMENT_TYPE_REFRESH_URL == iType)
 			{
 				String sUrl = (String) frag.GetFragment();
-				listChunks.SetElement(i, new MarkupFragment(jTransformSingleURLwithCrossResourceFallBack(sUrl, internalPrefix, externalPrefix, request)));
+				String sOut = jTransformSingleURLwithCrossResourceFallBack(sUrl, internalPrefix, externalPrefix, request);
+				// an unmapped scheme-relative URL (//host/...) stays as written, so it keeps the page's scheme
+				String sOrig = frag instanceof MarkupUrlFragment ? ((MarkupUrlFragment) frag).getOriginalUrl() : null;
+				listChunks.SetElement(i, new MarkupFragment(sOut.equals(sUrl) && null != sOrig && sOrig.trim().startsWith("//") ? sOrig : sOut));
 			}
 		}
 		return listChunks;

@@ -246,5 +246,6 @@ public class ProxyEndToEndTest
         assertTrue(down, down.contains("<h1>Error</h1>"));
         String unmapped = text(request("nomap", true, null));
         assertTrue(unmapped, unmapped.contains("<h1>Error</h1>"));
+        assertEquals(500, request("app/page.html?q=%3Cscript%3E", false, null).getResponseCode());
     }
 }

@@ -57,6 +57,17 @@ public class URLRewriterTest
 	}
 
 	@Test
+	public void unmappedSchemeRelativeUrlKeepsItsForm() throws Exception
+	{
+		com.lansadex.openfoundation.util.XPArrayList chunks = new com.lansadex.openfoundation.util.XPArrayList();
+		chunks.Add(new MarkupUrlFragment("http://cdn.example/x.js", "//cdn.example/x.js", false));
+		chunks.Add(new MarkupUrlFragment("http://127.0.0.1:9000/app/y.js", "//127.0.0.1:9000/app/y.js", false));
+		rewriter.ReWriteURLsForRunner(chunks, new PTEnsUrl("http://127.0.0.1:9000/app/"), "http://e/demo/", null, false, null);
+		assertEquals("//cdn.example/x.js", ((MarkupFragment) chunks.GetElement(0)).GetStringFragment());
+		assertEquals("http://e/demo/y.js", ((MarkupFragment) chunks.GetElement(1)).GetStringFragment());
+	}
+
+	@Test
 	public void percentUEscapesRoundTrip()
 	{
 		CharsetConverter converter = CharsetConverter.GetInstance(ApplicationService.getInstance());
