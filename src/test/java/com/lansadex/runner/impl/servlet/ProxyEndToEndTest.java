@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -153,12 +152,11 @@ public class ProxyEndToEndTest
         return out.toByteArray();
     }
 
-    /** One request as a browser sends it: no redirects followed, Basic credentials when logged in. */
-    static HttpURLConnection request(String url, boolean loggedIn, String post) throws Exception
+    /** One request as a browser sends it: no redirects followed, the cookies it holds, a form body when posting. */
+    static HttpURLConnection request(String url, String post) throws Exception
     {
         HttpURLConnection c = (HttpURLConnection) new URL(url.startsWith("http") ? url : base + url).openConnection();
         c.setInstanceFollowRedirects(false);
-        if (loggedIn) c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("test:test".getBytes()));
         if (!cookies.isEmpty())
         {
             StringBuilder header = new StringBuilder();
@@ -168,7 +166,7 @@ public class ProxyEndToEndTest
         if (post != null)
         {
             c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "text/plain");
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             try (OutputStream out = c.getOutputStream()) { out.write(post.getBytes(StandardCharsets.UTF_8)); }
         }
         c.getResponseCode();
@@ -186,16 +184,21 @@ public class ProxyEndToEndTest
         return new String(readAll(c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream()), StandardCharsets.UTF_8);
     }
 
-    /** Follows the container login round trip of a protected resource, then answers the page. */
+    /** Follows the container login round trip of a protected resource, logging in on the form, then answers the page. */
     static HttpURLConnection loginAndGet(String url) throws Exception
     {
-        HttpURLConnection c = request(url, false, null);
+        HttpURLConnection c = request(url, null);
         assertEquals(302, c.getResponseCode());
-        assertTrue(c.getHeaderField("Location"), c.getHeaderField("Location").contains("authenticateWithApplicationServer"));
-        c = request(c.getHeaderField("Location"), true, null);
-        assertEquals(text(c), 302, c.getResponseCode());
+        String container = c.getHeaderField("Location");
+        assertTrue(container, container.contains("authenticateWithApplicationServer"));
+        c = request(container, null);
+        String form = c.getHeaderField("Location");
+        assertTrue(text(request(form, null)).contains("j_security_check"));
+        c = request(form.substring(0, form.lastIndexOf('/') + 1) + "j_security_check", "j_username=test&j_password=test");
+        assertEquals(container, c.getHeaderField("Location"));
+        c = request(container, null);
         assertTrue(c.getHeaderField("Location").contains("container_sso_status=found_token"));
-        return request(c.getHeaderField("Location"), true, null);
+        return request(c.getHeaderField("Location"), null);
     }
 
     @Test
@@ -207,7 +210,7 @@ public class ProxyEndToEndTest
         assertEquals("The version of the Pagelet Producer target.",
             Stream.of(mbeans.getMBeanInfo(name).getAttributes()).filter(a -> a.getName().equals("Version")).findFirst().get().getDescription());
 
-        HttpURLConnection c = request("", false, null);
+        HttpURLConnection c = request("", null);
         assertEquals(302, c.getResponseCode());
         assertEquals(base + "welcome/", c.getHeaderField("Location"));
     }
@@ -215,18 +218,18 @@ public class ProxyEndToEndTest
     @Test
     public void aMappedResourceComesBackRewrittenEvaluatedAndInjected() throws Exception
     {
-        HttpURLConnection c = request("app/page.html", false, null);
+        HttpURLConnection c = request("app/page.html", null);
         assertEquals(200, c.getResponseCode());
         String page = text(c);
         assertTrue(page, page.contains("href=\"" + base + "app/other.html\""));
         assertTrue(page, page.contains("<body><p>injected</p>"));
         assertTrue(page, page.contains("evaluated") && !page.contains("pt:logic"));
 
-        assertEquals("got POST a=1&b=2", text(request("app/echo", false, "a=1&b=2")));
-        c = request("app/moved", false, null);
+        assertEquals("got POST a=1&b=2", text(request("app/echo", "a=1&b=2")));
+        c = request("app/moved", null);
         assertEquals(302, c.getResponseCode());
         assertEquals(base + "app/page.html", c.getHeaderField("Location"));
-        assertArrayEquals(IMAGE, readAll(request("app/img.png", false, null).getInputStream()));
+        assertArrayEquals(IMAGE, readAll(request("app/img.png", null).getInputStream()));
     }
 
     @Test
@@ -242,10 +245,10 @@ public class ProxyEndToEndTest
     {
         String denied = text(loginAndGet("denied/page.html"));
         assertTrue(denied, denied.contains("<h1>Error</h1>") && denied.contains("Access to the requested resource is denied."));
-        String down = text(request("down/page.html", false, null));
+        String down = text(request("down/page.html", null));
         assertTrue(down, down.contains("<h1>Error</h1>"));
-        String unmapped = text(request("nomap", true, null));
+        String unmapped = text(request("nomap", null));
         assertTrue(unmapped, unmapped.contains("<h1>Error</h1>"));
-        assertEquals(500, request("app/page.html?q=%3Cscript%3E", false, null).getResponseCode());
+        assertEquals(500, request("app/page.html?q=%3Cscript%3E", null).getResponseCode());
     }
 }
