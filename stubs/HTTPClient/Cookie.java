@@ -23,8 +23,6 @@ public class Cookie {
 
 	public String getName() { return name; }
 
-	public String getValue() { return value; }
-
 	public String getDomain() { return domain; }
 
 	public String getPath() { return path; }

@@ -222,13 +222,14 @@ public class HTTPConnection {
 				data = buf.toByteArray();
 			}
 		}
-		URI uri;
+		URI uri, effective;
 		try {
 			uri = new URI(url);
+			effective = new URI(conn.getURL());
 		} catch (ParseException e) {
 			throw new ModuleException("Bad request URI: " + url);
 		}
-		return new HTTPResponse(uri, status, conn.getResponseMessage(), statusLine, fields, data);
+		return new HTTPResponse(uri, effective, status, conn.getResponseMessage(), statusLine, fields, data);
 	}
 
 	static String first(Map<String, List<String>> fields, String name) {

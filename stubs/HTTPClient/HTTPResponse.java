@@ -13,14 +13,16 @@ import java.util.Map;
 
 public class HTTPResponse {
 	private final URI uri;
+	private final URI effective;
 	private final int status;
 	private final String reason;
 	private final String statusLine;
 	private final Map<String, List<String>> headers;
 	private final byte[] data;
 
-	HTTPResponse(URI uri, int status, String reason, String statusLine, Map<String, List<String>> headers, byte[] data) {
+	HTTPResponse(URI uri, URI effective, int status, String reason, String statusLine, Map<String, List<String>> headers, byte[] data) {
 		this.uri = uri;
+		this.effective = effective;
 		this.status = status;
 		this.reason = reason;
 		this.statusLine = statusLine;
@@ -38,8 +40,8 @@ public class HTTPResponse {
 
 	public URI getOriginalURI() { return uri; }
 
-	/** Redirects are never followed here, so this is the URI asked for. */
-	public URI getEffectiveURI() throws IOException, ModuleException { return uri; }
+	/** The URI answered from, after any redirects followed. */
+	public URI getEffectiveURI() throws IOException, ModuleException { return effective; }
 
 	/** The header's values joined by ", ", or null; the name is matched ignoring case. */
 	public String getHeader(String name) throws IOException, ModuleException {

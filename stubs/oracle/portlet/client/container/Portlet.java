@@ -42,6 +42,4 @@ public class Portlet {
 	public RunnablePortlet newRunnable() { return new RunnablePortlet(this); }
 
 	public Iterator getPublicParameterDefs() throws PortletException { return new ArrayList<PublicParameterDef>(paramDefs).iterator(); }
-
-	public String toString() { return id; }
 }

@@ -12,6 +12,4 @@ public class PublicParameter {
 	public String[] getValues() { return values; }
 
 	public void setValues(String[] values) { this.values = values; }
-
-	public String toString() { return name; }
 }

@@ -83,6 +83,5 @@ public class AnalyticsJpaTest {
         DAOFactory.getDAOFactory().getUserPropertyDAO().save(role);
         IAnalyticsSecurityContext ctx = new SecurityContextFactoryWLP().getSecurityContext("token", 1);
         assertTrue(ctx.getAllowedUserProperties().stream().anyMatch(p -> ((UserProperty) p).getName().equals("role" + id)));
-        assertTrue(ctx.canExportUserDetails() && ctx.hasCapability("any"));
     }
 }

@@ -9,6 +9,6 @@ public final class CredentialFactory {
 		if (name == null || password == null) {
 			throw new CredentialInvalidException("A password credential needs a name and a password");
 		}
-		return new PasswordCredential(name, password);
+		return new PasswordCredential(password);
 	}
 }

@@ -83,12 +83,8 @@ public class CSPProcessorTest {
 		assertEquals("null", fetch("web", true, user("alice", false)));
 		assertEquals("null", fetch("csp", true, user("guest", true)));
 		assertEquals("null", fetch("csp", true, null));
-	}
-
-	@Test
-	public void failedTokenMarkerIsNotSent() throws Exception {
-		IProxyUserSession bob = fake(IProxyUserSession.class, "getCookieStore", new HashMap<>(), "isAnonymous", false, "getUsername", "bob",
+		IProxyUserSession failed = fake(IProxyUserSession.class, "getCookieStore", new HashMap<>(), "isAnonymous", false, "getUsername", "bob",
 				"getRunnerIdentity", fake(IRunnerIdentity.class, "getLoginToken", "invalid", "isAnonymous", false));
-		assertEquals("null", fetch("csp", true, bob));
+		assertEquals("null", fetch("csp", true, failed));   // the failed-token marker is not sent
 	}
 }

@@ -121,21 +121,13 @@ public class AutoLoginTest {
 	}
 
 	@Test
-	public void loginPageMetAgainInTheSameRequestGoesToTheBrowser() throws Exception {
-		HttpServletRequest req = request("GET", "http://proxy/app/login.jsp", session(), Map.of(), null);
-		PTFormPickerModule module = formModule();
-		module.onTransformContent(req, response(new HashMap<>()));
-
-		assertNull(module.onTransformContent(req, response(new HashMap<>())).getNextStage());
-	}
-
-	@Test
 	public void loginFormGivenToTheBrowserTakesItsNextPostIntoTheVault() throws Exception {
 		HttpSession browser = session();
 		HttpServletRequest req = request("GET", "http://proxy/app/login.jsp", browser, Map.of(), null);
 		PTFormPickerModule module = formModule();
 		module.onTransformContent(req, response(new HashMap<>()));
-		module.onTransformContent(req, response(new HashMap<>()));
+		// met again in the same request: the login page goes to the browser
+		assertNull(module.onTransformContent(req, response(new HashMap<>())).getNextStage());
 		// The browser's next request posts the form somewhere the configured action URL does not name.
 		internalUrl[0] = "http://backend/app/account";
 		module.onRetrieveContent(request("POST", "http://proxy/app/account", browser, Map.of(), "user=dave&pwd=pw"), response(new HashMap<>()));

@@ -1,5 +1,6 @@
 package com.lansadex.runner.retriever;
 
+import static com.lansadex.runner.pagelets.PageletFakes.*;
 import static org.junit.Assert.*;
 
 import com.lansadex.runner.ApplicationService;
@@ -18,7 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.*;
@@ -51,23 +51,6 @@ public class RetrievalTest {
 	private final List<Seen> atProxy = Collections.synchronizedList(new ArrayList<>());
 	private final Map<String, Object> imdData = new HashMap<>();
 	private IRunnerApplication app;
-
-	interface Answer { Object answer(Object[] args) throws Exception; }
-
-	/** An interface fake: named methods answer as given (Answer or value); other interface results are fakes too. */
-	@SuppressWarnings("unchecked")
-	static <T> T fake(Class<T> type, Object... nameValues) {
-		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
-			for (int i = 0; i < nameValues.length; i += 2)
-				if (nameValues[i].equals(m.getName()))
-					return nameValues[i + 1] instanceof Answer ? ((Answer) nameValues[i + 1]).answer(a) : nameValues[i + 1];
-			if (m.getName().equals("equals")) return p == a[0];
-			if (m.getName().equals("hashCode")) return System.identityHashCode(p);
-			Class<?> r = m.getReturnType();
-			if (r.isInterface()) return fake(r);
-			return r == boolean.class ? (Object) false : r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : null;
-		});
-	}
 
 	static HttpServer server(List<Seen> log, Function<HttpExchange, String> answer) throws Exception {
 		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

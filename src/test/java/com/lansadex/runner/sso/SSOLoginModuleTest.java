@@ -67,7 +67,10 @@ public class SSOLoginModuleTest {
 
 	/** Logs a browser in as the given user through the container round trip; answers the return response. */
 	static Response containerLogin(Browser browser, String user, String url) throws Exception {
-		Response redirect = get(browser, url, SECURE);
+		Response redirect = get(browser, url, SECURE);   // no session yet: off to the container login
+		assertEquals(PTRunnerProcessingStageID.DONE, stage);
+		assertEquals(302, redirect.status);
+		assertEquals("/app/authenticateWithApplicationServer?redirect_url=" + url, redirect.headers.get("Location"));
 		browser.user = user;
 		Response container = new Response();
 		HttpServletRequest atContainer = browser.get(redirect.headers.get("Location"));
@@ -99,14 +102,6 @@ public class SSOLoginModuleTest {
 			assertEquals(PTRunnerProcessingStageID.USER_AUTHENTICATION, stage);
 			assertNull(response.cookie(ProxyUserSessionManager.SSO_COOKIE_NAME));
 		}
-	}
-
-	@Test
-	public void protectedResourceWithoutSessionRedirectsToContainerLogin() {
-		Response response = get(new Browser("10.0.0.2"), BASE + "/r/secure/page.html?a=1", SECURE);
-		assertEquals(PTRunnerProcessingStageID.DONE, stage);
-		assertEquals(302, response.status);
-		assertEquals("/app/authenticateWithApplicationServer?redirect_url=" + BASE + "/r/secure/page.html?a=1", response.headers.get("Location"));
 	}
 
 	@Test

@@ -1,9 +1,12 @@
 package com.lansadex.runner.sso;
 
+import static com.lansadex.runner.autologin.AutoLoginFakes.of;
+
 import com.lansadex.runner.ApplicationService;
 import com.lansadex.runner.IRunnerApplication;
 import com.lansadex.runner.authentication.AuthenticationFactory;
 import com.lansadex.runner.authentication.IAuthenticationService;
+import com.lansadex.runner.autologin.AutoLoginFakes.Answer;
 import com.lansadex.runner.config.WCIDBConfigService;
 import com.lansadex.runner.i18n.II18NService;
 import com.lansadex.runner.i18n.IPTMessageSet;
@@ -23,7 +26,6 @@ import com.lansadex.runner.sso.authentication.IPrimaryAuthenticationSSOService;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.security.Principal;
@@ -40,34 +42,7 @@ import javax.servlet.http.HttpSession;
 
 /** Fakes for driving module 30 as the dispatcher does: the application, resources, browser requests. */
 final class SSOTestSupport {
-	interface Answer {
-		Object apply(Object[] args) throws Exception;
-	}
-
 	private SSOTestSupport() {
-	}
-
-	/** A T answering by method name from the pairs (a value or an Answer); others give null, false or 0. */
-	@SuppressWarnings("unchecked")
-	static <T> T of(Class<T> type, Object... pairs) {
-		Map<String, Object> answers = new HashMap<>();
-		for (int i = 0; i < pairs.length; i += 2)
-			answers.put((String) pairs[i], pairs[i + 1]);
-		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, m, args) -> {
-			Object a = answers.get(m.getName());
-			if (a instanceof Answer)
-				return ((Answer) a).apply(args == null ? new Object[0] : args);
-			if (answers.containsKey(m.getName()))
-				return a;
-			switch (m.getName()) {
-			case "equals": return proxy == args[0];
-			case "hashCode": return System.identityHashCode(proxy);
-			case "toString": return type.getSimpleName() + " fake";
-			default:
-			}
-			Class<?> r = m.getReturnType();
-			return r == boolean.class ? (Object) Boolean.FALSE : r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : null;
-		});
 	}
 
 	static IRunnerResource resource(String name, int requiredLevel, boolean allowAnonymous, boolean loginResource) {

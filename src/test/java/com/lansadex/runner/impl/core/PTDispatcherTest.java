@@ -1,14 +1,12 @@
 package com.lansadex.runner.impl.core;
 
+import static com.lansadex.runner.pagelets.PageletFakes.fake;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.lansadex.runner.ApplicationService;
 import com.lansadex.runner.IRunnerApplication;
-import com.lansadex.runner.logging.IAppLoggingComponent;
-import com.lansadex.runner.logging.impl.javautillogging.JavaUtilLogger;
 import com.lansadex.runner.modules.PTRunnerProcessingStageID;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
@@ -22,17 +20,6 @@ public class PTDispatcherTest
 {
     private IRunnerApplication app;
     private final List<String> calls = new ArrayList<String>();
-
-    @SuppressWarnings("unchecked")
-    static <T> T fake(Class<T> type)
-    {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> {
-            if (m.getName().equals("getLogger"))
-                return new JavaUtilLogger((IAppLoggingComponent) a[0], PTDispatcherTest.class);
-            Class<?> r = m.getReturnType();
-            return r == boolean.class ? (Object) Boolean.FALSE : r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : null;
-        });
-    }
 
     /** A module as the dispatcher registers it, with the stage handlers a test gives it. */
     class Module extends PTProcessingModule
