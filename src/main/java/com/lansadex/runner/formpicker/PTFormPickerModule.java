@@ -296,7 +296,6 @@ public class PTFormPickerModule extends PTProcessingModule
 			LoginFieldUtility loginFieldUtil = new LoginFieldUtility(m_application);
 			
     		IPTWrappedRequest wrappedRequest = this.wrapRequest(request);
-    		wrappedRequest.init(request);
     		Map parameters = wrappedRequest.GetRequestParameterMap();
 			
     		//Only continue if credentials were submitted to the login page

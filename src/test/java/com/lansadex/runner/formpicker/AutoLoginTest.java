@@ -98,6 +98,13 @@ public class AutoLoginTest {
 		return m;
 	}
 
+	/** A browser's POST as RunnerServlet hands it to the modules: its body read and parsed first. */
+	private HttpServletRequest post(String url, HttpSession session, String body) throws Exception {
+		HttpServletRequest req = request("POST", url, session, Map.of(), body);
+		new PTWrappedRequest(app, req).init(req);
+		return req;
+	}
+
 	private String body(HttpServletRequest req) throws Exception {
 		return new String(new PTWrappedRequest(app, req).GetRequestBodyAsByteArray(), StandardCharsets.UTF_8);
 	}
@@ -130,7 +137,7 @@ public class AutoLoginTest {
 		assertNull(module.onTransformContent(req, response(new HashMap<>())).getNextStage());
 		// The browser's next request posts the form somewhere the configured action URL does not name.
 		internalUrl[0] = "http://backend/app/account";
-		module.onRetrieveContent(request("POST", "http://proxy/app/account", browser, Map.of(), "user=dave&pwd=pw"), response(new HashMap<>()));
+		module.onRetrieveContent(post("http://proxy/app/account", browser, "user=dave&pwd=pw"), response(new HashMap<>()));
 
 		assertEquals("dave", vault.getCredentialValue(user, "username"));
 	}
@@ -155,7 +162,7 @@ public class AutoLoginTest {
 
 	@Test
 	public void formPostedByHandToTheActionIsStoredInTheVault() throws Exception {
-		HttpServletRequest post = request("POST", "http://proxy/app/doLogin", session(), Map.of(), "user=carol&pwd=typed%21&lang=en");
+		HttpServletRequest post = post("http://proxy/app/doLogin", session(), "user=carol&pwd=typed%21&lang=en");
 
 		formModule().onRetrieveContent(post, response(new HashMap<>()));
 
