@@ -89,7 +89,7 @@ public class FormAutoLoginUtility  extends PTRunnerObject implements IFormAutoLo
 	 * @param usersession
 	 * @param okresponse
 	 * @param request 
-	 * @return
+	 * @return the URL-encoded field data, or null when a field has no value
 	 */
 	protected String GetAutoLoginRequestData(List<ILoginInputField> logininputfields, IProxyUserSession usersession, IOKHttpResponse okresponse, HttpServletRequest request) {
 		// In the oddball case where we have no input fields, try to auto login with an empty request.
@@ -104,12 +104,10 @@ public class FormAutoLoginUtility  extends PTRunnerObject implements IFormAutoLo
 			
 			// Decode the credential value
 			String strFieldValue = util.RetrieveFieldValue(field, usersession, okresponse, request);
-			// A field whose value can't be found is left out of the request entirely rather than
-			// sent empty.
+			// A field whose value can't be found means there is no request data, so the login form
+			// goes to the browser for a manual login.
 			if ( strFieldValue == null ) {
-				// fields without a value are left out of the request
-				strFieldValue = "";
-				continue;
+				return null;
 			}
 			
             if (field != null) {
@@ -120,7 +118,7 @@ public class FormAutoLoginUtility  extends PTRunnerObject implements IFormAutoLo
 		}
 		
 		// After encoding, "%20" becomes "+" and lower-case "%5f" becomes "_", so "first%20name"
-		// ends as "first+name". If every field was skipped, the result is an empty string.
+		// ends as "first+name".
 		return sbRequestData == null ? "" : sbRequestData.ToString().replaceAll("%20", "+").replaceAll("%5f", "_");
 	}
 	

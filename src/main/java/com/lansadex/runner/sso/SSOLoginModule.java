@@ -1,8 +1,9 @@
 /*
  * Processing module 30: single sign-on. init sets up the LoginLifecycle once with the
  * application's SSO configuration; each request then runs the login phases at the
- * USER_AUTHENTICATION stage, after resource mapping. A request carrying sso_action=logout first logs
- * its user out. The error stage hands the request to the ErrorManager, which answers an error page.
+ * USER_AUTHENTICATION stage, after resource mapping. A request carrying sso_action=logout logs its
+ * user out and is redirected to the experience's post-logout page. The error stage hands the
+ * request to the ErrorManager, which answers an error page.
  */
 package com.lansadex.runner.sso;
 
@@ -58,6 +59,10 @@ public class SSOLoginModule extends PTProcessingModule
                 m_logger.Info("Logging out user " + userSession.getUsername());
                 m_application.getLoginTrackingService().doUserLogout(userSession, request);
             }
+            m_application.getPrimaryAuthenticationSSOService().getSSOLogoutService().setHTTPResponseToLogoutRedirect(intermoduleData,
+                intermoduleData.getRequest().getAppBaseURL() + m_application.getDummyExperience().getPostLogoutPage(),
+                new SSORequestResponseParameter(request, response, null, intermoduleData));
+            return PTModuleReturnCode.SKIP_TO_DONE;
         }
         PTModuleReturnCode returnCode = LoginLifecycle.invoke(request, response, intermoduleData);
         // The lifecycle answers null both when no phase decided and when a phase failed; only a

@@ -52,7 +52,6 @@ public class AutoLoginTest {
 	private final LoginInputFieldType vaultType = LoginInputFieldType.GetType(EnsembleCredentialVault.PROVIDER_NAME);
 	private final Object[] internalUrl = new Object[1];
 	private IOKHttpResponse backendAnswer;
-	private boolean anonymous;
 	private String user;
 	private IRunnerApplication app;
 
@@ -70,7 +69,7 @@ public class AutoLoginTest {
 		Hashtable<String, Object[]> profile = new Hashtable<>();
 		profile.put("mail", new Object[] { "alice@example.com" });
 		IProxyUserSession session = of(IProxyUserSession.class, "getUsername", (Answer) a -> user,
-				"isAnonymous", (Answer) a -> anonymous, "getProperties", profile);
+				"isAnonymous", false, "getProperties", profile);
 		IRunnerResource resource = of(IRunnerResource.class, "getName", "intranet", "getRemoteLoginInfos", List.of(form),
 				"getAuthenticationInfo", of(IResourceAuthenticationInfo.class), "getBasicAuthLoginInfo", basic);
 		backendAnswer = answer(200, null, new URL("http://backend/app/login.jsp"));
@@ -128,27 +127,18 @@ public class AutoLoginTest {
 	}
 
 	@Test
-	public void loginFormGivenToTheBrowserTakesItsNextPostIntoTheVault() throws Exception {
+	public void loginFormWithAnEmptyVaultGoesToTheBrowserAndTakesItsNextPostIntoTheVault() throws Exception {
 		HttpSession browser = session();
 		HttpServletRequest req = request("GET", "http://proxy/app/login.jsp", browser, Map.of(), null);
 		PTFormPickerModule module = formModule();
-		module.onTransformContent(req, response(new HashMap<>()));
-		// met again in the same request: the login page goes to the browser
+		// nothing in the vault yet: no login is posted, the login page goes to the browser
 		assertNull(module.onTransformContent(req, response(new HashMap<>())).getNextStage());
+		assertEquals("GET", new PTWrappedRequest(app, req).GetMethod());
 		// The browser's next request posts the form somewhere the configured action URL does not name.
 		internalUrl[0] = "http://backend/app/account";
 		module.onRetrieveContent(post("http://proxy/app/account", browser, "user=dave&pwd=pw"), response(new HashMap<>()));
 
 		assertEquals("dave", vault.getCredentialValue(user, "username"));
-	}
-
-	@Test
-	public void anonymousUserPostsOnlyFieldsThatNeedNoUser() throws Exception {
-		anonymous = true;
-		HttpServletRequest req = request("GET", "http://proxy/app/login.jsp", session(), Map.of(), null);
-		formModule().onTransformContent(req, response(new HashMap<>()));
-
-		assertEquals("lang=en&csrf=tok123", body(req));
 	}
 
 	@Test

@@ -188,16 +188,16 @@ public class SSOLoginModuleTest {
 	}
 
 	@Test
-	public void logoutEndsTheUserSessionAndTheNextProtectedRequestLogsInAgain() throws Exception {
+	public void logoutEndsTheUserSessionInARedirectToThePostLogoutPageAndTheNextProtectedRequestLogsInAgain() throws Exception {
 		Browser browser = new Browser("10.0.1.2");
 		containerLogin(browser, "frank", BASE + "/r/secure/page.html?a=1");
 		browser.user = null;
 		IProxyUserSession frank = user(browser);
-		Response response = get(browser, BASE + "/r/open/index.html?sso_action=logout", OPEN);
+		Response response = get(browser, BASE + "/r/secure/page.html?sso_action=logout", SECURE);
 		assertFalse(app.getLoginTrackingService().isLoggedIn(frank));
-		assertEquals(PTRunnerProcessingStageID.USER_AUTHENTICATION, stage);
-		assertTrue(user(browser).isAnonymous());
-		assertNotNull(response.cookie(ProxyUserSessionManager.SSO_COOKIE_NAME));
+		assertEquals(PTRunnerProcessingStageID.DONE, stage);
+		assertEquals(302, response.status);
+		assertEquals(BASE + "/login/logoutpage.jsp", response.headers.get("Location"));
 		assertEquals(302, get(browser, BASE + "/r/secure/page.html", SECURE).status);
 	}
 

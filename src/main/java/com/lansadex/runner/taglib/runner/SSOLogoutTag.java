@@ -1,7 +1,7 @@
 /*
  * The ssologout tag writes a link that logs the user out of single sign-on: the current page's
  * URL with sso_action=logout, which the single sign-on module (30) handles by logging the user
- * out before the page is served again. The link text is the tag body.
+ * out and redirecting to the post-logout page. The link text is the tag body.
  */
 package com.lansadex.runner.taglib.runner;
 
@@ -17,7 +17,7 @@ import com.lansadex.tags.metadata.TagMetaData;
 public class SSOLogoutTag extends ATag
 {
     public static final ITagMetaData TAG = new TagMetaData("ssologout",
-            "This tag writes a link (around its body) that logs the user out of single sign-on and reloads the current page.",
+            "This tag writes a link (around its body) that logs the user out of single sign-on and leads to the post-logout page.",
             "<![CDATA[&lt;pt:ensemble.ssologout&gt;Log out&lt;/pt:ensemble.ssologout&gt;]]>");
 
     public HTMLElement DisplayTag() throws HTMLException
