@@ -18,8 +18,9 @@ import javax.sql.DataSource;
 import org.mariadb.jdbc.MariaDbDataSource;
 
 /**
- * Test helper: binds the analytics JNDI data source (java:comp/env/jdbc/ActivitiesDS) to the
- * MariaDB at 127.0.0.1:3306/test through this InitialContextFactory, loads the shipped schema once
+ * Test helper: binds the analytics JNDI data source (java:comp/env/jdbc/ActivitiesDS), and the
+ * portal database's (wcidb), to the MariaDB at 127.0.0.1:3306/test through this
+ * InitialContextFactory, loads the shipped schema once
  * and takes the startup configuration snapshot as an application start would.
  */
 public class AnalyticsTestSupport implements InitialContextFactory {
@@ -32,7 +33,7 @@ public class AnalyticsTestSupport implements InitialContextFactory {
             if (!m.getName().equals("lookup")) {
                 return m.getReturnType() == Hashtable.class ? new Hashtable<Object, Object>() : null;
             }
-            if ("java:comp/env/jdbc/ActivitiesDS".equals(String.valueOf(a[0]))) {
+            if ("java:comp/env/jdbc/ActivitiesDS".equals(String.valueOf(a[0])) || "wcidb".equals(String.valueOf(a[0]))) {
                 return dataSource;
             }
             throw new NameNotFoundException(String.valueOf(a[0]));
@@ -46,14 +47,18 @@ public class AnalyticsTestSupport implements InitialContextFactory {
         dataSource = new MariaDbDataSource(URL);
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, AnalyticsTestSupport.class.getName());
         try (InputStream in = AnalyticsTestSupport.class.getResourceAsStream("/com/lansadex/analytics/analytics-schema-mysql.sql")) {
-            String ddl = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "");
-            for (String sql : ddl.split(";\\s*\\n")) {
-                if (!sql.trim().isEmpty()) {
-                    execute(sql);
-                }
-            }
+            script(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         AnalyticsDbPropertiesFactory.initStartupTimeDbProperties();
+    }
+
+    /** Runs the statements of an SQL file (one per ';' at a line end, '--' lines skipped). */
+    public static void script(String ddl) throws SQLException {
+        for (String sql : ddl.replaceAll("(?m)^--.*$", "").split(";\\s*\\n")) {
+            if (!sql.trim().isEmpty()) {
+                execute(sql);
+            }
+        }
     }
 
     public static Connection connect() throws SQLException {

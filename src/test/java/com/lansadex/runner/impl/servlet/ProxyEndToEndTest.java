@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lansadex.analytics.AnalyticsTestSupport;
 import com.lansadex.runner.ApplicationService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -36,14 +37,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The webapp as a servlet container starts it (web.xml), proxying a loopback backend. */
+/** The webapp as a servlet container starts it (web.xml, and for the portal's stand-ins the run configuration's override), proxying a loopback backend. */
 public class ProxyEndToEndTest
 {
     static final byte[] IMAGE = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2, (byte) 0xff, 10, 13};
     static HttpServer backend;
     static Server jetty;
     static String base, backendUrl;
-    static String lastBody;
+    static String lastBody, lastToken;
 
     @BeforeClass
     public static void start() throws Exception
@@ -52,6 +53,12 @@ public class ProxyEndToEndTest
         backendUrl = "http://127.0.0.1:" + backend.getAddress().getPort() + "/app/";
         backend.createContext("/app/", ProxyEndToEndTest::serveBackend);
         backend.start();
+        jetty = new Server(new InetSocketAddress("127.0.0.1", 0));
+        ServerConnector connector = (ServerConnector) jetty.getConnectors()[0];
+        connector.open();
+        base = "http://127.0.0.1:" + connector.getLocalPort() + "/pagelets/";
+        AnalyticsTestSupport.init();
+        AnalyticsTestSupport.script(new String(Files.readAllBytes(Paths.get("src/main/jetty/wcidb-mariadb.sql")), StandardCharsets.UTF_8));
 
         Path store = Files.createTempDirectory("store");
         Path seed = Paths.get("src/main/resources/mds-seed");
@@ -68,12 +75,15 @@ public class ProxyEndToEndTest
         xml = xml.replace("</resources>", resource("app", "<anonymous/>",
                 "<injector><name>banner</name><content>&lt;p&gt;injected&lt;/p&gt;</content><location><after>&lt;body&gt;</after></location></injector>")
             + resource("secure", "<allowrole>user</allowrole>", "") + resource("denied", "<allowrole>admin</allowrole>", "")
-            + resource("down", "<anonymous/>", "").replace(backendUrl, "http://127.0.0.1:1/down/") + "</resources>");
+            + resource("down", "<anonymous/>", "").replace(backendUrl, "http://127.0.0.1:1/down/")
+            + resource("csp", "<allowrole>user</allowrole>", "<cspsettings><logintoken>true</logintoken></cspsettings>").replace("<type>web", "<type>csp") + "</resources>");
         Files.write(resources, xml.getBytes(StandardCharsets.UTF_8));
+        Path settings = store.resolve("ensemble/settings.xml");
+        String config = new String(Files.readAllBytes(settings), StandardCharsets.UTF_8);
+        Files.write(settings, config.replaceAll("<ssorest>.*</ssorest>", "<ssorest>" + base + "</ssorest>").getBytes(StandardCharsets.UTF_8));
         System.setProperty("ensemble.mds.root", store.toString());
         ApplicationService.setTestInstance(null);
 
-        jetty = new Server(new InetSocketAddress("127.0.0.1", 0));
         HashLoginService login = new HashLoginService("pagelets");
         UserStore users = new UserStore();
         users.addUser("test", Credential.getCredential("test"), new String[] {"user"});
@@ -82,9 +92,9 @@ public class ProxyEndToEndTest
         WebAppContext webapp = new WebAppContext("src/main/webapp", "/pagelets");
         webapp.setParentLoaderPriority(true);
         webapp.setThrowUnavailableOnStartupException(true);
+        webapp.addOverrideDescriptor("src/main/jetty/override-web.xml");
         jetty.setHandler(webapp);
         jetty.start();
-        base = "http://127.0.0.1:" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/pagelets/";
     }
 
     static String resource(String name, String policy, String injector)
@@ -97,6 +107,7 @@ public class ProxyEndToEndTest
     static void serveBackend(HttpExchange ex) throws java.io.IOException
     {
         String path = ex.getRequestURI().getPath();
+        lastToken = ex.getRequestHeaders().getFirst("CSP-Session-Token");
         byte[] body;
         String type = "text/html";
         if (path.endsWith("/img.png"))
@@ -250,5 +261,12 @@ public class ProxyEndToEndTest
         String unmapped = text(request("nomap", null));
         assertTrue(unmapped, unmapped.contains("<h1>Error</h1>"));
         assertEquals(500, request("app/page.html?q=%3Cscript%3E", null).getResponseCode());
+    }
+
+    @Test
+    public void aCspResourceGetsTheSignedInUsersLoginTokenWithTheIdFromThePortalsUserList() throws Exception
+    {
+        assertEquals(200, loginAndGet("csp/page.html").getResponseCode());
+        assertTrue(lastToken, lastToken != null && lastToken.matches("200\\|[0-9]+\\|.+"));
     }
 }
