@@ -12,14 +12,19 @@ public class Portlet {
 	private final Producer producer;
 	private final boolean copyable;
 	final List<PublicParameterDef> paramDefs;
+	/** Where the producer serves the portlet's markup, and the mode ids it supports. */
+	final String url;
+	final int[] modes;
 
-	Portlet(String id, String name, String description, Producer producer, boolean copyable, List<PublicParameterDef> paramDefs) {
+	Portlet(String id, String name, String description, Producer producer, boolean copyable, List<PublicParameterDef> paramDefs, String url, int[] modes) {
 		this.id = id;
 		this.name = name;
 		this.description = description;
 		this.producer = producer;
 		this.copyable = copyable;
 		this.paramDefs = paramDefs;
+		this.url = url;
+		this.modes = modes;
 	}
 
 	public String getId() { return id; }
@@ -34,7 +39,7 @@ public class Portlet {
 
 	/** A copy under newId, kept in the container so later lookups of newId find it. */
 	public Portlet copy(String offeredId, String newId) throws PortletException {
-		Portlet p = new Portlet(newId, name, description, producer, false, paramDefs);
+		Portlet p = new Portlet(newId, name, description, producer, false, paramDefs, url, modes);
 		PortletContainerInstance.get().add(p);
 		return p;
 	}

@@ -1,9 +1,16 @@
 // Stand-in for the vendor's portlet-consumer container (not served by any registry): a plain in-memory container with only the members this program calls.
 // One run of a portlet: public parameters, mode and window state are set, then a rendition is
-// prepared. With no remote producer behind it, the rendition has the portlet's name as title and
-// no markup, and there is never an action to process.
+// prepared: the portlet's markup fetched over HTTP from its producer, with the public parameters
+// that have values as query parameters; its title and modes are the portlet's from the registry.
+// There is never an action to process.
 package oracle.portlet.client.container;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +45,23 @@ public class RunnablePortlet {
 	public void setWindowState(String state) { windowState = state; }
 
 	public void prepareRendition() throws PortletException {
-		rendition = new PortletRendition("", portlet.getName(), new int[] {mode});
+		StringBuilder url = new StringBuilder(portlet.url);
+		char sep = '?';
+		for (PublicParameter p : params)
+			if (p.getValues() != null)
+				for (String v : p.getValues()) {
+					url.append(sep).append(URLEncoder.encode(p.getName(), StandardCharsets.UTF_8)).append('=').append(URLEncoder.encode(v == null ? "" : v, StandardCharsets.UTF_8));
+					sep = '&';
+				}
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url.toString()).openConnection();
+			if (c.getResponseCode() >= 400) throw new PortletException("Producer answered HTTP " + c.getResponseCode() + " for " + url);
+			try (InputStream in = c.getInputStream()) {
+				rendition = new PortletRendition(new String(in.readAllBytes(), StandardCharsets.UTF_8), portlet.getName(), portlet.modes);
+			}
+		} catch (IOException e) {
+			throw new PortletException("Producer not reached at " + url + ": " + e);
+		}
 	}
 
 	public PortletRendition getRendition() throws PortletException { return rendition; }

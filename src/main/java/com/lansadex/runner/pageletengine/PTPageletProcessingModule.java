@@ -6,19 +6,23 @@
  *   pagelet request an unknown pagelet is 404; ct=iframe writes an iframe at the pagelet's gateway
  *   URL with the iframe styling options; otherwise the pagelet is fetched from its resource and the
  *   intermodule data is set up as for the pagelet's gateway URL (module 11), so the transformer
- *   module applies injections and clipping and rewrites links through the gateway URL.
+ *   module applies injections and clipping and rewrites links through the gateway URL. A portlet's
+ *   rendition (ccf pagelets) is handled as the fetched page.
  * - Post-processing: the transformed pagelet is shaped by the opp_ options (error mode, consume
- *   page, jswrap and element id) and written.
+ *   page, jswrap and element id), a portlet put in its chrome, and written.
  */
 package com.lansadex.runner.pageletengine;
 
 import com.lansadex.openfoundation.util.XPArrayList;
+import com.lansadex.runner.ccf.PortletRenderer;
 import com.lansadex.runner.csapi.CSAPIHelper;
 import com.lansadex.runner.exceptions.RunnerErrorCode;
 import com.lansadex.runner.exceptions.RunnerException;
 import com.lansadex.runner.htmlelements.HTMLComment;
 import com.lansadex.runner.impl.core.PTModuleReturnCode;
 import com.lansadex.runner.impl.core.PTProcessingModule;
+import com.lansadex.runner.impl.httputil.BaseResponse;
+import com.lansadex.runner.impl.httputil.URLNormalizer;
 import com.lansadex.runner.impl.transformers.ClientLibrary;
 import com.lansadex.runner.impl.transformers.MarkupFragment;
 import com.lansadex.runner.impl.transformers.URLRewriter;
@@ -32,16 +36,24 @@ import com.lansadex.runner.pagelets.PageletInjectRequest;
 import com.lansadex.runner.pagelets.PageletInjectRequest.PageletInjectRequestType;
 import com.lansadex.runner.pagelets.PageletRequest;
 import com.lansadex.runner.resource.IRunnerResource;
+import com.lansadex.runner.retriever.FileResponseHeaders;
 import com.lansadex.transformer.xml.PTMarkupFragmentTypes;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import oracle.portlet.client.container.PortletRendition;
 import oracle.webcenter.pageletproducer.core.SharedConstants;
 import oracle.webcenter.pageletproducer.core.httputil.IUrl;
+import oracle.webcenter.pageletproducer.legacy.openkernel.http.IOKHttpHeaders;
 import oracle.webcenter.pageletproducer.legacy.openkernel.http.IOKHttpResponse;
 
 public class PTPageletProcessingModule extends PTProcessingModule
@@ -96,6 +108,7 @@ public class PTPageletProcessingModule extends PTProcessingModule
 
 		m_application.getRetriever().retrievePagelets(Collections.singletonList(pageletRequest), imd.getProxyUserSession(request),
 				wrapRequest(request), imd.getSessionPrefs(request), imd, request);
+		setPortletResponse(pageletRequest, imd);
 		if (null == pageletRequest.GetResponse())
 		{
 			Exception e = pageletRequest.GetException();
@@ -129,6 +142,7 @@ public class PTPageletProcessingModule extends PTProcessingModule
 			markup = new HTMLComment("Pagelet " + pageletRequest.GetFullyQualifiedPageletName() + " returned HTTP error " + status).GetDisplayString();
 		else if (pageletRequest.GetConsumePage())
 			markup = consume(markup);
+		markup = chrome(pageletRequest, imd, request, markup);
 
 		if (pageletRequest.GetJSWrap())
 		{
@@ -161,6 +175,36 @@ public class PTPageletProcessingModule extends PTProcessingModule
 		imd.setInternalRequestURL(m_application.createURL(pagelet.getPageletFullURL(appBase)));
 		return new URLRewriter(m_application).GenerateGatewayURLPrefix(matched, String.valueOf(instance), refresh, pagelet.getId(),
 				pageletRequest.GetContext(), pageletRequest.GetCommunityID());
+	}
+
+	/** A portlet's rendition, left by the retriever for a ccf pagelet, becomes its response, as if fetched from the pagelet's URL. */
+	static void setPortletResponse(PageletRequest r, IIntermoduleData imd) throws MalformedURLException
+	{
+		if (null == r.getPortletRendition() || null != r.GetResponse())
+			return;
+		final byte[] markup = r.getPortletRendition().getContentString().getBytes(StandardCharsets.UTF_8);
+		final URL url = new URL(r.GetPagelet().getPageletFullURL(imd.getRequest().getAppBaseURL()));
+		BaseResponse response = new BaseResponse()
+		{
+			protected IOKHttpHeaders createHeaders() { return new FileResponseHeaders(); }
+			protected InputStream getResponseStream() { return new ByteArrayInputStream(markup); }
+			public int GetResponseCode() { return 200; }
+			public URL GetUrl() { return url; }
+			public String getCanonicalUrl() { return URLNormalizer.canonicalizeUrl(url.toString()); }
+		};
+		response.GetResponseHeaders().SetHeader("Content-Type", "text/html;charset=utf-8");
+		r.SetResponse(response);
+	}
+
+	/**
+	 * The transformed markup of a ccf pagelet in its portlet chrome (title, mode menu), as its
+	 * renderer decides; the markup of other pagelets as it is.
+	 */
+	static String chrome(PageletRequest r, IIntermoduleData imd, HttpServletRequest request, String markup)
+	{
+		PortletRendition rendition = r.getPortletRendition();
+		return null == rendition ? markup
+				: new PortletRenderer(r, imd).render(rendition, instanceId(r.GetPageletInstanceID()), null, null, request, markup);
 	}
 
 	private static int instanceId(String id)

@@ -5,7 +5,8 @@
  * access refused) and the rest. Processing fetches the pagelets, applies the resource's injectors
  * and the pagelet's clipper, takes the page's head and body contents, transforms them with links
  * through the pagelet's gateway URL and leaves the result as the request's body chunks; a failed
- * pagelet gets an error comment there instead.
+ * pagelet gets an error comment there instead. A portlet's rendition is handled as a fetched page,
+ * and its transformed markup put in the portlet chrome.
  */
 package com.lansadex.runner.pageletengine;
 
@@ -14,6 +15,7 @@ import HTTPClient.ParseException;
 import com.lansadex.openfoundation.util.XPArrayList;
 import com.lansadex.openfoundation.util.XPHashtable;
 import com.lansadex.runner.IRunnerApplication;
+import com.lansadex.runner.ccf.PortletRenderer;
 import com.lansadex.runner.config.EnsembleConfig;
 import com.lansadex.runner.exceptions.RunnerErrorCode;
 import com.lansadex.runner.htmlelements.HTMLComment;
@@ -42,6 +44,7 @@ import com.lansadex.uiinfrastructure.web.ISessionManager;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -164,6 +167,7 @@ public class PageletOperations implements IPageletOperations
 		String appBase = module.getRequest().getAppBaseURL();
 		for (PageletRequest r : requests)
 		{
+			PTPageletProcessingModule.setPortletResponse(r, module);
 			IOKHttpResponse response = r.GetResponse();
 			if (null == response)
 			{
@@ -190,7 +194,15 @@ public class PageletOperations implements IPageletOperations
 			page.init(markup);
 			if (null != page.getBodyContents())
 				markup = (null == page.getHeadContents() ? "" : page.getHeadContents()) + page.getBodyContents();
-			r.SetBodyListChunks(transform(r, markup, response, module, srvReq, appBase));
+			XPArrayList chunks = transform(r, markup, response, module, srvReq, appBase);
+			if (null != r.getPortletRendition())
+			{
+				String[] chrome = PTPageletProcessingModule.chrome(r, module, srvReq, PortletRenderer.TOKEN_START_PORTLET_CONTENT)
+						.split(Pattern.quote(PortletRenderer.TOKEN_START_PORTLET_CONTENT), 2);
+				chunks.Insert(0, new MarkupFragment(chrome[0]));
+				chunks.Add(new MarkupFragment(chrome[1]));
+			}
+			r.SetBodyListChunks(chunks);
 		}
 	}
 

@@ -275,4 +275,47 @@ public class PTPageletProcessingModuleTest {
 		ops.clearPageletRequests(scope);
 		assertTrue(ops.getPageletRequestsCopy(scope).isEmpty());
 	}
+
+	/** base, with the named methods answering as given (Answer or value). */
+	@SuppressWarnings("unchecked")
+	private static <T> T over(Class<T> type, T base, Object... nameValues) {
+		return (T) java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
+			for (int i = 0; i < nameValues.length; i += 2)
+				if (nameValues[i].equals(m.getName()))
+					return nameValues[i + 1] instanceof Answer ? ((Answer) nameValues[i + 1]).answer(a) : nameValues[i + 1];
+			return m.invoke(base, a);
+		});
+	}
+
+	@Test
+	public void portletOfARegisteredProducerIsRenderedInItsChrome() throws Exception {
+		// the loopback backend as the producer of the registry; its resource as the ccf adapter makes it
+		java.nio.file.Path registry = java.nio.file.Files.createTempFile("producers", ".txt");
+		java.nio.file.Files.write(registry, ("producer http://127.0.0.1:" + backend.getAddress().getPort()
+				+ "/prod Sample\nportlet news 1,4 Latest News\nparam city string\n").getBytes("UTF-8"));
+		System.setProperty(oracle.portlet.client.container.PortletContainerInstance.REGISTRY, registry.toString());
+		try {
+			IPersistentPagelet news = new com.lansadex.runner.xsdadapter.ResourceTypeAdapter(
+					new com.lansadex.runner.shared.ccf.CCFAdapter().getProducersAsResources().get(0)).getPagelets().get(0);
+			HttpServletRequest req = request("/inject/v2/pagelet/" + java.net.URLEncoder.encode(news.getLibraryName(), "UTF-8") + "/"
+					+ news.getName() + "?city=Paris");
+			HttpServletRequest servletReq = over(HttpServletRequest.class, req, "getLocale", Locale.ENGLISH,
+					"getRequestURL", (Answer) a -> new StringBuffer("http://h:8080" + req.getRequestURI()));
+			IIntermoduleData data = over(IIntermoduleData.class, imd(), "getHttpServletRequest", servletReq);
+			IPersistenceService persistence = fake(IPersistenceService.class, "getPageletByName",
+					(Answer) a -> news.getLibraryName().equals(a[0]) && news.getName().equals(a[1]) ? news : null);
+			IRunnerApplication ccfApp = over(IRunnerApplication.class, app, "getPersistenceService", persistence, "getIntermoduleData", data);
+			ApplicationService.setTestInstance(ccfApp);
+			module.init(ccfApp);
+
+			assertEquals(PTModuleReturnCode.SKIP_TO_NEXT_STAGE, module.onRetrieveContent(servletReq, response()));
+			assertEquals(Collections.singletonList("/prod/offeredPortlets/news?city=Paris"), seen);
+			module.onPostProcessContent(servletReq, response());
+			assertTrue(written(), written().matches("(?s)\\s*<div class=\"pt-chrome\".*<div class=\"pt-chrome-title\">Latest News</div>.*"
+					+ "<div class=\"pt-chrome-content\"[^>]*><title>t</title><p>Hi <a href=\"x.html\">x</a></p></div>\\s*</div>\\s*"));
+		} finally {
+			System.clearProperty(oracle.portlet.client.container.PortletContainerInstance.REGISTRY);
+			java.nio.file.Files.delete(registry);
+		}
+	}
 }
