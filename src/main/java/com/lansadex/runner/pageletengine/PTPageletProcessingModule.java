@@ -215,14 +215,14 @@ public class PTPageletProcessingModule extends PTProcessingModule
 		return sb.toString();
 	}
 
-	/** A consumed page is embedded in the calling page: its head and body contents without the document tags. */
+	/** A consumed page is embedded in the calling page: its head and body contents without the document tags (a fragment: its head's tag pair dropped). */
 	private static String consume(String markup)
 	{
 		HTMLFragmenterService page = new HTMLFragmenterService();
 		page.init(markup);
 		String body = page.getBodyContents();
 		if (null == body)
-			return markup;
+			return markup.replaceFirst("(?is)<head\\b[^>]*>(.*?)</head\\s*>", "$1");
 		String head = page.getHeadContents();
 		return (null == head ? "" : head) + body;
 	}

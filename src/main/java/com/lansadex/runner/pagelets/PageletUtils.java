@@ -505,7 +505,8 @@ public class PageletUtils extends PTRunnerObject
         attributes.Add(new Object[] { PTXMLTypes.PT_XML_TYPES_PTUI_ATT.toInt(), "gatewaySecureURL" , data.m_gatewayURL});
         attributes.Add(new Object[] { PTXMLTypes.PT_XML_TYPES_PTUI_ATT.toInt(), "refreshURL" , data.m_refreshURL});
         attributes.Add(new Object[] { PTXMLTypes.PT_XML_TYPES_PTUI_ATT.toInt(), "refreshInterval" , data.m_refreshInterval});
-        attributes.Add(new Object[] { PTXMLTypes.PT_XML_TYPES_PTUI_ATT.toInt(), "callingApplication" , data.m_callingApplication});
+        if (null != data.m_callingApplication) // a null value would read as the text "null"
+            attributes.Add(new Object[] { PTXMLTypes.PT_XML_TYPES_PTUI_ATT.toInt(), "callingApplication" , data.m_callingApplication});
         attributes.Add(new Object[] { PTXMLTypes.PT_XML_TYPES_PTUI_CLOSE.toInt(), "",""});
         PTXMLTag tag = new PTXMLTag(attributes);
         return new MarkupFragment(tag);

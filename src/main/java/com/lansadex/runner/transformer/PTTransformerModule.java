@@ -461,12 +461,16 @@ public class PTTransformerModule extends PTProcessingModule
             }
          }
          
-         // raw fragment type codes for the injected head section
-         markupArray.Insert(beginHtmlIndex+1, new MarkupFragment("<head>"));
-         markupArray.Insert(beginHtmlIndex+2, new MarkupFragment(20));
-         markupArray.Insert(beginHtmlIndex+3, new MarkupFragment(19));
-         markupArray.Insert(beginHtmlIndex+4, new MarkupFragment("</head>"));
-         beginHeadIndex = beginHtmlIndex+2;
+         // raw fragment type codes for the injected head section; a pagelet fragment (no html tag)
+         // goes into its consumer's page, so its scripts lead it without a head element
+         boolean headTags = -1 != beginHtmlIndex || -1 == intermoduleData.getPageletInstanceIDfromRequestUrl();
+         if (headTags)
+            markupArray.Insert(++beginHtmlIndex, new MarkupFragment("<head>"));
+         markupArray.Insert(beginHtmlIndex+1, new MarkupFragment(20));
+         markupArray.Insert(beginHtmlIndex+2, new MarkupFragment(19));
+         if (headTags)
+            markupArray.Insert(beginHtmlIndex+3, new MarkupFragment("</head>"));
+         beginHeadIndex = beginHtmlIndex+1;
       }
       
       int insertPosition = beginHeadIndex + 1;

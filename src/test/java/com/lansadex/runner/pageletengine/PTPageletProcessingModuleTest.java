@@ -65,7 +65,8 @@ public class PTPageletProcessingModuleTest {
 		backend.createContext("/", ex -> {
 			seen.add(ex.getRequestURI().toString());
 			boolean missing = ex.getRequestURI().getPath().endsWith("gone.html");
-			byte[] b = (missing ? "<html><body>no such page</body></html>" : HELLO).getBytes("UTF-8");
+			String part = String.valueOf(ex.getRequestURI().getQuery()).contains("part") ? "<head><script>s</script></head><p>f</p>" : HELLO;
+			byte[] b = (missing ? "<html><body>no such page</body></html>" : part).getBytes("UTF-8");
 			ex.getResponseHeaders().add("Content-Type", "text/html");
 			ex.sendResponseHeaders(missing ? 404 : 200, b.length);
 			ex.getResponseBody().write(b);
@@ -213,6 +214,11 @@ public class PTPageletProcessingModuleTest {
 		body.reset();
 		assertEquals(PTModuleReturnCode.SKIP_TO_DONE, module.onPostProcessContent(request("/inject/v2/pagelet/demo/hello"), response()));
 		assertEquals("document.write('\\u003ctitle\\u003et\\u003c/title\\u003e\\u003cp\\u003eHi \\u003ca href=\\\"x.html\\\"\\u003ex\\u003c/a\\u003e\\u003c/p\\u003e');", written());
+		// a fragment (no body) is consumed by dropping only its head's tag pair
+		get("/inject/v2/pagelet/demo/hello?part=1");
+		body.reset();
+		module.onPostProcessContent(request("/x"), response());
+		assertEquals("<script>s</script><p>f</p>", written());
 	}
 
 	@Test

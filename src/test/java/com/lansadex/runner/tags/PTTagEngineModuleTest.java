@@ -10,7 +10,6 @@ import com.lansadex.runner.IRunnerApplication;
 import com.lansadex.runner.impl.core.PTModuleReturnCode;
 import com.lansadex.runner.authorization.IAuthorizationService;
 import com.lansadex.runner.csapi.CSAPIData;
-import com.lansadex.runner.impl.transformers.MarkupFragment;
 import com.lansadex.runner.modules.IIntermoduleData;
 import com.lansadex.runner.pageletengine.PageletOperations;
 import com.lansadex.runner.pagelets.IPersistentPagelet;
@@ -109,7 +108,7 @@ public class PTTagEngineModuleTest
         persistence.put("getPageletByName", (Function<Object[], Object>) a -> "hello".equals(a[1]) ? fake(IPersistentPagelet.class, new HashMap<String, Object>()) : null);
         app.put("getPersistenceService", fake(IPersistenceService.class, persistence));
         app.put("getAuthorizationService", fake(IAuthorizationService.class, java.util.Collections.singletonMap("isAccessAllowed", (Object) true)));
-        // the fetch stands in for the retriever: the pagelet's transformed markup with its csapiconstructor tag
+        // the fetch stands in for the retriever: the pagelet's transformed markup with its csapiconstructor tag and a tag of its own
         app.put("getPageletOperations", (Function<Object[], Object>) a -> new PageletOperations((IRunnerApplication) a[0])
         {
             @Override
@@ -123,7 +122,7 @@ public class PTTagEngineModuleTest
                     XPArrayList chunks = new XPArrayList();
                     chunks.Add(new PageletUtils((IRunnerApplication) a[0]).GetPTPortletConstructorTag(new CSAPIData(r.GetPageletInstanceID(),
                             r.GetFullyQualifiedPageletName(), null, "http://b", "http://b/news/", "/gw/", "", "0")));
-                    chunks.Add(new MarkupFragment("<p>Hi</p>"));
+                    chunks.AddRange(TagEngineTest.fragments("<p>Hi <pt:logic.value pt:value=\"there\"/></p>"));
                     r.SetBodyListChunks(chunks);
                 }
             }
@@ -132,7 +131,7 @@ public class PTTagEngineModuleTest
                 + "<pt:ensemble.inject pt:name=\"demo:nosuch\"/>"), app, data);
         String page = ((IMarkupFragment) result.GetElement(0)).GetStringFragment();
         assertTrue(page, page.startsWith("<head></head><div><script type=\"text/javascript\">\nvar rp_1 = {id: '1', name: 'demo:hello'"));
-        assertTrue(page, page.endsWith("</script><p>Hi</p></div><!--Pagelet demo:nosuch was not found.-->"));
+        assertTrue(page, page.endsWith("</script><p>Hi there</p></div><!--Pagelet demo:nosuch was not found.-->"));
         assertEquals(1, fetched.size());
         assertEquals("1", fetched.get(0).GetPageletInstanceID());
         assertEquals("city=Paris", fetched.get(0).GetTagPageletParameters().iterator().next().getName() + "="

@@ -235,6 +235,9 @@ public class PTTransformerModuleTest
 		try {
 			String out = run("/dir/p.html", "text/html", 200, "<html><body><a href=\"/x\">x</a></body></html>").text();
 			assertTrue(out, out.matches("(?s).*<a href=\"" + E + "\\S+/x\">x</a></body></html>"));
+			// a fragment gets the client library ahead of it, in no head element of its own
+			out = run("/dir/w.html", "text/html", 200, "<div id=\"w\">x</div>").text();
+			assertTrue(out, out.matches("(?s)<script.*</script>\\s*<div id=\"w\">x</div>") && !out.contains("<head>"));
 		} finally {
 			persistence.remove("getPagelet");
 			dataExtra.clear();

@@ -4,19 +4,18 @@
  * a page are evaluated, the tag engine module (80) collects the page's inject tags into pagelet
  * requests (CreatePageletRequests, which gives every tag without pt:id an instance id of its own)
  * and has the page-level pagelet operations fetch and transform them; the tag then writes the
- * finished markup of its request, with the pagelet's client-side API object when the request
- * carries a csapiconstructor tag. A pagelet that could not be displayed shows the error comment
- * the pagelet operations left in its place.
+ * markup of its request with the pagelet's own tags evaluated (its client-side API object among
+ * them; session-scope variables are not seen there). A pagelet that could not be displayed shows
+ * the error comment the pagelet operations left in its place.
  */
 package com.lansadex.runner.taglib.runner;
 
 import com.oracle.ensemble.remediation.ResourceHelper;
 import com.lansadex.openfoundation.util.XPArrayList;
-import com.lansadex.runner.csapi.CSAPIData;
+import com.lansadex.runner.IRunnerApplication;
 import com.lansadex.runner.htmlelements.HTMLComment;
 import com.lansadex.runner.htmlelements.HTMLElement;
 import com.lansadex.runner.htmlelements.HTMLException;
-import com.lansadex.runner.htmlelements.HTMLGenericElement;
 import com.lansadex.runner.impl.transformers.MarkupFragment;
 import com.lansadex.runner.impl.transformers.PTXMLTag;
 import com.lansadex.runner.modules.IIntermoduleData;
@@ -26,6 +25,7 @@ import com.lansadex.runner.pagelets.PageletRequest;
 import com.lansadex.runner.pagelets.parameters.PageletParametersTransportType;
 import com.lansadex.runner.pagelets.parameters.TagPageletParameter;
 import com.lansadex.runner.tags.IRunnerTagEnvironment;
+import com.lansadex.runner.tags.TagUtils;
 import com.lansadex.tags.ATag;
 import com.lansadex.tags.constants.AccessStyles;
 import com.lansadex.tags.constants.AttributeType;
@@ -41,9 +41,7 @@ import com.lansadex.transformer.xml.PTMarkupFragmentTypes;
 import com.lansadex.transformer.xml.PTXMLTypes;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class InjectTag extends ATag
 {
@@ -69,34 +67,17 @@ public class InjectTag extends ATag
             {
                 if (strName.equals(request.GetFullyQualifiedPageletName()) && String.valueOf(GetTagAttributeAsString(ID)).equals(request.GetPageletInstanceID())
                         && null != request.GetBodyListChunks())
-                    return new HTMLGenericElement(GetMarkup(request.GetBodyListChunks()));
+                    return GetMarkup(request.GetBodyListChunks(), (IRunnerTagEnvironment) GetEnvironment());
             }
         }
         return new HTMLComment("Pagelet " + strName + " was not processed for this page.");
     }
 
-    /** The finished fragments of a pagelet's markup, with its csapiconstructor tag written out. */
-    static String GetMarkup(XPArrayList _chunks) throws HTMLException
+    /** A pagelet's markup with its tags, its csapiconstructor tag among them, evaluated as the inject API evaluates them. */
+    static HTMLElement GetMarkup(XPArrayList _chunks, IRunnerTagEnvironment _environment) throws HTMLException
     {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < _chunks.GetSize(); i++)
-        {
-            IMarkupFragment fragment = (IMarkupFragment) _chunks.GetElement(i);
-            if (PTMarkupFragmentTypes.PT_MARKUP_FRAGMENT_TYPE_FINISHED == fragment.GetFragmentType())
-                sb.append(fragment.GetStringFragment());
-            else if (PTMarkupFragmentTypes.PT_MARKUP_FRAGMENT_TYPE_PT_XML == fragment.GetFragmentType()
-                    && ("ensemble." + CSAPIConstructorTag.TAG.GetName()).equals(fragment.GetXMLFragment().GetName(0)))
-            {
-                Map<String, String> values = new HashMap<String, String>();
-                IXMLFragment xml = fragment.GetXMLFragment();
-                for (int row = 1; row < xml.GetNumberOfRows(); row++)
-                    values.put(xml.GetName(row), xml.GetValue(row));
-                CSAPIData data = new CSAPIData(values.get("id"), values.get("name"), values.get("element"), values.get("baseURL"),
-                        values.get("internalURL"), values.get("gatewayURL"), values.get("refreshURL"), values.get("refreshInterval"));
-                sb.append(CSAPIConstructorTag.GetConstructorScript(data, values.get("gatewaySecureURL")).GetDisplayString());
-            }
-        }
-        return sb.toString();
+        IRunnerApplication application = _environment.GetApplication();
+        return application.getTagEngine().ProcessTagMarkupMultipleAsElement(_chunks, new TagUtils(application).GetTagApplication(), null, _environment);
     }
 
     /**
