@@ -1,7 +1,8 @@
 // Stand-in for the vendor's portlet-consumer container (not served by any registry): a plain in-memory container with only the members this program calls.
 // One run of a portlet: public parameters, mode and window state are set, then a rendition is
-// prepared: the portlet's markup fetched over HTTP from its producer, with the public parameters
-// that have values as query parameters; its title and modes are the portlet's from the registry.
+// prepared: the portlet's markup fetched over HTTP from its producer, with the mode id as the query
+// parameter _mode and the public parameters that have values as query parameters; its title and
+// modes are the portlet's from the registry.
 // There is never an action to process.
 package oracle.portlet.client.container;
 
@@ -45,13 +46,11 @@ public class RunnablePortlet {
 	public void setWindowState(String state) { windowState = state; }
 
 	public void prepareRendition() throws PortletException {
-		StringBuilder url = new StringBuilder(portlet.url);
-		char sep = '?';
+		StringBuilder url = new StringBuilder(portlet.url).append("?_mode=").append(mode);
 		for (PublicParameter p : params)
 			if (p.getValues() != null)
 				for (String v : p.getValues()) {
-					url.append(sep).append(URLEncoder.encode(p.getName(), StandardCharsets.UTF_8)).append('=').append(URLEncoder.encode(v == null ? "" : v, StandardCharsets.UTF_8));
-					sep = '&';
+					url.append('&').append(URLEncoder.encode(p.getName(), StandardCharsets.UTF_8)).append('=').append(URLEncoder.encode(v == null ? "" : v, StandardCharsets.UTF_8));
 				}
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL(url.toString()).openConnection();

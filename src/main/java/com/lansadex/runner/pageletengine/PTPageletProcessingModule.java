@@ -14,6 +14,7 @@
 package com.lansadex.runner.pageletengine;
 
 import com.lansadex.openfoundation.util.XPArrayList;
+import com.lansadex.openfoundation.web.XPHttpUtility;
 import com.lansadex.runner.ccf.PortletRenderer;
 import com.lansadex.runner.csapi.CSAPIHelper;
 import com.lansadex.runner.exceptions.RunnerErrorCode;
@@ -35,6 +36,9 @@ import com.lansadex.runner.pagelets.PageletInjectParams;
 import com.lansadex.runner.pagelets.PageletInjectRequest;
 import com.lansadex.runner.pagelets.PageletInjectRequest.PageletInjectRequestType;
 import com.lansadex.runner.pagelets.PageletRequest;
+import com.lansadex.runner.pagelets.parameters.ITagPageletParameter;
+import com.lansadex.runner.pagelets.parameters.PageletParametersTransportMethod;
+import com.lansadex.runner.pagelets.parameters.PageletParametersTransportType;
 import com.lansadex.runner.resource.IRunnerResource;
 import com.lansadex.runner.retriever.FileResponseHeaders;
 import com.lansadex.transformer.xml.PTMarkupFragmentTypes;
@@ -103,7 +107,7 @@ public class PTPageletProcessingModule extends PTProcessingModule
 
 		String gatewayPrefix = setUpAsGatewayRequest(imd, pageletRequest, pagelet);
 		if (pageletRequest.isIFrameRequest())
-			return write(response, "text/html", iframe(AutoResizeUtils.propagateResizingParams(url, gatewayPrefix + pageletPath(pagelet)),
+			return write(response, "text/html", iframe(AutoResizeUtils.propagateResizingParams(url, withQueryParameters(gatewayPrefix + pageletPath(pagelet), pageletRequest)),
 					pageletRequest.GetIFrameStylingParams()));
 
 		m_application.getRetriever().retrievePagelets(Collections.singletonList(pageletRequest), imd.getProxyUserSession(request),
@@ -222,6 +226,20 @@ public class PTPageletProcessingModule extends PTProcessingModule
 	private static String pageletPath(IPagelet pagelet)
 	{
 		return pagelet.getPageletURL().replaceFirst("^/+", "");
+	}
+
+	/** The URL with the pagelet's own parameters that the retriever would send in the query string, for the browser to send them. */
+	static String withQueryParameters(String url, PageletRequest r)
+	{
+		StringBuilder sb = new StringBuilder(url);
+		for (ITagPageletParameter p : r.GetTagPageletParameters())
+		{
+			ITagPageletParameter def = r.GetPagelet().getTagPageletParameter(p.getName());
+			if (PageletParametersTransportType.GetType((null == def ? p : def).getTransportType()).getTransportMethod() == PageletParametersTransportMethod.HTTP_QS_PARAM)
+				sb.append(sb.indexOf("?") < 0 ? '?' : '&').append(XPHttpUtility.UrlEncode(p.getName(), "UTF-8")).append('=')
+						.append(XPHttpUtility.UrlEncode(p.getValue(), "UTF-8"));
+		}
+		return sb.toString();
 	}
 
 	/** An iframe at the URL with each styling option (given or default) as its attribute. */

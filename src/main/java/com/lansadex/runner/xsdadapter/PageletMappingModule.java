@@ -113,7 +113,9 @@ public class PageletMappingModule
             strPostfix += "?" + strQueryString;
         }
         data.setInternalRequestURL(m_application.createURL(strPrefix + strPostfix));
-        // Set the requested resource
+        // Set the requested resource, also as the original one that the login phases read: a URL
+        // that module 10 maps to no resource (a ccf producer's) is mapped here alone
+        data.setOriginalRequestedResource(runnerResource);
         data.setCurrentRequestedResource(runnerResource);
         
         return super.onMapResource(request, response);

@@ -192,9 +192,10 @@ public class PTPageletProcessingModuleTest {
 
 	@Test
 	public void iframeAtTheGatewayUrlWithStylingOptions() throws Exception {
-		get("/inject/v2/pagelet/demo/hello?opp_ct=iframe&opp_fh=300px&ifclass=box");
+		// the framed page gets the pagelet's own parameters, as the browser loads it
+		get("/inject/v2/pagelet/demo/hello?opp_ct=iframe&opp_fh=300px&city=Paris&ifclass=box");
 		String html = written();
-		assertTrue(html, html.matches("<iframe src=\"http://h:8080/pagelets/demo/[^\"]*/hello.html\" width=\"100%\" height=\"300px\" frameborder=\"0\" scrolling=\"auto\" class=\"box\"></iframe>"));
+		assertTrue(html, html.matches("<iframe src=\"http://h:8080/pagelets/demo/[^\"]*/hello.html\\?city=Paris\" width=\"100%\" height=\"300px\" frameborder=\"0\" scrolling=\"auto\" class=\"box\"></iframe>"));
 		// an auto height is passed on to the framed gateway page, which then adds the resize script
 		get("/inject/v2/pagelet/demo/hello?opp_ct=iframe&opp_fh=auto");
 		assertTrue(written(), written().matches("<iframe src=\"[^\"]*/hello.html\\?opp_fh=auto&amp;opp_id=1\" width=\"100%\" height=\"250px\".*"));
@@ -307,7 +308,8 @@ public class PTPageletProcessingModuleTest {
 					+ news.getName() + "?city=Paris");
 			HttpServletRequest servletReq = over(HttpServletRequest.class, req, "getLocale", Locale.ENGLISH,
 					"getRequestURL", (Answer) a -> new StringBuffer("http://h:8080" + req.getRequestURI()));
-			IIntermoduleData data = over(IIntermoduleData.class, imd(), "getHttpServletRequest", servletReq);
+			HttpServletRequest[] current = { servletReq };
+			IIntermoduleData data = over(IIntermoduleData.class, imd(), "getHttpServletRequest", (Answer) a -> current[0]);
 			IPersistenceService persistence = fake(IPersistenceService.class, "getPageletByName",
 					(Answer) a -> news.getLibraryName().equals(a[0]) && news.getName().equals(a[1]) ? news : null);
 			IRunnerApplication ccfApp = over(IRunnerApplication.class, app, "getPersistenceService", persistence, "getIntermoduleData", data);
@@ -315,10 +317,15 @@ public class PTPageletProcessingModuleTest {
 			module.init(ccfApp);
 
 			assertEquals(PTModuleReturnCode.SKIP_TO_NEXT_STAGE, module.onRetrieveContent(servletReq, response()));
-			assertEquals(Collections.singletonList("/prod/offeredPortlets/news?city=Paris"), seen);
+			assertEquals(Collections.singletonList("/prod/offeredPortlets/news?_mode=1&city=Paris"), seen);
 			module.onPostProcessContent(servletReq, response());
 			assertTrue(written(), written().matches("(?s)\\s*<div class=\"pt-chrome\".*<div class=\"pt-chrome-title\">Latest News</div>.*"
 					+ "<div class=\"pt-chrome-content\"[^>]*><title>t</title><p>Hi <a href=\"x.html\">x</a></p></div>\\s*</div>\\s*"));
+			// the chrome's mode menu: the producer is asked for the chosen mode's markup
+			current[0] = over(HttpServletRequest.class, request(req.getRequestURI().substring("/pagelets".length()) + "?_modeportlet=1&_modeid=4"),
+					"getLocale", Locale.ENGLISH, "getRequestURL", servletReq.getRequestURL());
+			module.onRetrieveContent(current[0], response());
+			assertEquals("/prod/offeredPortlets/news?_mode=4", seen.get(1));
 		} finally {
 			System.clearProperty(oracle.portlet.client.container.PortletContainerInstance.REGISTRY);
 			java.nio.file.Files.delete(registry);

@@ -15,6 +15,7 @@ import java.lang.management.ManagementFactory;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,6 +24,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
@@ -82,6 +85,9 @@ public class ProxyEndToEndTest
         String config = new String(Files.readAllBytes(settings), StandardCharsets.UTF_8);
         Files.write(settings, config.replaceAll("<ssorest>.*</ssorest>", "<ssorest>" + base + "</ssorest>").getBytes(StandardCharsets.UTF_8));
         System.setProperty("ensemble.mds.root", store.toString());
+        Path registry = store.resolve("producers.txt");
+        Files.write(registry, ("producer " + backendUrl + "prod/ Producer\nportlet news 1 Latest News\n").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("portlet.producers", registry.toString());
         ApplicationService.setTestInstance(null);
 
         HashLoginService login = new HashLoginService("pagelets");
@@ -145,6 +151,7 @@ public class ProxyEndToEndTest
         backend.stop(0);
         ApplicationService.setTestInstance(null);
         System.clearProperty("ensemble.mds.root");
+        System.clearProperty("portlet.producers");
     }
 
     /** The browser's cookies (the proxy's own backend requests must not share a JVM-wide cookie handler). */
@@ -268,5 +275,18 @@ public class ProxyEndToEndTest
     {
         assertEquals(200, loginAndGet("csp/page.html").getResponseCode());
         assertTrue(lastToken, lastToken != null && lastToken.matches("200\\|[0-9]+\\|.+"));
+    }
+
+    @Test
+    public void aPortletsLinkLeadsAnAnonymousUserToItsProducer() throws Exception
+    {
+        // the library is the producer id with ':' made '_', its slashes doubly encoded in the inject URL
+        String library = URLEncoder.encode(URLEncoder.encode(backendUrl.replace(':', '_') + "prod/", "UTF-8"), "UTF-8");
+        Matcher gateway = Pattern.compile("gatewayURL: '([^']*)'").matcher(text(request("inject/v2/pagelet/" + library + "/Latest_News", null)));
+        assertTrue(gateway.find());
+        cookies.clear(); // a browser with no session of the proxy
+        HttpURLConnection c = request(gateway.group(1) + "more.html", null);
+        assertEquals(200, c.getResponseCode());
+        assertTrue(text(c).contains("evaluated"));
     }
 }
