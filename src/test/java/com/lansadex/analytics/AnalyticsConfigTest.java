@@ -56,6 +56,8 @@ public class AnalyticsConfigTest {
         assertEquals(Integer.valueOf(3), p.getInteger("NONE" + id, 3));
         AnalyticsDbPropertiesFactory.createWritableDbProperties().setInteger("TWO" + id, 2);
         assertFalse(p.getBoolean("TWO" + id, true));
+        AnalyticsDbPropertiesFactory.createWritableDbProperties().setString("TEXT" + id, "x");
+        assertTrue(new AnalyticsDBProperties().getBooleanProperty("TEXT" + id, true));   // no integer: the default
         assertFalse(AnalyticsDbPropertiesFactory.getStartupTimeDbProperties().getBoolean("PARTITIONING_ENABLED"));   // seeded
     }
 

@@ -104,8 +104,9 @@ public class AnalyticsDBProperties {
         }
         Integer value = config.getIntegerValue();
         log.fine("Retrieved property " + name + " of value " + value);
-        // Only a stored integer of exactly 1 yields true; 0, 2 or -1 all yield false.
-        return (value == 1) ? true : false;
+        // Only a stored integer of exactly 1 yields true; 0, 2 or -1 all yield false. A row without
+        // an integer gives null, as a missing row does, so the default overload applies.
+        return (value == null) ? null : (value == 1) ? true : false;
     }
 
     /**
@@ -115,8 +116,8 @@ public class AnalyticsDBProperties {
      * @return The Boolean value of this property.
      */
     public Boolean getBooleanProperty(String name, boolean defaultValue) {
-    	// Null here means no row was found, so the default applies only then; a row holding 0
-    	// still returns false, not the default.
+    	// Null here means no row or no integer value was found, so the default applies only then;
+    	// a row holding 0 still returns false, not the default.
     	Boolean value = getBooleanProperty(name);
     	if (value == null) {
     		value = defaultValue;
