@@ -76,7 +76,7 @@ public class BatchUpdateBuffer {
     }
 
 
-    public static void doBatchAction(BaseCustomEventFact obj, int actionFlag) throws BatchUpdateException {
+    public static synchronized void doBatchAction(BaseCustomEventFact obj, int actionFlag) throws BatchUpdateException {
         BatchObject batchObject = new BatchObject();
         batchObject.obj = obj;
         batchObject.actionFlag = actionFlag;
@@ -92,7 +92,7 @@ public class BatchUpdateBuffer {
     /**
      * Commit the batch
      */
-    public static void commitBatch() throws BatchUpdateException {
+    public static synchronized void commitBatch() throws BatchUpdateException {
         int bufferSize = batchBuffer.size();
         if (bufferSize == 0) {
             return;
@@ -118,7 +118,7 @@ public class BatchUpdateBuffer {
     /**
      * Clears the buffer and resets the counter
      */
-    public static void resetBatch() {
+    public static synchronized void resetBatch() {
         batchBuffer.clear();
         batchCounter = 0;
     }
