@@ -89,4 +89,15 @@ public class CustomEventsTest {
             assertTrue(rs.getLong("TIMEID") > 0);
         }
     }
+
+    @Test
+    public void aFailedDimensionLoadKeepsTheDimensionsLoadedBefore() throws Exception {
+        EventType et = AnalyticsTestSupport.registerPageView(id);
+        CustomEventsManager.refreshCustomEvents();
+        String dim = et.findFactByName("page").getEventTypeDimension().getName();
+        EventTypeDimension unsaved = new EventTypeDimension();   // never saved: no class can be built for it
+        unsaved.setName("{x}Unsaved" + id);
+        assertFalse(CustomEventsManager.createDimensionClasses(Arrays.asList(unsaved, CustomEventsManager.getEventTypeDimension(dim))));
+        assertNotNull(CustomEventsManager.getCustomDimensionClass(dim));
+    }
 }

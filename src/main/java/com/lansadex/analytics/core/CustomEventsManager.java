@@ -66,10 +66,10 @@ public class CustomEventsManager {
     private static Hashtable<String, CustomEventObject> customEvents = new Hashtable<String, CustomEventObject>();
 
     /**
-     * Maps each upper-cased dimension name to its generated class and metadata; cleared and
-     * rebuilt at the start of each dimension load.
+     * Maps each upper-cased dimension name to its generated class and metadata; rebuilt aside
+     * and swapped in whole by each successful dimension load.
      */
-    private static Hashtable<String, CustomDimensionObject> dimensionTypes = new Hashtable<String , CustomDimensionObject>();
+    private static volatile Hashtable<String, CustomDimensionObject> dimensionTypes = new Hashtable<String , CustomDimensionObject>();
 
     /**
      * Set to true after the first fully successful refresh and never set back, so a later failed
@@ -353,7 +353,7 @@ public class CustomEventsManager {
 
         try {
         		// A DAOException from this query leaves the previous dimensionTypes contents in
-        		// place, since clearing happens only in createDimensionClasses.
+        		// place, since the table is replaced only in createDimensionClasses.
         		List<EventTypeDimension> dimList = DAOFactory.getDAOFactory().getEventDimensionDAO().findAll();
         
         		PersistenceUtil.createDimensionDynamicEntities(dimList);
@@ -377,10 +377,10 @@ public class CustomEventsManager {
      */
     public static boolean createDimensionClasses(List<EventTypeDimension> dimList) {
     	
-        // Clearing first drops dimensions that no longer exist. If generating any one class fails,
-        // the method returns false with only the earlier dimensions registered, and
+        // Building a new table drops dimensions that no longer exist. If generating any one class
+        // fails, the method returns false with the previous table still in place, and
         // refreshCustomEvents then skips the event load.
-        dimensionTypes.clear();
+        Hashtable<String, CustomDimensionObject> newDimensionTypes = new Hashtable<String, CustomDimensionObject>();
 
         // iterate through all custom dimensions, building their classes
         for (EventTypeDimension dimensionType : dimList) {
@@ -405,9 +405,10 @@ public class CustomEventsManager {
         	customerDimensionObject.eventTypeDimension = dimensionType;
 
         	//save it for later
-        	dimensionTypes.put(dimName, customerDimensionObject);
+        	newDimensionTypes.put(dimName, customerDimensionObject);
         }
 
+        dimensionTypes = newDimensionTypes;
         return true;
     }
 
