@@ -74,6 +74,7 @@ public class TimeGenerator {
 		GregorianCalendar beginPer = new GregorianCalendar();
 		beginPer.setFirstDayOfWeek(Calendar.SUNDAY);
 		beginPer.set(year,startMonth,startDate,startHour,startMinute,startSecond);
+		beginPer.set(Calendar.MILLISECOND, 0);
 		List<TimeDim> times = new ArrayList<TimeDim>(1000);
 		while (beginPer.get(Calendar.YEAR) == year) {
 			GregorianCalendar endPer = (GregorianCalendar)beginPer.clone();
@@ -114,6 +115,7 @@ public class TimeGenerator {
 		
 		GregorianCalendar startPeriod = new GregorianCalendar();
 		startPeriod.set(year,startMonth,startDate,startHour,startMinute,startSecond);
+		startPeriod.set(Calendar.MILLISECOND, 0);
 		List<TimeDim> times = new ArrayList<TimeDim>();
 		log.info("Generating time dimension values for month " + month + "/" + year);
 		while (startPeriod.get(Calendar.YEAR) == year &&
