@@ -2,9 +2,9 @@
  * Implements ConfigValueDAO over JDBC against the ASSYS_CONFIG table. Each call takes a fresh
  * connection from the inherited getConnection and releases the result set, statement and
  * connection through the inherited close in its finally block, so no state is shared between
- * calls. Rows become objects through buildConfigValueFromResultSet. findByName, findAll and update
- * log an SQLException and carry on, returning null where a value is expected, while save wraps it
- * in DAOException.
+ * calls. Rows become objects through buildConfigValueFromResultSet. findByName and findAll log an
+ * SQLException and carry on, returning null where a value is expected, update logs it and rethrows
+ * it unchecked, while save wraps it in DAOException.
  */
 package com.lansadex.analytics.core.dao.jdbc;
 
@@ -118,6 +118,7 @@ class JdbcConfigValueDAO extends JdbcDAOBase implements ConfigValueDAO {
 
         } catch (SQLException e) {
             log.severe("Error obtaining all config values", e);
+            throw new RuntimeException(e);
         } finally {
             close(null, stmt, conn);
         }
