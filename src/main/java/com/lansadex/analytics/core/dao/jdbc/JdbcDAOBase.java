@@ -106,7 +106,7 @@ class JdbcDAOBase
                 o = timestampToDate(rs.getTimestamp(columnName));
                 break;
             case 4:
-                o = new Double(rs.getFloat(columnName));
+                o = new Double(rs.getDouble(columnName));
                 break;
             case 5:
                 o = rs.getBoolean(columnName);
