@@ -182,7 +182,7 @@ public class EventType extends BaseAuditableObject {
 	 * Fact entries follow the set's iteration order, which a HashSet does not fix.
 	 */
 	public String toString(){
-		StringBuffer sb = new StringBuffer(this.name);
+		StringBuffer sb = new StringBuffer(String.valueOf(this.name));
 		sb.append(";description:");
 		sb.append(this.description);
 		sb.append(";tableName:");
