@@ -44,6 +44,9 @@ public class EventTypeDimension extends BaseAuditableObject {
 	 */
 	public Set<EventDimensionProperty> getKeyProperties(){
 		Set<EventDimensionProperty> result = new HashSet<EventDimensionProperty>();
+		if(this.getProperties() == null){
+			return result;
+		}
 		for(EventDimensionProperty p:this.getProperties()){
 			if(p.isKey()){
 				result.add(p);
