@@ -46,12 +46,13 @@ public class AnalyticsJpa {
 
   /**
    * Goes through getEmf, so calling this before any factory exists creates one only to close it;
-   * emf is never reset, so later getEmf calls return the closed factory.
+   * emf is then reset, so a later getEmf call builds a new factory.
    */
   public static void closeEmf() {
     if (getEmf().isOpen()) {
       log.info("Closing Eclipselink JPA entity manager factory");
       getEmf().close();
+      emf = null;
     }
   }
 }
