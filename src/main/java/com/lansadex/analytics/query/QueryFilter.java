@@ -163,7 +163,7 @@ class QueryFilter extends BaseQueryParameter implements Cloneable {
         String valAlias1 = alias + "_0";
         String valAlias2 = alias + "_1";
         // With alias f_0 and values 10 and 20, this gives fact.p >= :f_0_0 and fact.p <= :f_0_1.
-        q.append(" >= :").append(valAlias1).append(" and ").append("fact.").append(getQueryPropertyString()).append(" <= :").append(valAlias2);
+        q.append(" >= :").append(valAlias1).append(" and ").append(propertyName).append(" <= :").append(valAlias2);
 
         addNamedParameter(namedParams, values.get(0), valAlias1);
         addNamedParameter(namedParams, values.get(1), valAlias2);
