@@ -584,12 +584,16 @@ class QueryFilterSetImpl implements IQueryFilterSet, Cloneable {
 	@Override
 	protected QueryFilterSetImpl clone() {
 
-		// Builds a fresh set instead of calling super.clone, so only the ranking type, the count
-		// and copies of the filters carry over. filterIndex, rankingDimension,
-		// rankingGroupByProperty and the logical operator keep their defaults in the copy.
+		// Builds a fresh set instead of calling super.clone, so only the ranking, the filter
+		// indexes and copies of the filters carry over. The logical operator keeps its default in
+		// the copy.
 		QueryFilterSetImpl parms = new QueryFilterSetImpl();
 		parms.ranking = this.ranking;
 		parms.rankingCount = this.rankingCount;
+		parms.rankingDimension = this.rankingDimension;
+		parms.rankingGroupByProperty = this.rankingGroupByProperty;
+		parms.filterIndex = this.filterIndex;
+		parms.userPropertyIndex = this.userPropertyIndex;
 		for(QueryFilter filter : filters) {
 			QueryFilter cloneFilter = filter.clone();
 			// Points each copied filter at the copy's own named-parameter list, so the two sets do
