@@ -253,7 +253,7 @@ class QueryParametersImpl extends QueryFilterSetImpl implements IQueryParameters
          case 4: // week
             // Calendar.getInstance uses the default time zone and locale, so the week column
             // chosen here can differ between machines.
-            GregorianCalendar calendar = (GregorianCalendar) Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             this.addGrouping(new QueryGrouping(QueryParametersImpl.YEAR_PROPERTY_NAME));
             // Year is always added; if the first day of the week is not Sunday, Monday or
             // Saturday, the default branch leaves only the year grouping.
@@ -307,7 +307,10 @@ class QueryParametersImpl extends QueryFilterSetImpl implements IQueryParameters
       // shares this object's namedParams list, to which UserPropertyGrouping.getFilterQueryString
       // later adds its parameter.
       if (!this.hasUserPropertyGrouping)
+      {
          this.addGrouping(new UserPropertyGrouping(userProperty, this.namedParams, this.filterIndex++));
+         this.hasUserPropertyGrouping = true;
+      }
       else
          throw new IllegalArgumentException("cannot group by more than one user property!");
    }
@@ -319,7 +322,10 @@ class QueryParametersImpl extends QueryFilterSetImpl implements IQueryParameters
          throw new IllegalArgumentException("userPropertyId must be greater than zero!");
 
       if (!this.hasUserPropertyGrouping)
+      {
          this.addGrouping(new UserPropertyGrouping(userProperty, this.namedParams, this.filterIndex++));
+         this.hasUserPropertyGrouping = true;
+      }
       else
          throw new IllegalArgumentException("cannot group by more than one user property!");
    }
@@ -434,6 +440,7 @@ class QueryParametersImpl extends QueryFilterSetImpl implements IQueryParameters
       }
 
       this.groups.clear();
+      this.hasUserPropertyGrouping = false;
    }
 
     protected void removeOrders()
@@ -467,12 +474,18 @@ class QueryParametersImpl extends QueryFilterSetImpl implements IQueryParameters
    }
  
     protected QueryParametersImpl clone() {
-        // The copy starts with filter set index 0 and empty collections; ranking, rankingCount and
-        // hasAggregate are copied directly.
+        // The copy starts with filter set index 0 and empty collections; the ranking, the filter
+        // indexes, hasAggregate and the grouping flags are copied directly.
         QueryParametersImpl parameters = new QueryParametersImpl(this.eventName);
         parameters.ranking = this.ranking;
         parameters.rankingCount = this.rankingCount;
+        parameters.rankingDimension = this.rankingDimension;
+        parameters.rankingGroupByProperty = this.rankingGroupByProperty;
+        parameters.filterIndex = this.filterIndex;
+        parameters.userPropertyIndex = this.userPropertyIndex;
         parameters.hasAggregate = this.hasAggregate;
+        parameters.timeGrouping = this.timeGrouping;
+        parameters.hasUserPropertyGrouping = this.hasUserPropertyGrouping;
 
         // Fresh NamedParameter copies go into the list returned by the clone's getNamedParameters,
         // the same list the cloned filters are pointed at below.
