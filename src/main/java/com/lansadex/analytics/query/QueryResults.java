@@ -46,7 +46,7 @@ public class QueryResults
             {
                Element dataElement = rowElement.addElement("data");
                dataElement.addAttribute("property", column);
-               dataElement.addAttribute("value", row.getData(column).toString());
+               dataElement.addAttribute("value", row.getData(column) == null ? "" : row.getData(column).toString());
             }
 
          }
@@ -86,8 +86,8 @@ public class QueryResults
    public String toString()
    {
       StringBuffer buff = new StringBuffer();
-      // Requires results and columns to be set, and a fresh instance has both null.
-      for (QueryRow row : this.results)
+      // Empty when no results have been set; a fresh instance has both lists null.
+      for (QueryRow row : this.results != null ? this.results : new ArrayList<QueryRow>())
       {
          buff.append("\nrow: ");
          for (String column : this.columns)
