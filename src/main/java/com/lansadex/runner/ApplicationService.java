@@ -17,7 +17,7 @@ import com.lansadex.runner.impl.core.PTApplication;
  */
 public class ApplicationService
 {
-	private static IRunnerApplication m_instance = null;
+	private static volatile IRunnerApplication m_instance = null;
 	private static Object m_lock = new Object();
     
     /**
