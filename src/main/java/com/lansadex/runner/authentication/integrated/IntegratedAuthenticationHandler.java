@@ -322,7 +322,9 @@ public class IntegratedAuthenticationHandler implements IIntegratedAuthenticatio
 		
 		RunnerAssert.assertNotNullParameter("Experience", currentExperience);
 		List<IProxyAuthenticator> proxyAuthenticators = new ArrayList<IProxyAuthenticator>();
-		proxyAuthenticators.add(currentExperience.getProxyAuthenticator());
+		if (currentExperience.getProxyAuthenticator() != null) {
+			proxyAuthenticators.add(currentExperience.getProxyAuthenticator());
+		}
 		
 		// obtain the authentication map for this request.  CHecking the current session lets us determine
 		// if an authenticator is already attempting multi-step authentication
@@ -332,8 +334,8 @@ public class IntegratedAuthenticationHandler implements IIntegratedAuthenticatio
 		
 		// run all of the authenticators associated with this Experience
 		for (IProxyAuthenticator proxyAuthenticator : proxyAuthenticators) {			
-			// The list always holds exactly the experience's authenticator, so an experience with
-			// no proxy authenticator reaches this assertion.
+			// The list holds the experience's authenticator when one is configured, and is empty
+			// otherwise.
 			RunnerAssert.assertNotNull("The authenticator cannot be null for Experience: " + currentExperience.getName(), proxyAuthenticator);
 
 			// do not attempt interactive authenticators.
