@@ -92,7 +92,7 @@ public class BasicAuthAutoLoginUtility extends PTRunnerObject implements IBasicA
         } else {
      		// Follows the Basic scheme: for user "u" and password "p", the string "u:p" becomes
      		// UTF-8 bytes, is Base64-encoded and is prefixed with "Basic ".
-     		String strUnencodedCredentials = strUserName + ":" + strPassword;
+     		String strUnencodedCredentials = (strUserName == null ? "" : strUserName) + ":" + (strPassword == null ? "" : strPassword);
      		byte[] valueBytes = XPConvert.ToByteArray(strUnencodedCredentials, "utf-8");
 
      		String strEncodedCredentials = XPBase64Coder.Encode(valueBytes);
