@@ -72,7 +72,7 @@ public class FormAutoLoginUtility  extends PTRunnerObject implements IFormAutoLo
     			_request.SetHeader("Content-Length", ""+ arrBody.length );
     			_request.SetHeader("Content-Type", "application/x-www-form-urlencoded");
     		} else {
-    			_request.SetURL(_strLoginActionURL + "?" + strRequestData);
+    			_request.SetURL(_strLoginActionURL + (_strLoginActionURL.indexOf('?') < 0 ? "?" : "&") + strRequestData);
     			_request.SetMethod("GET", null);
     		}
     		_request.SetHeader("Referer", _okresponse.getCanonicalUrl());

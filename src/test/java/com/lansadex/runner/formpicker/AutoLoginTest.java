@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lansadex.runner.IRunnerApplication;
 import com.lansadex.runner.autologin.AutoLoginFakes.Answer;
+import com.lansadex.runner.autologin.FormAutoLoginUtility;
 import com.lansadex.runner.credentialmapper.VendorCredentialMapperService;
 import com.lansadex.runner.credentialmapper.vendorspecific.EnsembleCredentialVault;
 import com.lansadex.runner.impl.core.PTModuleReturnCode;
@@ -124,6 +125,18 @@ public class AutoLoginTest {
 		assertEquals("application/x-www-form-urlencoded", sent.GetRequestHeaders().get("Content-Type"));
 		assertEquals("http://backend/app/login.jsp", sent.GetRequestHeaders().get("Referer"));
 		assertEquals("http://backend/app/doLogin", internalUrl[0]);
+	}
+
+	@Test
+	public void getLoginToAnActionWithAQueryAddsTheFieldsAsFurtherParameters() throws Exception {
+		IResourceRemoteLoginInfo getForm = of(IResourceRemoteLoginInfo.class,
+				"getLoginFormFields", List.of(field("lang", LoginInputFieldType.CONSTANT, "en")));
+		HttpServletRequest req = request("GET", "http://proxy/app/login.jsp", session(), Map.of(), null);
+		PTWrappedRequest sent = new PTWrappedRequest(app, req);
+
+		assertTrue(new FormAutoLoginUtility(app).GenerateLoginFormActionRequest("doLogin?site=1", null, getForm, backendAnswer, sent, req));
+		assertEquals("GET", sent.GetMethod());
+		assertEquals("http://backend/app/doLogin?site=1&lang=en", sent.GetURL());
 	}
 
 	@Test
