@@ -363,7 +363,7 @@ public class PortletRenderer extends PTRunnerObject {
                 // the menu, the menu entries, the text between the menu end and the title, the
                 // title, then the text up to the content token.
                 if(m_nTitleStart >= 0) {
-                    if(m_nMenuStart > 0 && m_nMenuStart < m_nTitleStart) {
+                    if(m_nMenuStart >= 0 && m_nMenuStart < m_nTitleStart) {
                         chromeFirstHalf.append(m_chromeTemplate.substring(0, m_nMenuStart));
                         chromeFirstHalf.append(portletMenu);
                         chromeFirstHalf.append(m_chromeTemplate.substring(m_nMenuEnd + m_nMenuEndLen, m_nTitleStart));
