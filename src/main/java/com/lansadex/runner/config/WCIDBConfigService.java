@@ -36,11 +36,14 @@ public class WCIDBConfigService
 	{
 		String val = null;
 		String dsNameJNDI = "wcidb";
+		Connection c = null;
+		Statement stmt = null;
+		PreparedStatement pstmt = null;
 		try
 		{
 			DataSource ds = getDataSource(dsNameJNDI);
-			Connection c = ds.getConnection();
-			Statement stmt = c.createStatement();
+			c = ds.getConnection();
+			stmt = c.createStatement();
 			int i;
 			int sid;
 			String nam;
@@ -59,7 +62,7 @@ public class WCIDBConfigService
 			catch (NumberFormatException e)
 			{
 				// Setting is looked up by name
-				PreparedStatement pstmt = c.prepareStatement("SELECT * FROM PTSERVERCONFIG WHERE NAME=?");
+				pstmt = c.prepareStatement("SELECT * FROM PTSERVERCONFIG WHERE NAME=?");
 				pstmt.setString(1, setting);
 				ResultSet rs = pstmt.executeQuery();
 				while(rs.next())
@@ -76,6 +79,12 @@ public class WCIDBConfigService
 		{
 			getLogger().Info("Cannot retrieve setting '"+setting+"' from WCI JNDI datasource due to: "+e.getMessage()+"This setting is required to send CSP login tokens to backend applications. If this functionality is desired, you must configure '"+dsNameJNDI+"' data source in your deployment and point it at the WCI DB.");
 			getLogger().Debug(e, "Cannot retrieve setting '"+setting+"' from WCI JNDI datasource");
+		}
+		finally
+		{
+			try { if (pstmt != null) pstmt.close(); } catch (Exception e) {}
+			try { if (stmt != null) stmt.close(); } catch (Exception e) {}
+			try { if (c != null) c.close(); } catch (Exception e) {}
 		}
         return settingDefault;
 	}
