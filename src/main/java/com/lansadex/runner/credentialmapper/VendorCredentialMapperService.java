@@ -241,8 +241,8 @@ public class VendorCredentialMapperService extends EnsembleBaseObject implements
 	private List<String> getClassesInPackage(String jarPath) {
 		ArrayList<String> classes = new ArrayList<String>();
 
-		try (JarInputStream jarFile = new JarInputStream(new FileInputStream(
-					jarPath))) {
+		try (FileInputStream fileStream = new FileInputStream(jarPath);
+				JarInputStream jarFile = new JarInputStream(fileStream)) {
 			// collect every class entry of the jar
 			while (true) {
 				JarEntry jarEntry = jarFile.getNextJarEntry();
