@@ -100,7 +100,7 @@ public class LoginFieldUtility extends PTRunnerObject implements ILoginFieldUtil
     	String strEscapedFieldName = Pattern.quote(strFieldName);
 	  
     	// Construct regexes that match <INPUT name="x" value="y"/> in various combinations
-        String[] strPatterns = {"<input\\s+[^>]*?name=\\s*['\"]" + strEscapedFieldName + "[^>]*?value\\s*=\\s*[\"'](.*?)[\"']",  
+        String[] strPatterns = {"<input\\s+[^>]*?name=\\s*['\"]" + strEscapedFieldName + "['\"][^>]*?value\\s*=\\s*[\"'](.*?)[\"']",  
                                 "<input\\s+[^>]*?value\\s*=\\s*\"([^\"]*?)\"[^>]*?name=\\s*['\"]" + strEscapedFieldName + "[\"']",  
                                 "<input\\s+[^>]*?value\\s*=\\s*'([^']*?)'[^>]*?name=\\s*['\"]" + strEscapedFieldName + "[\"']"};
         

@@ -155,6 +155,14 @@ public class AutoLoginTest {
 	}
 
 	@Test
+	public void hiddenFieldIsReadFromTheInputOfExactlyItsName() throws Exception {
+		IOKHttpResponse page = of(IOKHttpResponse.class, "GetBodyAsString",
+				"<input type=\"hidden\" name=\"csrf_old\" value=\"stale\"/><input type=\"hidden\" name=\"csrf\" value=\"tok123\"/>");
+
+		assertEquals("tok123", new LoginFieldUtility(app).RetrieveFieldValue(field("csrf", LoginInputFieldType.DEFAULT, null), null, page, null));
+	}
+
+	@Test
 	public void pageNotMatchingTheLoginUrlIsLeftAlone() throws Exception {
 		backendAnswer = answer(200, null, new URL("http://backend/app/home.jsp"));
 		HttpServletRequest req = request("GET", "http://proxy/app/home.jsp", session(), Map.of(), null);
