@@ -214,6 +214,10 @@ public class PTLoginFormDetector extends PTRunnerObject implements ILoginFormDet
     {
 		// The login, logout and error checks differ only in which URL, text pattern and mode flag
 		// they take from the login info; the last argument only labels log messages.
+		if (null == logininfo)
+		{
+			return false;
+		}
 		boolean bRes = MatchesURLPattern( okresponse, logininfo, 
 									logininfo.getLoginPageURL(),
 									logininfo.getLoginPageTextPattern(),
@@ -224,6 +228,10 @@ public class PTLoginFormDetector extends PTRunnerObject implements ILoginFormDet
 	
 	public boolean IsLogoutPage(IOKHttpResponse okresponse, IResourceRemoteLoginInfo logininfo)
     {
+		if (null == logininfo)
+		{
+			return false;
+		}
 		boolean bRes = MatchesURLPattern( okresponse, logininfo, 
 									logininfo.getLogoutPageURL(),
 									logininfo.getLogoutPageTextPattern(),
@@ -234,6 +242,10 @@ public class PTLoginFormDetector extends PTRunnerObject implements ILoginFormDet
 	
 	public boolean IsErrorPage(IOKHttpResponse okresponse, IResourceRemoteLoginInfo logininfo)
     {   
+		if (null == logininfo)
+		{
+			return false;
+		}
 		boolean bRes = MatchesURLPattern( okresponse, logininfo, 
 										logininfo.getErrorPageURL(),
 										logininfo.getErrorPageTextPattern(),
