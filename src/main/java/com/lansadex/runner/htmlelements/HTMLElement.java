@@ -509,8 +509,8 @@ public abstract class HTMLElement implements Cloneable {
 	 * @exception HTMLException
 	 */
 	public Object GetClone() throws HTMLException {
-		// Object.clone copies every field, including the DisplayOptions reference, the read-only
-		// flag and the resume pointers; only the id and the children are replaced below.
+		// Object.clone copies every field, including the DisplayOptions reference; the read-only
+		// flag and the resume pointers are reset, and the id and the children are replaced below.
 		HTMLElement eNewClone = null;
 		try {
 			eNewClone = (HTMLElement) super.clone();
@@ -521,6 +521,9 @@ public abstract class HTMLElement implements Cloneable {
 		// exception.
 		if (eNewClone == null)
 			return null;
+		eNewClone.bHTMLElementReadOnly = false;
+		eNewClone.eLastChildFullyRendered = null;
+		eNewClone.eChildInMidRender = null;
 
 		if (eNewClone.GetID() != null)
 		// ID needs to be unique, so get a new ID for the clone
@@ -550,9 +553,8 @@ public abstract class HTMLElement implements Cloneable {
 			if (al != null) {
 				ArrayList newInner = new ArrayList();
 				// SetInner keeps this list reference, so children added below still appear in the
-				// clone; it also runs VerifyWritability, and because the read-only flag is copied
-				// from the original, cloning a displayed element with several children throws
-				// HTMLException here.
+				// clone; it also runs VerifyWritability, which passes because the clone starts
+				// writable.
 				eNewClone.SetInner(newInner);
 				for (HTMLElement eInner : al) {
 					HTMLElement eChildClone = null;
@@ -644,6 +646,7 @@ public abstract class HTMLElement implements Cloneable {
 			sPage = GetDisplayString();
 		} catch (HTMLException he) {
 			error(he, "Unable to save to temp file.");
+			return null;
 		}
 
 		XPFile htmlFile = null;
@@ -654,6 +657,7 @@ public abstract class HTMLElement implements Cloneable {
 			myWriter.Close();
 		} catch (Exception e) {
 			error(e, "Unable to write element to temp file.");
+			return null;
 		}
 		// Returns the absolute path of the written file.
 		return htmlFile.GetFullPath();
@@ -967,9 +971,8 @@ public abstract class HTMLElement implements Cloneable {
 					appendTabs(sbLocal, iResponse);
 				}
 				WriteNugget(BEGIN_COMMENT, sbLocal, iResponse);
-				// Converted to bytes explicitly, which gives the same UTF-8 output as the String
-				// overload used on the normal path.
-				WriteNugget(ToByteArray(sComment), sbLocal, iResponse);
+				// Written through the String overload, as on the normal path.
+				WriteNugget(sComment, sbLocal, iResponse);
 
 				WriteNugget(END_COMMENT, sbLocal, iResponse);
 				if (bMethodFormat) {
