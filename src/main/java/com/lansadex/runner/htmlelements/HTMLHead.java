@@ -69,9 +69,15 @@ public class HTMLHead extends HTMLElement
  */
     public void SetTitle(HTMLTitle t) {
         // The title's level is set one deeper than the head's level at the time of the call, so a
-        // head at level 2 gives a title at level 3. The title is kept in myTitle, and a null title
-        // throws NullPointerException here.
+        // head at level 2 gives a title at level 3. The title is kept in myTitle and added as a
+        // child, replacing any earlier title, and a null title throws NullPointerException here.
         t.SetLevel(this.GetLevel() + 1 );
+        try {
+            super.AddInnerHTMLElement( t );
+        } catch (HTMLException e) {
+            throw new RuntimeException(e);
+        }
+        if (myTitle != null) GetInner().remove(myTitle);
         myTitle = t;
     }
 
