@@ -1,6 +1,7 @@
 /*
  * Exception whose text is translated at construction time when it is built from an IMessage. Its
- * getMessage, getLocalizedMessage and toString all return that stored text.
+ * getMessage, getLocalizedMessage and toString all return that stored text. Built without an
+ * IMessage, it gives the plain message instead, and toString the class name with it.
  */
 package com.lansadex.runner.i18n;
 
@@ -65,15 +66,15 @@ public abstract class TranslatableException extends Exception {
     }
 
     public String getLocalizedMessage() {
-        return localizedMessage;
+        return getMessage();
     }
 
     public String getMessage() {
-        return localizedMessage;
+        return "".equals(localizedMessage) ? super.getMessage() : localizedMessage;
     }
 
     public String toString() {
-        return localizedMessage;
+        return "".equals(localizedMessage) ? super.toString() : localizedMessage;
     }
 
     public boolean isTranslated() {
