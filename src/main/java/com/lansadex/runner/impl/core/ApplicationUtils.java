@@ -206,9 +206,9 @@ public class ApplicationUtils extends PTRunnerObject
 	private String doGetLDAPPropertyValue(String principal, String property, String propDelim, String valueDelim) 
 	{
 		String uname = null;
-		// This is a plain case-insensitive substring search, not anchored to the start of an
-		// attribute, so searching for uid also finds it inside uuid=x and yields x.
-		int propertyindex = principal.toLowerCase().indexOf(property.toLowerCase());
+		// This is a case-insensitive search anchored to the start of an attribute and followed by
+		// the value delimiter, so searching for uid does not match inside uuid=x.
+		int propertyindex = indexOfLDAPProperty(principal, property, propDelim, valueDelim);
 		
 		if (propertyindex != -1)
 		{
@@ -236,4 +236,20 @@ public class ApplicationUtils extends PTRunnerObject
 		
 		return uname;
 	 }
+
+	private int indexOfLDAPProperty(String principal, String property, String propDelim, String valueDelim)
+	{
+		String lower = principal.toLowerCase();
+		String name = property.toLowerCase();
+		int idx = lower.indexOf(name);
+		while (idx != -1) {
+			String before = lower.substring(0, idx).trim();
+			String after = lower.substring(idx + name.length()).trim();
+			if ((before.length() == 0 || before.endsWith(propDelim.toLowerCase())) && after.startsWith(valueDelim.toLowerCase())) {
+				return idx;
+			}
+			idx = lower.indexOf(name, idx + 1);
+		}
+		return -1;
+	}
 }
