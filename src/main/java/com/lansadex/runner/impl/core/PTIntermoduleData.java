@@ -598,8 +598,8 @@ public class PTIntermoduleData implements IIntermoduleData
 
     public void setRewrittenAjaxRequest(boolean isRewrittenAjax)
     	{
-    	// Always marks the request; once set it is never cleared.
-    	rewrittenAjaxRequest = true;
+    	// Records whether the request is a rewritten Ajax request.
+    	rewrittenAjaxRequest = isRewrittenAjax;
     	}
     
     public boolean isRewrittenAjaxRequest()
