@@ -195,7 +195,7 @@ public class PTProcessingModule implements IPTProcessingModule
 				}
 			else
 				{
-				onUnkownStage(request, response);
+				returncode = onUnkownStage(request, response);
 				}
 				
 			// An overriding handler that answers null is turned into an error here rather than
