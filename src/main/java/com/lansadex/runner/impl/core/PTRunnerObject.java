@@ -34,7 +34,8 @@ public class PTRunnerObject
         m_logger = null;
         m_proxyMessages = null;
         
-        application = ApplicationService.getInstance();
+        if (null == application)
+            application = ApplicationService.getInstance();
         if (null == m_application)
         {
             m_application = application;
