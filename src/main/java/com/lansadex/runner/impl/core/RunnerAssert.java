@@ -41,12 +41,12 @@ public class RunnerAssert
     
     public static void assertNotNull(IAppLogger logger, String message, Object obj)
     {        
-        assertNotNull(null, RunnerErrorCode.ASSERTION_FAILURE, message, obj);
+        assertNotNull(logger, RunnerErrorCode.ASSERTION_FAILURE, message, obj);
     }
     
     public static void assertNotNull(IAppLogger logger, Object obj)
     {
-        assertNotNull(null, RunnerErrorCode.ASSERTION_FAILURE, "This object cannot be null", obj);
+        assertNotNull(logger, RunnerErrorCode.ASSERTION_FAILURE, "This object cannot be null", obj);
     }
     
     public static void assertNotNull(String message, Object obj)
