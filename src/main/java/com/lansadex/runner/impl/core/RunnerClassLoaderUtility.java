@@ -78,6 +78,10 @@ public class RunnerClassLoaderUtility
             
             throw new RunnerException(RunnerErrorCode.NO_SUCH_METHOD, message, nsme);
         }
+        catch ( RunnerException re )
+        {
+            throw re;
+        }
         catch ( Exception e) 
         { 
             e.printStackTrace();
