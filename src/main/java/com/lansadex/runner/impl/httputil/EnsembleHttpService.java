@@ -51,7 +51,7 @@ public class EnsembleHttpService extends BaseHttpService implements IEnsembleHtt
 
 
 	// singleton
-	private static EnsembleHttpService singleton; 
+	private static volatile EnsembleHttpService singleton; 
 
 	/**
 	 * Creates instance of {@link EnsembleHttpService}
