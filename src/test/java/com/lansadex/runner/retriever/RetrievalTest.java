@@ -175,6 +175,12 @@ public class RetrievalTest {
 	}
 
 	@Test
+	public void parametersEndingInAnInternalNameAreKept() throws Exception {
+		fetch(user(), browserRequest("GET", url("/echo?shopp_id=3&a=1&opp_id=7"), ""));
+		assertEquals("/echo?shopp_id=3&a=1", atBackend.get(0).uri);
+	}
+
+	@Test
 	public void formBodyOutlivesAModuleReadingAParameterFirst() throws Exception {
 		// As a container does, the first getParameter uses up a form body nobody has read yet.
 		Map<String, Object> attrs = new HashMap<>();

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 public class HttpQueryStringUtility {
 
@@ -83,8 +84,8 @@ public class HttpQueryStringUtility {
 		String strUrl = qspart +  EOL;
 
 		for( String param : paramList) {
-			// Search pattern: param=[^&]*[&\n]  -- removes the parameter together with its trailing '&' or EOL
-			strUrl = strUrl.replaceAll(param + "=[^&]*[&\n]", "");
+			// Search pattern: param=[^&]*[&\n] at the start or after '&', name taken literally -- removes the parameter together with its trailing '&' or EOL
+			strUrl = strUrl.replaceAll("(?<![^&])" + Pattern.quote(param) + "=[^&]*[&\n]", "");
 		}
 
 		if(strUrl.length() > 0)	{
@@ -129,11 +130,10 @@ public class HttpQueryStringUtility {
 		}
 		catch(MalformedURLException e) {
 			// Not a valid URL.. Could be a simple query string
+			int qsStart = qs.indexOf('?');
+			if ( qsStart >= 0 )
+				qs = qs.substring(qsStart + 1);
 		}
-
-		int qsStart = qs.indexOf('?');
-		if ( qsStart >= 0 )
-			qs = qs.substring(qsStart + 1);
 
 		// Get all the parameters
 		StringTokenizer tok1 = new StringTokenizer(qs,"&");
@@ -145,12 +145,14 @@ public class HttpQueryStringUtility {
 			String parval = tok1.nextToken();
 
 			// Get the parameter and the value
-			StringTokenizer tok2 = new StringTokenizer(parval,"=");
+			int eqIdx = parval.indexOf('=');
 
-			if ( tok2.hasMoreTokens())
-				rparam  = tok2.nextToken();
-			if ( tok2.hasMoreTokens())
-				rvalue = tok2.nextToken();
+			if ( eqIdx < 0 )
+				rparam  = parval;
+			else {
+				rparam  = parval.substring(0, eqIdx);
+				rvalue = parval.substring(eqIdx + 1);
+			}
 
 			if(rparam != null) {
 				try	{
