@@ -12,6 +12,8 @@ import com.lansadex.openfoundation.util.XPConvert;
 import com.lansadex.openfoundation.util.XPStringBuilder;
 import com.lansadex.openfoundation.util.XPStringUtility;
 
+import java.nio.charset.StandardCharsets;
+
 public class PTHttpUtils {
     public static XPStringBuilder AddHtmlFormArg(XPStringBuilder strbHtmlForm, String strVariableName, String strVariableValue, boolean bEncodeArguments)
     {
@@ -62,10 +64,17 @@ public class PTHttpUtils {
                 strbEncodedArg.Append(chItem);
             else
             {
-                strbEncodedArg.Append('%');
-                // The escape is whatever XPConvert.ToHexString returns for the char; no padding is
-                // added here.
-                strbEncodedArg.Append(XPConvert.ToHexString(chItem));
+                // Each UTF-8 byte of the char (or surrogate pair) is escaped as '%' and two hex digits.
+                int nEnd = nIndex + 1;
+                if (Character.isHighSurrogate(chItem) && nEnd < nArgLen && Character.isLowSurrogate(strArg.charAt(nEnd)))
+                    nEnd++;
+                byte[] abBytes = strArg.substring(nIndex, nEnd).getBytes(StandardCharsets.UTF_8);
+                nIndex = nEnd - 1;
+                for (byte bItem : abBytes)
+                {
+                    strbEncodedArg.Append('%');
+                    strbEncodedArg.Append(String.format("%02x", bItem & 0xFF));
+                }
             }
         }
 
