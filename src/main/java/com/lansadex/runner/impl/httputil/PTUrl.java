@@ -239,7 +239,7 @@ public class PTUrl implements IOKUrl {
 	}
 
 	public boolean startsWith(PTUrl other) {
-		if(null == m_uri || null == other) {
+		if(null == m_uri || null == other || null == other.m_uri) {
 			return false;
 		}
 
