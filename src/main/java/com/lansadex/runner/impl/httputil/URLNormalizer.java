@@ -216,10 +216,10 @@ public class URLNormalizer {
 	}
 	
 	/**
-	 * Cuts at the first ':', so "host:80" gives "host".
+	 * Cuts at the last ':', so "host:80" gives "host".
 	 */
 	private static String stripPort(String auth) {
-		int i = auth.indexOf(":");
+		int i = auth.lastIndexOf(":");
 		if (-1 != i) {
 			return auth.substring(0, i);
 		}
@@ -332,11 +332,10 @@ public class URLNormalizer {
 				}
 				
 				// A non-ASCII run is gathered as bytes and decoded as UTF-8. An empty result means
-				// the digits after '%' were not hex, and a literal '%' is emitted.
+				// the digits after '%' were not hex, and the '%' is escaped as "%25".
 				bb = decodePercentEncodedOctets(url, i, iEnd, bb);
 				if (0 == bb.limit()) {
-					sb.append('%');
-					i++;
+					asciiToHex('%', sb);
 				}
 				else {
 					CharBuffer cb = UTF_8_CHARSET.decode(bb);
