@@ -562,7 +562,7 @@ public class PTWrappedRequest extends PTRunnerObject implements IPTWrappedReques
 				idx += read;
 			}
 		}
-		return idx == 0 ? -1 : idx + 1;
+		return idx == 0 ? -1 : idx;
 
 	}
 
@@ -606,6 +606,7 @@ public class PTWrappedRequest extends PTRunnerObject implements IPTWrappedReques
 		try {
 			return new PTStandaloneWrappedRequest(m_application, this.GetRequestHeaders(), this.GetURL(), this.GetMethod(), this.GetRequestBodyAsByteArray());
 		} catch (Exception e) {
+			GetLogger().Warn(e, "could not back up the request");
 			return null;
 		}
 	}
