@@ -191,9 +191,11 @@ public class RunnerHTTPServletRequestWrapper extends HttpServletRequestWrapper
 
     if (internalWrapper != null)
     {
-      // Bytes are decoded with this request's declared character encoding. An encoding name the
+      // Bytes are decoded with this request's declared character encoding, or the servlet default
+      // ISO-8859-1 when none is declared. An encoding name the
       // JVM does not support throws UnsupportedEncodingException.
-      superReader = new BufferedReader(new InputStreamReader(internalWrapper.GetRequestBody(),getCharacterEncoding()));
+      String encoding = getCharacterEncoding();
+      superReader = new BufferedReader(new InputStreamReader(internalWrapper.GetRequestBody(),encoding != null ? encoding : "ISO-8859-1"));
       return superReader;
     }
 
