@@ -101,6 +101,14 @@ public class SSORedirectionServletUtility implements ISSORedirectionServletUtili
 		}
 		String urlOnQS = "redirect_url" + "=" + url;
 		String remainingLeftoverQS = request.getQueryString();
+		if (null != remainingLeftoverQS) {
+			for (String qsParam : remainingLeftoverQS.split("&")) {
+				if (qsParam.startsWith("redirect_url=")) {
+					urlOnQS = qsParam;
+					break;
+				}
+			}
+		}
 		
 		return makeEnsembleRedirectURL(url, urlOnQS, remainingLeftoverQS);
 	}
@@ -165,6 +173,7 @@ public class SSORedirectionServletUtility implements ISSORedirectionServletUtili
 			String errorMessage, IAppLogger logger) 
 	{
 		logger.Warn("Error code {0}. The following error happened in the Pagelet Producer container-protected authentication page: {1}", RunnerErrorCode.ILLEGAL_STATE_SSO.getErrorCodeID(), errorMessage);
+		response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		try {
 		
 			PrintWriter writer = response.getWriter();			
@@ -176,7 +185,6 @@ public class SSORedirectionServletUtility implements ISSORedirectionServletUtili
 		} catch (IOException e) {
 			logger.Warn("Unable to write message back to the browser because of io exception: {0}", e);
 		}
-		response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 	}
 	 
 	public void writeResponseRedirect(HttpServletResponse response, String redirectURL) throws IOException {
