@@ -71,6 +71,8 @@ public class SessionPrefs implements ISessionPrefs
 			strValue = CharsetConverter.GetInstance(getApplication()).WSTR2PercentU(strValue);
 		}
 				
+		synchronized(m_mapSessionPrefs)
+		{
 		String strCurrentPrefValue = m_mapSessionPrefs.get(strSessionPreference.toUpperCase());
 		
 		int iThisPrefMemoryUsage = 0;
@@ -88,11 +90,9 @@ public class SessionPrefs implements ISessionPrefs
 			return false;
 		}
 		
-		synchronized(m_mapSessionPrefs)
-		{
 			m_mapSessionPrefs.put(strSessionPreference.toUpperCase(),strValue);
+			m_iSessionPrefsSize += iThisPrefMemoryUsage;
 		}
-		m_iSessionPrefsSize += iThisPrefMemoryUsage;
 		
 		return true;
 	}
@@ -141,7 +141,8 @@ public class SessionPrefs implements ISessionPrefs
 				
 			if(strPrefValue == null || strPrefValue.length() == 0)
 			{
-				iPrefMemoryUsage -= (strPrefName.length() * 2);
+				if(strCurrentPrefValue != null)
+					iPrefMemoryUsage -= (strPrefName.length() * 2);
 			}
 			else
 			{
@@ -193,12 +194,12 @@ public class SessionPrefs implements ISessionPrefs
 			
 			strPrefValue = m_mapSessionPrefs.get(strUpperCaseSessionPreference);
 			m_mapSessionPrefs.remove(strUpperCaseSessionPreference);
-		}
 		
 		if(strPrefValue != null)
 		{
 			int lPrefNameValueSize = (strSessionPreference.length() * 2) + (strPrefValue.length() * 2); 
 			m_iSessionPrefsSize -= lPrefNameValueSize;
+		}
 		}
 	}
 
