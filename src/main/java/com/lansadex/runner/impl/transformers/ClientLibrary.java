@@ -663,11 +663,18 @@ public class ClientLibrary
 					BufferedReader reader = new BufferedReader (new InputStreamReader(cl.getResourceAsStream(filename)));
 					String line;
 					XPStringBuilder sb = new XPStringBuilder();
-					while ( (line = reader.readLine()) != null )
+					try
 					{
-						// Each line is prefixed with a newline; a two-line file "a","b" becomes a
-						// newline, a, a newline, b, with the original line endings normalized.
-						sb.Append('\n'+line);
+						while ( (line = reader.readLine()) != null )
+						{
+							// Each line is prefixed with a newline; a two-line file "a","b" becomes a
+							// newline, a, a newline, b, with the original line endings normalized.
+							sb.Append('\n'+line);
+						}
+					}
+					finally
+					{
+						reader.close();
 					}
 					script = sb.ToString();
 					hashFiles.put(filename, script);
