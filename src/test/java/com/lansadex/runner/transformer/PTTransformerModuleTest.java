@@ -213,6 +213,12 @@ public class PTTransformerModuleTest
 	}
 
 	@Test
+	public void refreshUrlInCapitalsRewritten() throws Exception
+	{
+		assertEquals("0; url=" + E + "dir/next.html", run("/dir/p.html", "text/html", 200, "<p>wait</p>", "Refresh", "0; URL=next.html").headers.get("Refresh"));
+	}
+
+	@Test
 	public void customParsersOfTheResourceApplied() throws Exception
 	{
 		Object fragment = fake(com.oracle.technology.products.webcenter.ensemble.FragmentType.class, map("getType", "static-url", "getRegex", "data-url=(\"[^\"]*\")"));

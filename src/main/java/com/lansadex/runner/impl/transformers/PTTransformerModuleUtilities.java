@@ -33,7 +33,7 @@ import oracle.webcenter.pageletproducer.legacy.openkernel.http.IOKHttpResponse;
 public class PTTransformerModuleUtilities 
 {
 	
-	public static final Pattern REFRESH_URL_PATTERN = Pattern.compile("url=(\\S+)");
+	public static final Pattern REFRESH_URL_PATTERN = Pattern.compile("url=(\\S+)", Pattern.CASE_INSENSITIVE);
     /**
      * Captures digits followed directly by a semicolon, so "5; url=..." yields 5.
      */
