@@ -9,6 +9,7 @@
 package com.lansadex.runner.logging;
 
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Date;
 import java.util.HashMap;
@@ -33,9 +34,9 @@ public class DebugHttpServletResponseWrapper extends HttpServletResponseWrapper 
 	public DebugHttpServletResponseWrapper(HttpServletResponse httpServletResponse, String originalURL) {
 		super(httpServletResponse);
 		headers = new HashMap<String, String>();
-		// The recorded status starts at 201 and changes only through the setStatus and sendError
+		// The recorded status starts at 200 and changes only through the setStatus and sendError
 		// overrides below.
-		status = HttpServletResponse.SC_CREATED;
+		status = HttpServletResponse.SC_OK;
 		message = "";
 		outputStream = null;
 		writer = null;
@@ -169,9 +170,16 @@ public class DebugHttpServletResponseWrapper extends HttpServletResponseWrapper 
 	@Override
 	public PrintWriter getWriter() throws IOException {
 		if (writer == null) {
-			// Built without an explicit charset and buffering its text: characters reach the copy
-			// only when the writer flushes, and that flush also writes a log entry.
-			this.writer = new PrintWriter(getOutputStream());
+			// Built with the response charset and flushed after each write: each flush also writes
+			// a log entry.
+			this.writer = new PrintWriter(new OutputStreamWriter(getOutputStream(), getCharacterEncoding()), true) {
+				@Override
+				public void write(int c) { super.write(c); flush(); }
+				@Override
+				public void write(char[] buf, int off, int len) { super.write(buf, off, len); flush(); }
+				@Override
+				public void write(String s, int off, int len) { super.write(s, off, len); flush(); }
+			};
 		}
 		return writer;
 	}
