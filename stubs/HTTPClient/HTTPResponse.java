@@ -58,6 +58,11 @@ public class HTTPResponse {
 		return Collections.emptyEnumeration();
 	}
 
+	/** Always null: the body is read whole, and no trailers are kept. */
+	public String getTrailer(String name) throws IOException, ModuleException {
+		return null;
+	}
+
 	public byte[] getData() throws IOException, ModuleException { return data; }
 
 	public InputStream getInputStream() throws IOException, ModuleException { return new ByteArrayInputStream(data); }

@@ -153,7 +153,7 @@ public class DebugUtils {
 				Enumeration trailers = response.listTrailers();
 				while (trailers.hasMoreElements()) {
 					String trailerName = (String)trailers.nextElement();
-					strMessage += "\t" + trailerName + ": " + safeString(response.getHeader(trailerName)) + "\n";
+					strMessage += "\t" + trailerName + ": " + safeString(response.getTrailer(trailerName)) + "\n";
 				}
 			} catch (Exception e) {
 			}
