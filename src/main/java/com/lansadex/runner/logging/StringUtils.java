@@ -12,11 +12,24 @@ public class StringUtils
         {
             return pattern;
         }
-        String result = pattern;
-        for (int i = 0; i < args.length; i++)
+        StringBuilder result = new StringBuilder();
+        for (int pos = 0; pos < pattern.length(); pos++)
         {
-            result = result.replace("{" + i + "}", String.valueOf(args[i]));
+            int i = pattern.charAt(pos) == '{' ? 0 : args.length;
+            while (i < args.length && !pattern.startsWith("{" + i + "}", pos))
+            {
+                i++;
+            }
+            if (i < args.length)
+            {
+                result.append(String.valueOf(args[i]));
+                pos += String.valueOf(i).length() + 1;
+            }
+            else
+            {
+                result.append(pattern.charAt(pos));
+            }
         }
-        return result;
+        return result.toString();
     }
 }

@@ -32,5 +32,9 @@ public class JavaUtilLoggerTest
         appLogger.Warn("Pagelet '{0}' request failed with {1}", "news", 500);
 
         assertEquals("Pagelet 'news' request failed with 500", lines.get(0));
+
+        appLogger.Warn("Fetching {0} for {1}", "/items/{1}", "alice");
+
+        assertEquals("Fetching /items/{1} for alice", lines.get(1));
     }
 }
