@@ -81,9 +81,9 @@ public class JavaUtilLogger implements IAppLogger
 	 */
 	public Logger getLogger()
 	{
-		// The lookup runs only while the field is null; afterwards the cached instance is returned
-		// on every call, so repeated level checks do not repeat the lookup.
-		if(m_logger==null)
+		// The lookup runs only while the field is null and a component name is known; afterwards
+		// the cached instance is returned on every call, so repeated level checks do not repeat the lookup.
+		if(m_logger==null && m_strComponentName!=null)
 		{
 			m_logger = Logger.getLogger(m_strComponentName);
 		}
