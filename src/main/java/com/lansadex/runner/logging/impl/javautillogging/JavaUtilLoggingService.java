@@ -103,7 +103,9 @@ public class JavaUtilLoggingService implements IAppLoggingService {
     public void clearCache()
     {
         try{
-            cache.clear();
+            synchronized(cache){
+                cache.clear();
+            }
         }
         catch(UnsupportedOperationException e)
         {
