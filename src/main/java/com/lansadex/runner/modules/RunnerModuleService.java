@@ -2,8 +2,8 @@
  * Builds a dispatcher filled with the default processing modules.
  * createModuleDispatcherFromDefault walks RunnerModule in declaration order, loads each class by
  * name through loadProcessingModule, initialises it with the application and registers it. A
- * module that loads as null is skipped, so the dispatcher can end up with fewer modules than
- * RunnerModule lists.
+ * module that loads as null or whose init returns false is skipped, so the dispatcher can end up
+ * with fewer modules than RunnerModule lists.
  */
 package com.lansadex.runner.modules;
 
@@ -69,8 +69,10 @@ public class RunnerModuleService {
             if (null != nModule)
             {
                 // register them
-                nModule.init(application);
-                newDispatcher.RegisterProcessingModule(nModule);
+                if (nModule.init(application))
+                {
+                    newDispatcher.RegisterProcessingModule(nModule);
+                }
             }
             
         }
