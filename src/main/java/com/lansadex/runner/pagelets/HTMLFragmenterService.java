@@ -34,10 +34,10 @@ public class HTMLFragmenterService implements IHTMLFragmenterService
      */
     public static final Pattern META_TAG_PATTERN = Pattern.compile("<meta.*?>", Pattern.CASE_INSENSITIVE|Pattern.MULTILINE);
     /**
-     * Matches the shortest <!-- ... --> run; without DOTALL the dot does not cross a line break,
+     * Matches the shortest <!-- ... --> run; with DOTALL the dot also crosses line breaks,
      * and MULTILINE has no effect because the pattern has no ^ or $ anchors.
      */
-    public static final Pattern HTML_COMMENT_PATTERN = Pattern.compile("<!--.*?-->", Pattern.MULTILINE);
+    public static final Pattern HTML_COMMENT_PATTERN = Pattern.compile("<!--.*?-->", Pattern.MULTILINE|Pattern.DOTALL);
 
 
     /**
@@ -353,7 +353,7 @@ public class HTMLFragmenterService implements IHTMLFragmenterService
             {
                 // The lazy group stops at the first '>' and captures everything between the tag
                 // name and that '>' as m_attr.
-                tagExpr = "<\\s*" + tag + "(.*?)>";
+                tagExpr = "<\\s*" + tag + "\\b(.*?)>";
             }
             else
             {
