@@ -486,7 +486,7 @@ public class ExtendedPersistenceService extends PersistenceSchemaService
                             ((pageletType != null) && (pageletType.getIdentifier().getName().equalsIgnoreCase(pageletName.toLowerCase())))
                            ) {
                             ret = wrap(resourceType, pageletType);
-                            break;
+                            return ret;
                         }
                         
                     }
