@@ -111,6 +111,7 @@ public class MDSFileHelper extends EnsembleBaseObject {
         }
         
         BufferedOutputStream bufout = null;
+        IOException closeError = null;
         try {
             bufout = new BufferedOutputStream(fileOut, bufferSize);
 
@@ -123,13 +124,16 @@ public class MDSFileHelper extends EnsembleBaseObject {
             try {
                 bufout.close();
             } catch (IOException e) {
-                e.printStackTrace();
+                closeError = e;
             }  
             try {
                 fileIn.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        if (closeError != null) {
+            throw closeError;
         }
         
         return true;
