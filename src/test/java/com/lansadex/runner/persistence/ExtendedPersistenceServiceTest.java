@@ -151,6 +151,14 @@ public class ExtendedPersistenceServiceTest {
     }
 
     @Test
+    public void preferenceWithoutLibraryUpdatedInPlace() {
+        service.createSharedPreference("theme", null, "news", null, "dark");
+        service.createSharedPreference("theme", null, "news", null, "light");
+        assertEquals("light", service.getSharedPreference("theme", null, "news", null).getValue());
+        assertEquals(1, service.getSharedPreferences(null, "news", null).size());
+    }
+
+    @Test
     public void storedFilesServedById() throws Exception {
         String mdsid = service.getResourceByName("sample_resource").getFiles().get(0).getMdsid();
         byte[] seeded = Files.readAllBytes(root.resolve("ensemble/files/" + mdsid));

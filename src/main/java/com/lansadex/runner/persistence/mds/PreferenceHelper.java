@@ -146,6 +146,9 @@ public class PreferenceHelper implements IPreferenceHelper {
     // Passing true makes the document get created when it is missing; getMutableMO returns null
     // for a preference of none of the three types.
     PreferencesMO prefsMO = getMutableMO(pref, true);
+    if (null == prefsMO) {
+      return;
+    }
     ObjectFactory factory = ObjectFactory.create(prefsMO);
 
     Preferences prefs = prefsMO.getPreferences();
@@ -364,14 +367,14 @@ public class PreferenceHelper implements IPreferenceHelper {
           if (pref instanceof PageletPreferenceType && candidate instanceof PageletPreferenceType) {
             PageletPreferenceType ppPref = (PageletPreferenceType) pref;
             PageletPreferenceType ppCandidate = (PageletPreferenceType) candidate;
-            if (ppPref.getLibrary().equals(ppCandidate.getLibrary())) {
+            if (null == ppPref.getLibrary() ? null == ppCandidate.getLibrary() : ppPref.getLibrary().equals(ppCandidate.getLibrary())) {
               oldPref = ppCandidate;
               break;
             }
           } else if (pref instanceof SharedPreferenceType && candidate instanceof SharedPreferenceType) {
             SharedPreferenceType spPref = (SharedPreferenceType) pref;
             SharedPreferenceType spCandidate = (SharedPreferenceType) candidate;
-            if (spPref.getLibrary().equals(spCandidate.getLibrary())) {
+            if (null == spPref.getLibrary() ? null == spCandidate.getLibrary() : spPref.getLibrary().equals(spCandidate.getLibrary())) {
               oldPref = spCandidate;
               break;
             }
