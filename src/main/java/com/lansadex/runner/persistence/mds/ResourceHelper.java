@@ -148,7 +148,8 @@ public class ResourceHelper extends BasePersistenceHelper implements IResourceHe
     }
 
     /**
-     * Adds the resource to the mutable model's resource list with no duplicate or conflict check.
+     * Adds the resource to the mutable model's resource list, unless an update finds it already
+     * held there, with no conflict check.
      * Unique names and destinations depend on validateResourceType having been called first.
      */
     public void saveResourceType(ResourceType resource, Object updateKey) throws PersistenceException {
@@ -156,7 +157,10 @@ public class ResourceHelper extends BasePersistenceHelper implements IResourceHe
             throw new PersistenceException("Trying to save nonexisting resource");
         }
 
-        getMutableMO().getResources().getResource().add(resource);
+        List<ResourceType> resources = getMutableMO().getResources().getResource();
+        if (updateKey == null || !resources.contains(resource)) {
+            resources.add(resource);
+        }
         flush();
     }
 
