@@ -101,12 +101,14 @@ public class Variables {
 		// Resolves beside SharedSettings, to com/lansadex/runner/shared/empty_variables.xml.
 		String file = SharedSettings.class.getPackage().getName()
 				.replace('.', '/') + "/empty_variables.xml";
-		InputStream is = SharedSettings.class.getClassLoader()
-				.getResourceAsStream(file);
-		DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory
-				.newInstance();
-		DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
-		return docBuilder.parse(is);
+		try (InputStream is = SharedSettings.class.getClassLoader()
+				.getResourceAsStream(file)) {
+			DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory
+					.newInstance();
+			docBuilderFactory.setNamespaceAware(true);
+			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
+			return docBuilder.parse(is);
+		}
 	}
 
 	public Map<String,String> getMap() {
