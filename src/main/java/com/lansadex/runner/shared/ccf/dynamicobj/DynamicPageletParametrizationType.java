@@ -11,6 +11,8 @@ import com.oracle.technology.products.webcenter.ensemble.PageletParametrizationT
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import oracle.portlet.client.container.Portlet;
 import oracle.portlet.client.container.PortletException;
@@ -41,6 +43,8 @@ public class DynamicPageletParametrizationType implements
         }
         catch (PortletException pe)
         {
+          Logger.getLogger(DynamicPageletParametrizationType.class.getName()).log(
+              Level.WARNING, "Could not read the portlet's public parameter definitions", pe);
         }
       }
 
