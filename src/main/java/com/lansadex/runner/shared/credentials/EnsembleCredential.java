@@ -31,7 +31,7 @@ public class EnsembleCredential {
     if (this == other) {
       return true;
     }
-    if (!super.equals(other)) {
+    if (other == null) {
       return false;
     }
     if (!(other instanceof EnsembleCredential)) {
@@ -45,7 +45,7 @@ public class EnsembleCredential {
 
   @Override
   public int hashCode() {
-    return (this.credentialValue != null ? this.credentialValue.hashCode() : 0) ^ super.hashCode();
+    return this.credentialValue != null ? this.credentialValue.hashCode() : 0;
   }
 
   @Override
