@@ -227,7 +227,7 @@ public class ExperienceUtility
                 {
                 	String finalLoginPageRedirect = null;
                 	String gatewayFrag = loginResource.getExternalURLPrefix();
-                	finalLoginPageRedirect = gatewayFrag + endpointSuffix;
+                	finalLoginPageRedirect = getExternalLoginEndpointURL( loginResource, endpointSuffix );
                 	externalURL = ApplicationService.getInstance().createURL( finalLoginPageRedirect );
                 }
                 catch( Exception ex )
