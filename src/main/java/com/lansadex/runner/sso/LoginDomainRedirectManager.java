@@ -79,14 +79,15 @@ public class LoginDomainRedirectManager {
 		
 		IExperienceDefinition experience = experienceUtility.getExperienceDefinition(ssoParameter);
 		
+		experienceUtility.checkExperienceNotNull(ssoParameter.getRequest(), experience);
+		
 		queryString = PTHttpUtils.AddHtmlFormArg(queryString, LOGIN_EXPERIENCE_PARAM, XPConvert.ToString(experience.getId()), true);
 		
-		experienceUtility.checkExperienceNotNull(ssoParameter.getRequest(), experience);
 		IRunnerResource loginResource = experience.getLoginResource();
 		String loginBaseURL = experienceUtility.getExternalLoginEndpointURL(loginResource, experience.getLoginPage());
 		
 		//if the redirect to login page is a relative slash page - add the BASE URL.
-		if(loginBaseURL != null && !loginBaseURL.toLowerCase().contains("http") && !loginBaseURL.toLowerCase().contains("https")){
+		if(loginBaseURL != null && !loginBaseURL.toLowerCase().startsWith("http://") && !loginBaseURL.toLowerCase().startsWith("https://")){
 			logger.Action("setRedirectToLoginDomain: login redirect is relative: " + loginBaseURL + ", adding proxy domain from request: " + idata.getRequest().getAppBaseURL());
 			loginBaseURL = idata.getRequest().getAppBaseURL()+ loginBaseURL;
 		}
