@@ -207,21 +207,22 @@ public class LoginTrackingService implements ILoginTrackingService {
     }
 
     /**
-     * Constructor meant to disable logging; it always throws.
+     * Constructor meant to disable logging; it throws when logging is enabled.
      * 
      * @param loggingEnabled
      * @throws Exception
      */
     public LoginTrackingService(boolean loggingEnabled) throws Exception {
-        // The fields are set only when logging is disabled, but the exception that follows is
-        // thrown on both branches, so no instance is ever returned.
+        // The fields are set only when logging is disabled; otherwise the exception that follows
+        // is thrown, so no instance is returned.
         if (!loggingEnabled) {
             application = null;
             logger = null;
             loggingAvailable = false;
             trackingMap = new LoginTrackingMap();
+        } else {
+            throw new Exception("only use this constructor if you want to disable logging");
         }
-        throw new Exception("only use this constructor if you want to disable logging");
     }
 
     /**
@@ -265,8 +266,7 @@ public class LoginTrackingService implements ILoginTrackingService {
         
         // Only creates the set when absent, so sessions already attached by an earlier login of
         // the same user are kept.
-        if(userToActiveHttpSession.get(userSession.getUsername())==null)
-        	userToActiveHttpSession.put(userSession.getUsername(), new CopyOnWriteArraySet<HttpSession>());
+        userToActiveHttpSession.putIfAbsent(userSession.getUsername(), new CopyOnWriteArraySet<HttpSession>());
         
         
         Date now = new Date();
@@ -479,12 +479,12 @@ public class LoginTrackingService implements ILoginTrackingService {
         }
 
 
-        // Read before setLoggedOut, so the map written back below is this earlier object rather
-        // than the trimmed one that cleanupUserProperties installs.
-        ConcurrentHashMap<String, Object> userProperties = userPropertyMap.get(userSession.getUsername());
-
         // First, clean up the LoginTracking service as usual
         setLoggedOut(userSession);
+
+        // Read after setLoggedOut, so the map written back below is the trimmed one that
+        // cleanupUserProperties installs.
+        ConcurrentHashMap<String, Object> userProperties = userPropertyMap.get(userSession.getUsername());
 
         // set loggoutTime;
         Date now = new Date();
@@ -525,7 +525,7 @@ public class LoginTrackingService implements ILoginTrackingService {
         List<Integer> completedInterstitials = interstitialTrackingMap.get(userSession.getUsername());
 
         if (completedInterstitials == null) {
-            interstitialTrackingMap.put(userSession.getUsername(),
+            interstitialTrackingMap.putIfAbsent(userSession.getUsername(),
                     Collections.synchronizedList(new LinkedList<Integer>()));
             completedInterstitials = interstitialTrackingMap.get(userSession.getUsername());
         }
@@ -715,7 +715,7 @@ public class LoginTrackingService implements ILoginTrackingService {
 	}
 	
 	/**
-	 * Returns true only when the stored replication expiry is at or before now; users without a
+	 * Returns true when no replication expiry is stored or it is at or before now; users without a
 	 * property map never need replication.
 	 */
 	public boolean userNeedsToReplicateCookiesToPortal(String username)
@@ -726,9 +726,11 @@ public class LoginTrackingService implements ILoginTrackingService {
 			return false;
 		else
 		{
-			// Reads a boxed value and unboxes it to long, so the key must have been set by
-			// userHasReplicatedCookieToPortal first.
-			long replicationExpr = (long) userProperties.get(PORTAL_REMEMBER_ME_SESSION_REPLICATION_EXPIRATION_DATE);
+			// Reads a boxed value; when userHasReplicatedCookieToPortal never set it, replication
+			// is needed.
+			Long replicationExpr = (Long) userProperties.get(PORTAL_REMEMBER_ME_SESSION_REPLICATION_EXPIRATION_DATE);
+			if (replicationExpr == null)
+				return result;
 			
             Date MapExpTime = new Date((long) replicationExpr);
             Date now = new Date();

@@ -195,6 +195,7 @@ public class SSOLoginModuleTest {
 		IProxyUserSession frank = user(browser);
 		Response response = get(browser, BASE + "/r/secure/page.html?sso_action=logout", SECURE);
 		assertFalse(app.getLoginTrackingService().isLoggedIn(frank));
+		assertNull(app.getLoginTrackingService().getApplicationSessionPrefsOfGivenUser("frank"));
 		assertEquals(PTRunnerProcessingStageID.DONE, stage);
 		assertEquals(302, response.status);
 		assertEquals(BASE + "/login/logoutpage.jsp", response.headers.get("Location"));
