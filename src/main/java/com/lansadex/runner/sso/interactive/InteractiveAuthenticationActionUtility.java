@@ -125,7 +125,7 @@ public class InteractiveAuthenticationActionUtility {
 		IProxyAuthenticator interactiveAuthenticator = ProxyFormAuthenticator.get();
 		int interactiveAuthenticationLevel = 0;
 
-		if (ssoVendorName.equals(SSOVendor.INTERACTIVE.toString())) {
+		if (SSOVendor.INTERACTIVE.toString().equals(ssoVendorName)) {
 			interactiveAuthenticationLevel = interactiveAuthenticator.getAuthenticationLevel();
 			logger.Debug("Setting authentication level to :" + interactiveAuthenticationLevel);
 		} else {
