@@ -38,7 +38,6 @@ public class SSOLoginModule extends PTProcessingModule
         LoginLifecycle lifecycle = LoginLifecycle.getInstance();
         if (lifecycle == null)
             lifecycle = LoginLifecycle.getNewInstance();
-        // initialize appends to the static phase list, so a second init must not double the phases.
         LoginLifecycle.phases.clear();
         ISSOConfig ssoConfig = new SSOConfig(application);
         lifecycle.initialize(ssoConfig, application);

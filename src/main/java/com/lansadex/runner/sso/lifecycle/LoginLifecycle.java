@@ -71,8 +71,8 @@ public class LoginLifecycle implements ILoginLifecycle {
 	}
 
 	/**
-	 * Each call replaces the singleton. The static phases list is not cleared here, so initialize
-	 * on a second instance appends its phases after the ones already present.
+	 * Each call replaces the singleton. The static phases list is not cleared here; initialize
+	 * clears it before adding its phases.
 	 */
 	public static LoginLifecycle getNewInstance() {
 		LoginLifecycle newguy = new LoginLifecycle();
@@ -138,6 +138,7 @@ public class LoginLifecycle implements ILoginLifecycle {
 		// Create the phase objects for the Need to Login Phase and the phases
 		// that occur after this.
 
+		phases.clear();
 		phases.add(new NeedToLoginPhase(ssoConfig));
 		// The positions are NeedToLogin 0, LockAndSetup 1, container authentication 2, pagelet
 		// refresh 3 and anonymous 4. Each phase finds its successor by position, so every phase
