@@ -38,7 +38,7 @@ public class LoginTokenProcessorFactory
 			switch(type)
 			{				
 				case 1: {
-					this.processor_instances.put(_typeKey, new ALUILoginTokenProcessor(_ttlinMS, _macSeed));
+					this.processor_instances.put(_typeKey, new ALUILoginTokenProcessor(_ttlinMS / 1000, _macSeed));
 					break;
 				}				
 				case 2: {

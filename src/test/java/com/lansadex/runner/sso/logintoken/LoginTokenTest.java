@@ -41,6 +41,7 @@ public class LoginTokenTest {
 		mac.validateLoginToken(token.getValue());
 		assertEquals("alice", mac.getIdentityFromToken(token).getUsername());
 		assertTrue(token.getExpTimeInMilliSeconds() > System.currentTimeMillis());
+		assertTrue(token.getExpTimeInMilliSeconds() <= System.currentTimeMillis() + 60000);
 
 		String[] parts = token.getValue().split("\\|");
 		expectInvalid(mac, "mallory|" + parts[1] + "|" + parts[2]);

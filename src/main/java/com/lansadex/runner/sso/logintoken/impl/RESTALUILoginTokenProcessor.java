@@ -27,7 +27,7 @@ public class RESTALUILoginTokenProcessor extends ALUILoginTokenProcessor
 	 */
 	public RESTALUILoginTokenProcessor(String restURL, long ttlInSeconds, String macSeed) 
 	{
-		super(ttlInSeconds * 1000, macSeed); // convert from seconds to millis
+		super(ttlInSeconds, macSeed);
 		m_restURL = restURL;
 		m_ttlInS = ttlInSeconds;
 	}
