@@ -54,6 +54,11 @@ public class LoginTokenTest {
 		mac.validateLoginToken(mac.createLoginToken(new RunnerIdentity("alice"), -5, false));
 	}
 
+	@Test(expected = LoginTokenExpiredException.class)
+	public void expiredMacTokenGivesNoIdentity() throws Exception {
+		mac.getIdentityFromToken(mac.createLoginToken(new RunnerIdentity("alice"), -5, false).getValue());
+	}
+
 	@Test(expected = LoginTokenCreationException.class)
 	public void userWithoutTokenIdGetsNoMacToken() throws Exception {
 		mac.createLoginToken(new RunnerIdentity("a|b"), false);

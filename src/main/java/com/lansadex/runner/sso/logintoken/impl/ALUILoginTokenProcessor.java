@@ -80,6 +80,10 @@ public class ALUILoginTokenProcessor extends ALoginTokenProcessor
 		{
 			throw new LoginTokenInvalidException(e.getMessage(), e);
 		}
+		catch(NumberFormatException e)
+		{
+			throw new LoginTokenInvalidException(e.getMessage(), e);
+		}
 		return _token;
 	}
     /**
@@ -180,6 +184,15 @@ public class ALUILoginTokenProcessor extends ALoginTokenProcessor
 	public IRunnerIdentity getIdentityFromToken(String token_string) throws LoginTokenNotSupportedException,
 			LoginTokenInvalidException, LoginTokenExpiredException
 	{
+		try
+		{
+			validateLoginToken(token_string);
+		}
+		catch(LoginTokenRefreshException e)
+		{
+			throw new LoginTokenInvalidException("ALUILoginTokenProcessor.getIdentityFromToken(): " + e.getMessage());
+		}
+
 		// extract the user id from the token
 
 		String _userId = parseToken(token_string)[0];
@@ -231,7 +244,15 @@ public class ALUILoginTokenProcessor extends ALoginTokenProcessor
 
 			String[] tokens = parseToken(token_string);
 			String _userId = tokens[0];
-			long _expTime = Long.parseLong(tokens[1]);
+			long _expTime;
+			try
+			{
+				_expTime = Long.parseLong(tokens[1]);
+			}
+			catch(NumberFormatException e)
+			{
+				throw new LoginTokenInvalidException("ALUILoginTokenProcessor.validateLoginToken(): invalid EXPTIME value in login token", e);
+			}
 			String _signature = tokens[2];
 
 			// sanity check
