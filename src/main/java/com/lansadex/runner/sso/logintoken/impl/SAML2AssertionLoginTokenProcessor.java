@@ -24,6 +24,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -86,7 +87,7 @@ public class SAML2AssertionLoginTokenProcessor extends ALoginTokenProcessor
 	}
 
 	@Override
-	public LoginToken createLoginToken(String token_string, boolean compressed)
+	public synchronized LoginToken createLoginToken(String token_string, boolean compressed)
 			throws LoginTokenCreationException, LoginTokenInvalidException 
 	{
 		LoginToken token = null;
@@ -107,7 +108,13 @@ public class SAML2AssertionLoginTokenProcessor extends ALoginTokenProcessor
 			
 			if ((null != nodes) && (nodes.getLength() > 0))
 			{
-				String notOnOrAfter = nodes.item(0).getAttributes().getNamedItem("NotOnOrAfter").getNodeValue();
+				Node notOnOrAfterAttr = nodes.item(0).getAttributes().getNamedItem("NotOnOrAfter");
+				if (null == notOnOrAfterAttr)
+				{
+					this.log.Error("SAML token Conditions element has no 'NotOnOrAfter' attribute");
+					throw new LoginTokenInvalidException("SAML token Conditions element has no 'NotOnOrAfter' attribute");
+				}
+				String notOnOrAfter = notOnOrAfterAttr.getNodeValue();
 				
 				Date expDate = this.zuluDateFormat.parse(notOnOrAfter);
 				
