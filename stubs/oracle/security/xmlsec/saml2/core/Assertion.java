@@ -23,6 +23,7 @@ import javax.xml.crypto.dsig.spec.TransformParameterSpec;
 import oracle.security.xmlsec.dsig.SigningException;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 
 public class Assertion extends SAMLElement {
 	public Assertion(Document doc) {
@@ -39,6 +40,11 @@ public class Assertion extends SAMLElement {
 		setTime("IssueInstant", date);
 	}
 
+	/** The issuer comes first, before the signature and all other children. */
+	public void setIssuer(Issuer issuer) {
+		element.insertBefore(issuer.element, element.getFirstChild());
+	}
+
 	public void setSubject(Subject subject) {
 		add(subject, "Conditions");
 	}
@@ -52,7 +58,7 @@ public class Assertion extends SAMLElement {
 		doc.appendChild(element);
 	}
 
-	/** Signs the whole assertion (RSA-SHA256, exclusive canonicalization) and puts the signature first. */
+	/** Signs the whole assertion (RSA-SHA256, exclusive canonicalization) and puts the signature first, after any issuer. */
 	public void sign(PrivateKey key, X509Certificate cert) throws SigningException {
 		if (key == null) {
 			throw new SigningException("No private key to sign with", null);
@@ -65,7 +71,11 @@ public class Assertion extends SAMLElement {
 			SignedInfo si = f.newSignedInfo(f.newCanonicalizationMethod(CanonicalizationMethod.EXCLUSIVE, (C14NMethodParameterSpec) null),
 					f.newSignatureMethod(SignatureMethod.RSA_SHA256, null), Collections.singletonList(ref));
 			KeyInfoFactory kf = f.getKeyInfoFactory();
-			DOMSignContext ctx = new DOMSignContext(key, element, element.getFirstChild());
+			Node next = element.getFirstChild();
+			if (next != null && "Issuer".equals(next.getLocalName())) {
+				next = next.getNextSibling();
+			}
+			DOMSignContext ctx = new DOMSignContext(key, element, next);
 			ctx.setDefaultNamespacePrefix("ds");
 			f.newXMLSignature(si, cert == null ? null
 					: kf.newKeyInfo(List.of(kf.newX509Data(List.of(cert))))).sign(ctx);

@@ -24,6 +24,7 @@ import oracle.security.xmlsec.dsig.SigningException;
 import oracle.security.xmlsec.saml2.core.Assertion;
 import oracle.security.xmlsec.saml2.core.AudienceRestriction;
 import oracle.security.xmlsec.saml2.core.Conditions;
+import oracle.security.xmlsec.saml2.core.Issuer;
 import oracle.security.xmlsec.saml2.core.NameID;
 import oracle.security.xmlsec.saml2.core.Subject;
 import oracle.security.xmlsec.saml2.core.SubjectConfirmation;
@@ -92,7 +93,7 @@ public class SAML2AssertionLoginTokenUtilities
 				} 
 				catch (DataFormatException e) 
 				{
-					_done = true;
+					return input;
 				}
 			}
 			
@@ -114,13 +115,14 @@ public class SAML2AssertionLoginTokenUtilities
 		}
 	}
 	
-	public static KeyStore getKeyStore (String rootPath) throws LoginTokenCreationException
+	public static synchronized KeyStore getKeyStore (String rootPath) throws LoginTokenCreationException
 	{
 		if( null == m_KeyStore )
 		{
 			String passPhrase = "<keystore-passphrase>";
+			KeyStore keyStore = null;
 			try {
-				m_KeyStore = KeyStore.getInstance("JKS");
+				keyStore = KeyStore.getInstance("JKS");
 			} catch (KeyStoreException e) {
 				e.printStackTrace();
 			}
@@ -139,15 +141,16 @@ public class SAML2AssertionLoginTokenUtilities
 					keyStorePath = rootPath + SAML2_KEYSTORE_NAME;
 					is = fis = new FileInputStream(keyStorePath);
 				}
-				m_KeyStore.load( is, passPhrase.toCharArray());
+				keyStore.load( is, passPhrase.toCharArray());
+				m_KeyStore = keyStore;
 			} catch (Exception e) 
 			{
 				String sMsg = "Could not read JKS Key Store from disk, expected to find the file at: " + keyStorePath;
 				throw new LoginTokenCreationException(sMsg,e );
 			}finally{
-				if (fis != null) {
+				if (is != null) {
 	                    try {
-	                        fis.close();
+	                        is.close();
 	                    } catch (IOException ex) {
 	                        ex.printStackTrace();
 	                    }
@@ -226,6 +229,9 @@ public class SAML2AssertionLoginTokenUtilities
 		Assertion assertion = new Assertion(doc);
 		assertion.setID(XMLUtils.randomName());
 		assertion.setIssueInstant(new Date());
+		Issuer issuer = new Issuer(doc);
+		issuer.setValue(SAML_ISSUER);
+		assertion.setIssuer(issuer);
 		// Create the Assertion conditions
 		Conditions cs = new Conditions(doc);
 		cs.setNotBefore(notBefore);
