@@ -89,6 +89,11 @@ public class AttemptPrimaryAuthenticationBehavior implements IAttemptPrimaryAuth
 						"Integrated authentication handled this request by indicating it has multiple steps and has begun but not yet completed. The proxy will not continue processing the request." + ssoConfig.getLogMessageForHttpSessionID(ssoParameter) );
 				}
 			}
+			else if (authRval == AuthReturnCode.FOUND_SPNEGO_AUTHENTICATION_REQUEST || _request.getCurrentState() == RequestLoginStates.HAS_SPNEGO_AUTHENTICATION_REQUEST)
+			{
+				handle3rdPartySSORedirect(ssoParameter, AuthReturnCode.FOUND_SPNEGO_AUTHENTICATION_REQUEST, _request);
+				returnCode = _request.GetReturnCode();
+			}
 			else if (authRval == AuthReturnCode.FOUND_OBLIX_AUTHENTICATION_REQUEST || _request.getCurrentState() == RequestLoginStates.HAS_OBLIX_AUTHENTICATION_REQUEST)
 			{
 				//If the request contains the Oblix authentication request, redirect to Oblix
@@ -187,6 +192,11 @@ public class AttemptPrimaryAuthenticationBehavior implements IAttemptPrimaryAuth
 					authRval = integratedAuthHandler.invokeAuthentication( _request.getRequest(),
 																			 _request.getSsoParameter().getResponse(),
 				 															 integratedAuth, authenticatorHighEnoughForResource, _request );
+				}
+				else
+				{
+					logger.Debug("No Authenticator capable of granting access to this resource was found");
+					authRval = integratedAuthHandler.performIntegratedAuthentication( request, ssoParameter.getResponse(), originalRequestedResource, experience, _request);
 				}
 			}
 			else
