@@ -4,7 +4,7 @@
  * redirect URL from the request parameters. The factory's required-authentication-level behavior
  * then checks whether the current user meets that resource's level. On success the state machine
  * moves to the cross-domain redirect-back state. When no resource can be found, the code logs a
- * warning, compares the session's level with 1 and leaves the state machine where it is.
+ * warning, compares the session's level with 1 and moves to the same state when it is at least 1.
  */
 package com.lansadex.runner.sso.requeststate.behaviors.impl;
 
@@ -113,8 +113,8 @@ public class CheckHasAccessToOrigRequestBehavior implements ICheckHasAccessToOri
 			}
 		} else {
 			// Without a resource, the fallback takes the user session from the intermodule data
-			// and compares its level with a fixed 1; whatever the outcome, no state change is made
-			// here.
+			// and compares its level with a fixed 1; a level of at least 1 moves to the
+			// cross-domain redirect-back state.
 			logger.Warn("The original requested resource from a non login domain was not found on the HttpSession. " + 
 					"The resource is being forced to have authentication level: 1" + 
 					" despite whatever its actual auth level might be. " +
@@ -123,6 +123,8 @@ public class CheckHasAccessToOrigRequestBehavior implements ICheckHasAccessToOri
 			IProxyUserSession userSession = intermoduleData.getProxyUserSession(ssoParameter.getRequest());
 			if (userSession != null && userSession.getAuthenticationLevel() >= 1) {
 				hasAccess = true;
+				stateMachine
+						.changeState(RequestLoginStates.NEEDS_TO_BE_REDIRECTED_BACK_TO_ORIG_CROSS_DOMAIN_REQUEST_STATE);
 			}
 		}
 	}
