@@ -1,6 +1,6 @@
 /*
  * Derives the login domain for an experience from its login resource's external URL prefix.
- * HttpRequestHeaderUtility takes the last two parts of the domain, the whole prefix is used as a
+ * HttpRequestHeaderUtility takes the last two parts of the domain, the prefix's host is used as a
  * fallback, and any port is then stripped. Returns null when the experience has no login resource.
  */
 package com.lansadex.runner.sso.requeststate.behaviors.impl;
@@ -36,8 +36,16 @@ public class GetExperienceDefinitionLoginDomainBehavior implements
 		HttpRequestHeaderUtility headerUtil = new HttpRequestHeaderUtility();
 		String loginDomain = headerUtil.getDomainFinalTwoParts(externalURLPrefix);
 	
-		if(loginDomain == null)
+		if(loginDomain == null) {
 			loginDomain = externalURLPrefix;
+			//drop any scheme and path so only the host (and port) remain
+			int indexOfScheme = loginDomain.indexOf("://");
+			if(indexOfScheme >= 0)
+				loginDomain = loginDomain.substring(indexOfScheme + 3);
+			int indexOfSlash = loginDomain.indexOf("/");
+			if(indexOfSlash >= 0)
+				loginDomain = loginDomain.substring(0, indexOfSlash);
+		}
 
 		//remove any port number
 		int indexOfColon = loginDomain.indexOf(":");
