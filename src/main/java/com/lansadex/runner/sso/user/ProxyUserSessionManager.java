@@ -115,7 +115,10 @@ public class ProxyUserSessionManager implements IProxyUserSessionManager
 
     protected String encode(String username, int level, String ipAddress)
     {
-        long expiry = System.currentTimeMillis() + Math.max(ssoConfig.getMaxAgeSSOCookie(), ssoConfig.getPersistentCookieDurationBeforeTimeoutInSeconds()) * 1000L;
+        long lifetime = Math.max(ssoConfig.getMaxAgeSSOCookie(), ssoConfig.getPersistentCookieDurationBeforeTimeoutInSeconds()) * 1000L;
+        if (lifetime <= 0)
+            lifetime = ssoConfig.getSessionDurationBeforeTimeout();
+        long expiry = lifetime > 0 ? System.currentTimeMillis() + lifetime : Long.MAX_VALUE;
         String payload = Base64.getUrlEncoder().withoutPadding().encodeToString(
             (username + "|" + level + "|" + ipAddress + "|" + expiry).getBytes(StandardCharsets.UTF_8));
         return payload + "." + mac(payload);
