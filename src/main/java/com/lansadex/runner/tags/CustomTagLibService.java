@@ -264,11 +264,11 @@ public class CustomTagLibService implements ITagLibService, ITagsObject
             throw new XPException("TagLibMetaData class " + tagLibraryMetaData.GetDisplayName() + " already exists.  Failing.");
         }
 
-        // The second argument passes the metadata class name into InternalLoadClass, where it is
+        // The second argument passes the library name into InternalLoadClass, where it is
         // used as the library name for discovery.
         for (IXPEnumerator tags = _strClassNames.GetEnumerator() ; tags.MoveNext() ; )
         {
-            InternalLoadClass((String)  tags.GetCurrent(), _strTagLibClassName, tagLibraryMetaData, false);
+            InternalLoadClass((String)  tags.GetCurrent(), _strLibName, tagLibraryMetaData, false);
         }
         
     }
@@ -292,7 +292,7 @@ public class CustomTagLibService implements ITagLibService, ITagsObject
 
         for (IXPEnumerator tags = _strClassNames.GetEnumerator() ; tags.MoveNext() ; )
         {
-            InternalLoadClass((String)  tags.GetCurrent(), _strTagLibClassName, tagLibraryMetaData, true);
+            InternalLoadClass((String)  tags.GetCurrent(), _strLibName, tagLibraryMetaData, true);
         }
         
     }
