@@ -50,6 +50,10 @@ implements IResourceCSPSettings
      */
     public void setSendLoginToken(boolean sendLoginToken)
     {
+        if (adaptee == null)
+        {
+            return;
+        }
         adaptee.setLogintoken(sendLoginToken);
     }
     
