@@ -78,7 +78,8 @@ public class DropHeaderTypeAdapter
 	@Override
 	public void addProxyToRemoteFilteredHeader(String strHeader) {
 		m_requestHeaders.put(strHeader, strHeader);
-		m_adaptee.getRequestheader().add(strHeader);
+		if (null != m_adaptee)
+			m_adaptee.getRequestheader().add(strHeader);
 	}
 
 	@Override
@@ -86,18 +87,21 @@ public class DropHeaderTypeAdapter
 		m_requestHeaders.remove(strHeader);
 		// List.remove drops only the first matching entry in the data object's request header
 		// list.
-		m_adaptee.getRequestheader().remove(strHeader);
+		if (null != m_adaptee)
+			m_adaptee.getRequestheader().remove(strHeader);
 	}
 
 	@Override
 	public void addRemoteToProxyFilteredHeader(String strHeader) {
 		m_responseHeaders.put(strHeader, strHeader);
-		m_adaptee.getResponseheader().add(strHeader);
+		if (null != m_adaptee)
+			m_adaptee.getResponseheader().add(strHeader);
 	}
 
 	@Override
 	public void removeRemoteToProxyFilteredHeader(String strHeader) {
 		m_responseHeaders.remove(strHeader);
-		m_adaptee.getResponseheader().remove(strHeader);
+		if (null != m_adaptee)
+			m_adaptee.getResponseheader().remove(strHeader);
 	}
 }
