@@ -382,7 +382,7 @@ public class PageletTypeAdapter
 		if(parentResource == null || parentResource.isCSPCompatible() == false) {
 			return false; // CSP not supported
 		} else {
-			for (ClipperType clipper : pageletClipperType) if (clipper.isIncludehead()) return true;
+			for (ClipperType clipper : pageletType.getClipper()) if (clipper.isIncludehead()) return true;
 			return false;
 		}
 	}
