@@ -259,7 +259,7 @@ public class ResourceMappingModule
 		
 		
 		//Check to see if the request URL had a scheme of HTTP or HTTPS. 
-		if (requestURL.indexOf("https://") >= 0) {
+		if (requestURL.regionMatches(true, 0, "https://", 0, 8)) {
 			//This request arrived with a HTTPS url. If the resource is not allowed to be access securely, 
 			//throw an appropriate exception
 			if (!runnerResource.isAccessibleSecurely() ) {
