@@ -188,7 +188,7 @@ public class ResourceTypeAdapter extends TypeAdapter implements IRunnerResource
 			}
 			catch (MalformedURLException mue)
 			{
-				// do nothing
+				mue.printStackTrace();
 			}
 		}
 		

@@ -101,6 +101,7 @@ public class PseudoResourceType implements IRunnerResource{
             internalUrl = new PTEnsUrl(this.internalURLPrefix);  
         } catch (MalformedURLException e) {
             // a malformed prefix yields no URL
+            e.printStackTrace();
         }
         return internalUrl;
     }
