@@ -163,9 +163,9 @@ public class RunnerResourceMap implements IResourceMappingService
 		Object[] urlInfo = null;
 		// look up the resource by the full path of the url
 		if (urlToMatch != null && urlToMatch.getPath() != null)
-			urlInfo = performExternalUrlQueryFromCache(urlToMatch.getPath().toString(), uns);
-		// The lookup key is urlToMatch's own path, not the path argument, which only gates the
-		// call and appears in the log. A null URL or a null path means no match.
+			urlInfo = performExternalUrlQueryFromCache(path, uns);
+		// The lookup key is the path argument, so each candidate is queried on its own. A null
+		// URL or a null path means no match.
 		if (urlInfo == null) return null;
 		
 		// read the values from the urlinfo
@@ -296,9 +296,10 @@ public class RunnerResourceMap implements IResourceMappingService
 		}
 		else {
 			long currTimestamp = System.currentTimeMillis();
-			// The key is only resourcePrefix, so an entry built with one uns is reused for calls
-			// that pass another.
-			Object[] value = cache.get(resourcePrefix);
+			// The key combines resourcePrefix and uns, so an entry built with one uns is not
+			// reused for calls that pass another.
+			String cacheKey = resourcePrefix + " " + uns;
+			Object[] value = cache.get(cacheKey);
 			if (null != value) {
 				//return value only if below the expiration threshold.
 				long creationTimestamp = ((Long)value[0]).longValue();
@@ -315,7 +316,7 @@ public class RunnerResourceMap implements IResourceMappingService
 			value = performExternalUrlQueryBypassCache(resourcePrefix,uns);
 			// Slot 0 is filled only here; results that are not cached keep null there.
 			value[0] = new Long(currTimestamp);
-			cache.put(resourcePrefix, value);
+			cache.put(cacheKey, value);
 			return value;
 		}
 	}
