@@ -30,7 +30,7 @@ public class AdfXmlTransformer
   /**
    * Created on the first GetInstance call; the application passed on any later call has no effect.
    */
-  private static AdfXmlTransformer m_parser = null;
+  private static volatile AdfXmlTransformer m_parser = null;
   IRunnerApplication m_application;
   IAppLogger m_logger;
   
