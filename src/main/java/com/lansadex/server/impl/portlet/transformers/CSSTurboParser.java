@@ -140,7 +140,7 @@ public class CSSTurboParser extends PTRunnerObject
       new FSMTransition(' ', s106) }, s0);
   }
   
-  private static CSSTurboParser m_parser = null;
+  private static volatile CSSTurboParser m_parser = null;
   
   public static CSSTurboParser GetInstance(IRunnerApplication application)
   {

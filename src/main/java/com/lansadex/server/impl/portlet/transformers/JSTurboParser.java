@@ -20,7 +20,7 @@ public class JSTurboParser extends PTRunnerObject
     super(application, TransformerMap.LOG_COMPONENT_NAME);
   }
   
-  private static JSTurboParser m_parser = null;
+  private static volatile JSTurboParser m_parser = null;
   
   /**
    * The application from the first call is kept, and TurboParser is fetched through that stored

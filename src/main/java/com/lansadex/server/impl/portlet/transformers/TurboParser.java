@@ -35,7 +35,7 @@ public class TurboParser extends PTRunnerObject implements ITransformer
 	private static final Pattern DYNAMIC_TARGET = Pattern.compile("(?:(?:window|document|top|self|parent)\\.)?location|.*\\.(?:src|href|action)");
 	private static final String c_sEndFunction = ")";
 
-	private static TurboParser m_parser = null;
+	private static volatile TurboParser m_parser = null;
 
 	private TurboParser(IRunnerApplication application)
 	{
