@@ -57,7 +57,7 @@ public class ParserChain extends PTRunnerObject implements ITransformer {
 	 * @param parserChain list of parser objects.
 	 * @return the chain for the given parsers, or null unless there are at least 2 items in the list.
 	 */
-	public static ParserChain GetInstance(IRunnerApplication application,List<ITransformer> parserChain){
+	public static synchronized ParserChain GetInstance(IRunnerApplication application,List<ITransformer> parserChain){
     	if(parserChain == null || parserChain.size() < 2){
     		return null;
     	}

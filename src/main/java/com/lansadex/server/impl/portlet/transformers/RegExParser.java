@@ -55,7 +55,7 @@ implements ITransformer {
      * null. A cached parser is reused when it has the same number of patterns and every one of its
      * patterns equals some new pattern by kind and regex text.
      */
-    public static RegExParser GetInstance(IRunnerApplication app, List<String[]> params) throws RegExParserInitializationException {
+    public static synchronized RegExParser GetInstance(IRunnerApplication app, List<String[]> params) throws RegExParserInitializationException {
         if (params == null) {
             return null;
         }
