@@ -31,7 +31,7 @@ public class PlainTextParser extends PTRunnerObject implements ITransformer
 	/*-------------------------------------
      * private data
      */
-    private static PlainTextParser m_parser = null;
+    private static volatile PlainTextParser m_parser = null;
 	
 	/*-------------------------------------
      * public methods
