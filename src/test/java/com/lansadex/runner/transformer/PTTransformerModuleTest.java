@@ -234,6 +234,20 @@ public class PTTransformerModuleTest
 	}
 
 	@Test
+	public void blankStaticUrlOfACustomParserIsKept() throws Exception
+	{
+		Object fragment = fake(com.oracle.technology.products.webcenter.ensemble.FragmentType.class, map("getType", "static-url", "getRegex", "data-url=\"([^\"]*)\""));
+		customParsers.add(fake(com.oracle.technology.products.webcenter.ensemble.ParserType.class, map("getFragment", Arrays.asList(fragment),
+			"getRequestheaderfilter", new ArrayList<Object>(), "getResponseheaderfilter", new ArrayList<Object>())));
+		try {
+			String page = "<div data-url=\" \"></div><div data-url=\"d.json\"></div>";
+			assertEquals(page.replace("\"d.json", "\"" + E + "dir/d.json"), run("/dir/p.html", "text/html", 200, page).text());
+		} finally {
+			customParsers.clear();
+		}
+	}
+
+	@Test
 	public void pageletWithoutClipperSetIsTransformedUnclipped() throws Exception
 	{
 		persistence.put("getPagelet", fake(com.lansadex.runner.pagelets.IPersistentPagelet.class, map("getClipperSet", null)));

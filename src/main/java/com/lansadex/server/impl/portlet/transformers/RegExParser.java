@@ -52,8 +52,8 @@ implements ITransformer {
      * Each params entry is a two-element array of type and regex, where type is one of the element
      * name constants matched ignoring case; an unknown type throws
      * RegExParserInitializationException from the FragmentPattern constructor. Null params yields
-     * null. A cached parser is reused when it has the same number of patterns and every one of its
-     * patterns equals some new pattern by kind and regex text.
+     * null. A cached parser is reused when it has the same number of patterns and each of its
+     * patterns equals the new pattern at the same position by kind and regex text.
      */
     public static synchronized RegExParser GetInstance(IRunnerApplication app, List<String[]> params) throws RegExParserInitializationException {
         if (params == null) {
@@ -64,7 +64,7 @@ implements ITransformer {
             paramPatternList.add(new FragmentPattern(param[0], param[1]));
         }
         for (RegExParser parser : sm_parserSet) {
-            if (paramPatternList.size() != parser.m_fragmentPatternList.size() || !paramPatternList.containsAll(parser.m_fragmentPatternList)) continue;
+            if (paramPatternList.size() != parser.m_fragmentPatternList.size() || !paramPatternList.equals(parser.m_fragmentPatternList)) continue;
             return parser;
         }
         RegExParser newParser = new RegExParser(app, paramPatternList);
@@ -145,13 +145,18 @@ implements ITransformer {
                     if (fragmentPattern.fragmentType == FragmentType.STATIC_URL) {
                         this.m_logger.Info("Found static URL fragment: " + foundMatch);
                         String urlMatch = foundMatch.trim();
+                        if (urlMatch.length() == 0) {
+                            replacementFragments.add(new MarkupFragment(foundMatch));
+                            isReplacementTransformed.add(false);
+                            continue;
+                        }
                         boolean extractQuotes = false;
                         char firstChar = urlMatch.charAt(0);
                         char lastChar = urlMatch.charAt(urlMatch.length() - 1);
                         // Matching surrounding quotes are emitted as separate plain pieces so only
                         // the bare URL is rewritten; for example the group 'img/a.gif' becomes
                         // three pieces: a quote, the rewritten img/a.gif, and a quote.
-                        if ((firstChar == '\'' || firstChar == '\"') && firstChar == lastChar) {
+                        if (urlMatch.length() > 1 && (firstChar == '\'' || firstChar == '\"') && firstChar == lastChar) {
                             extractQuotes = true;
                             replacementFragments.add(new MarkupFragment(String.valueOf(firstChar)));
                             isReplacementTransformed.add(false);
