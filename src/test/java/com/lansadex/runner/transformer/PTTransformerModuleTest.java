@@ -250,7 +250,7 @@ public class PTTransformerModuleTest
 	@Test
 	public void pageletWithoutClipperSetIsTransformedUnclipped() throws Exception
 	{
-		persistence.put("getPagelet", fake(com.lansadex.runner.pagelets.IPersistentPagelet.class, map("getClipperSet", null)));
+		persistence.put("getPagelet", fake(com.lansadex.runner.pagelets.IPersistentPagelet.class, map("getClipperSet", null, "getResource", app.get("res"))));
 		dataExtra.putAll(map("getPageletInstanceIDfromRequestUrl", 1, "getPageletDatabaseIdFromRequestUrl", 7));
 		try {
 			String out = run("/dir/p.html", "text/html", 200, "<html><body><a href=\"/x\">x</a></body></html>").text();
@@ -261,6 +261,19 @@ public class PTTransformerModuleTest
 		} finally {
 			persistence.remove("getPagelet");
 			dataExtra.clear();
+		}
+	}
+
+	@Test
+	public void customParserWantingTheBaseParserWorksOnUnmappedContent() throws Exception
+	{
+		Object fragment = fake(com.oracle.technology.products.webcenter.ensemble.FragmentType.class, map("getType", "static-url", "getRegex", "\"url\": *(\"[^\"]*\")"));
+		customParsers.add(fake(com.oracle.technology.products.webcenter.ensemble.ParserType.class, map("getFragment", Arrays.asList(fragment), "isUsebaseparser", true,
+			"getRequestheaderfilter", new ArrayList<Object>(), "getResponseheaderfilter", new ArrayList<Object>())));
+		try {
+			assertEquals("{\"url\": \"" + E + "api/d.json\"}", run("/api/list", "application/json", 200, "{\"url\": \"d.json\"}").text());
+		} finally {
+			customParsers.clear();
 		}
 	}
 

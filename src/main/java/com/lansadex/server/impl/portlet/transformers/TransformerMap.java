@@ -336,11 +336,19 @@ public class TransformerMap extends PTRunnerObject implements ITransformerServic
             // below.
             ClassLoader cl = TransformerMap.class.getClassLoader();
             InputStream is = cl.getResourceAsStream(configFile);
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            // Don't resolve external entities while reading the configuration
-            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            Document parserConfigDoc = factory.newDocumentBuilder().parse(is);
+            Document parserConfigDoc;
+            try
+            {
+                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                // Don't resolve external entities while reading the configuration
+                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                parserConfigDoc = factory.newDocumentBuilder().parse(is);
+            }
+            finally
+            {
+                if (is != null) is.close();
+            }
 
             // Definitions with a missing or duplicated required element are skipped with an error
             // rather than failing the whole load.
@@ -483,7 +491,8 @@ public class TransformerMap extends PTRunnerObject implements ITransformerServic
         if (pageletDbId != -1)
         {
             IPersistentPagelet pagelet = new ResourceHelper().getPageletByID(pageletDbId);
-            resourceName = pagelet.getResource().getName();
+            resource = pagelet.getResource();
+            resourceName = resource.getName();
         }
         else if (injectRequest != null)
         {
@@ -660,7 +669,7 @@ public class TransformerMap extends PTRunnerObject implements ITransformerServic
         }
 
         // The base parser goes last so that the custom regex parsers run ahead of it in the chain.
-        if (useBaseParser) fullParserList.add(baseParser);
+        if (useBaseParser && baseParser != null) fullParserList.add(baseParser);
 
         // A single transformer is returned unwrapped; only two or more are combined in a
         // ParserChain.
@@ -787,7 +796,8 @@ public class TransformerMap extends PTRunnerObject implements ITransformerServic
                 parserList.add(parser);
             }
 
-            parserChains.put(chainName, ParserChain.GetInstance(m_application, parserList));
+            if (parserList.size() == chainDef.parserChain.size())
+                parserChains.put(chainName, ParserChain.GetInstance(m_application, parserList));
         }
 
         return parserChains;
