@@ -37,7 +37,8 @@ public class URIComparator {
      * baseURI must already be parsed and absolute, and a blank url appends the base unchanged.
      * Otherwise a url with a scheme is copied as is, a network path gets only the base scheme, an
      * absolute path keeps its own path, and a relative path is joined to the base directory and
-     * normalized. Query and fragment always come from url.
+     * normalized. Query and fragment come from url, except that a url with neither path nor query,
+     * such as #top, keeps the base query.
      */
     public static boolean CombineURIs(URIParser baseURI, String url, StringBuilder strResult, boolean bShouldEscape) {
         int intLastSlashIndex;
@@ -72,8 +73,8 @@ public class URIComparator {
                 lpctstrBasePath = "/";
             }
             String sRefQuery = null;
-            if (l_refParsedURI.getQueryStart() != -1 && l_refParsedURI.getQueryEnd() != -1) {
-                sRefQuery = XPStringUtility.Substring(url, l_refParsedURI.getQueryStart(), l_refParsedURI.getQueryEnd());
+            if (baseURI.getQueryStart() != -1 && baseURI.getQueryEnd() != -1) {
+                sRefQuery = XPStringUtility.Substring(baseURI.getURI(), baseURI.getQueryStart(), baseURI.getQueryEnd());
             }
             String sRefFragment = null;
             if (l_refParsedURI.getFragStart() != -1 && l_refParsedURI.getFragEnd() != -1) {
