@@ -109,7 +109,8 @@ public class URLRewriter extends PTRunnerObject
 	{
 		if (null == sPageletURL) return sExternalPrefix;
 		String sPath = sPageletURL.startsWith("/") ? sPageletURL.substring(1) : sPageletURL;
-		return sExternalPrefix + sPath.substring(0, sPath.lastIndexOf('/') + 1);
+		int iQuery = sPath.indexOf('?');
+		return sExternalPrefix + sPath.substring(0, sPath.lastIndexOf('/', iQuery < 0 ? sPath.length() : iQuery) + 1);
 	}
 
 	public boolean IsPageletURL(String sUrl)

@@ -54,7 +54,7 @@ public class URIInfo
 
         // Remove colon when no port is specified. Server name
         // will be something like abc:
-        if (strServer.charAt(strServer.length() -1 ) == ':') {
+        if (strServer.endsWith(":")) {
             strServer = strServer.substring(0, strServer.length() -1);
         }
 
@@ -82,7 +82,7 @@ public class URIInfo
             m_UrlPath = "/";
         } else {
 
-            int nIndexLastSlash = m_sURI.lastIndexOf('/');
+            int nIndexLastSlash = m_sURI.lastIndexOf('/', nPathEnd - 1);
             if (nIndexLastSlash == nPathStart) {
                 /* easy case - there is only one slash and it's in front */
                 m_UrlPath = "/";
