@@ -211,7 +211,7 @@ public class WMLScriptTurboParser extends PTRunnerObject implements ITransformer
      * Lazily created singleton; the application passed on the first GetInstance call is the one
      * kept, and later arguments are ignored.
      */
-    private static WMLScriptTurboParser m_parser = null;
+    private static volatile WMLScriptTurboParser m_parser = null;
 
     public static WMLScriptTurboParser GetInstance(IRunnerApplication application)
     {
