@@ -200,6 +200,13 @@ public class PTTransformerModuleTest
 	}
 
 	@Test
+	public void wmlUnquotedValuesDoNotSwallowTheNextUrl() throws Exception
+	{
+		assertEquals("<card><go href=" + E + "dir/a.wml></go><a title=ab href=\"" + E + "dir/b.wml\">b</a></card>",
+			run("/dir/d.wml", "text/vnd.wap.wml", 200, "<card><go href=a.wml></go><a title=ab href=\"b.wml\">b</a></card>").text());
+	}
+
+	@Test
 	public void redirectLocationAndRefreshRewrittenWithoutBody() throws Exception
 	{
 		Result r = run("/dir/p.html", "text/html", 302, "<a href=\"/x\">moved</a>", "Location", "/login");

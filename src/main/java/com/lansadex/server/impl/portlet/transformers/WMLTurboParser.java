@@ -213,7 +213,7 @@ public class WMLTurboParser extends PTRunnerObject implements ITransformer
 		s46.Set(new FSMTransition[]{new FSMTransition('\'',s29)}, s46);
 		
 		// An unquoted value of another attribute ends at a space, which returns to the href scan.
-		s47.Set(new FSMTransition[]{new FSMTransition(' ',s29),new FSMTransition('>',s0)}, s45);
+		s47.Set(new FSMTransition[]{new FSMTransition(' ',s29),new FSMTransition('>',s0)}, s47);
 		
 		// The img src scan mirrors href: s49 to s51 match "src", s52 follows '=', s53, s55 and s57
 		// are inside the value, and s58 follows it.
@@ -261,7 +261,7 @@ public class WMLTurboParser extends PTRunnerObject implements ITransformer
 		s63.Set(new FSMTransition[]{new FSMTransition('\"',s48)}, s63);
 		s64.Set(new FSMTransition[]{new FSMTransition('\'',s48)}, s64);
 		
-		s65.Set(new FSMTransition[]{new FSMTransition(' ',s48),new FSMTransition('>',s0)}, s63);
+		s65.Set(new FSMTransition[]{new FSMTransition(' ',s48),new FSMTransition('>',s0)}, s65);
 		
 		// The option onpick scan mirrors href: s67 to s72 match "onpick", s73 follows '=', s74,
 		// s76 and s78 are inside the value, and s79 follows it.
@@ -545,7 +545,7 @@ public class WMLTurboParser extends PTRunnerObject implements ITransformer
 	                lStartPos = lChar;
 	                blnInURL = true;
 	            }
-	        } else if(state == s40 || state == s58 || state == s79 || state == s121) {
+	        } else if(state == s40 || state == s58 || state == s79 || state == s121 || state == s0) {
 	            // end of the attribute value: hand the collected URL to the turbo parser
 	            if(blnInURL) {
 	                // In the trace the closing quote at index 15 reaches s40, and the text between
@@ -723,6 +723,6 @@ public class WMLTurboParser extends PTRunnerObject implements ITransformer
 	/**
 	 * The only instance; set once by GetInstance and returned to every later caller.
 	 */
-	private static WMLTurboParser m_parser = null;
+	private static volatile WMLTurboParser m_parser = null;
 	
 }
