@@ -165,12 +165,15 @@ public class TagDisplayElement implements IDisplayElement, ITagsObject, ITagDisp
 			}
 		}
 		catch (Exception e) {
-			// A lookup exception is only logged; control continues into the display block below.
+			// A lookup exception is logged and only the error comment is returned.
 			String strError = "Error locating tag " + m_strTagName + " in library " + m_strLibraryName + ".";
 			m_logger.severe(strError + e.getMessage());
+			return new HTMLComment(strError);
 		}
+		boolean bEntered = false;
 		try {
 			InitializeTag(_tagVisitor);
+			bEntered = true;
 			// A null result means the context is valid. Any string is the reason for failure, and
 			// the tag is then not displayed, so tagHTML stays null.
 			String strValidateError = m_Tag.GetTagHelper().ValidateContext();
@@ -190,7 +193,9 @@ public class TagDisplayElement implements IDisplayElement, ITagsObject, ITagDisp
 		} finally {
 			// The finally block pairs ExitTag with the EnterTag from InitializeTag and releases
 			// the visitor even when display throws.
-			CleanupTag(_tagVisitor);
+			if (bEntered) {
+				CleanupTag(_tagVisitor);
+			}
 		}
 		bDebug = bDebug || TagStateTasks.GetIsDebugMode(_tagVisitor.GetState());
 		HTMLElement result;
