@@ -932,11 +932,12 @@ public class TagHelper implements ITagsObject, ITagHelper {
             try {
                 strValue = InternalGetAttributeFromName(
                         attributes[i].GetName(), PTXMLTypes.PT_XML_TYPES_PTUI_ATT, false);
-            } catch(XPFormatException xpfe) {
+            } catch(XPIllegalArgumentException xpiae) {
                 String strError = "Unable to perform attribute value replacement on required attribute  "
                         + attributes[i].GetName() + " in tag " + m_tag.GetName() + ".";
-                m_logger.severe(strError + xpfe.getMessage());
-                return strError + " " + xpfe.GetMessage() + ": " + xpfe.GetStackTrace();
+                m_logger.severe(strError + xpiae.getMessage());
+                XPException xpe = XPException.GetInstance(xpiae);
+                return strError + " " + xpe.GetMessage() + ": " + xpe.GetStackTrace();
             }
             
             if (null == strValue) {
