@@ -202,7 +202,7 @@ public class TagMetaDataHelper implements ITagMetaDataHelper, ITagsObject
 		// Throws rather than returning null, so callers can rely on a non-null result.
 		if(null == m_TagLibraryMetaData)
 		{
-			throw new XPException("Attempt to use tag library meta data in tag " + this.GetTagMetaData().GetName() + " before it has been set.  This should be initialized when the Tag meta data is initialized.");
+			throw new XPException("Attempt to use tag library meta data in tag " + ((null == m_TagMetaData) ? null : m_TagMetaData.GetName()) + " before it has been set.  This should be initialized when the Tag meta data is initialized.");
 		}
 		
 		return m_TagLibraryMetaData;
