@@ -70,6 +70,8 @@ public class TagLibService implements ITagLibService, ITagsObject
 	private XPHashtable m_xphLibraries = new XPHashtable();
 	/** List of library filenames for each library, keyed in the format library.version. */
 	private XPHashtable m_xphLibraryLibFileNames = new XPHashtable();
+	/** Directory each library file was loaded from, keyed in the format library.version. */
+	private XPHashtable m_xphLibraryLibDirs = new XPHashtable();
 	/** Directory from which to load the native (non-custom) tag libraries.
 	This string is null until LoadTagLibraries is called. */
 	private String m_strLibDir = null;
@@ -330,7 +332,7 @@ public class TagLibService implements ITagLibService, ITagsObject
 		
 		while (tags.MoveNext())
 		{
-			InternalLoadClass((String)tags.GetCurrent(), _strTagLibClassName, tagLibraryMetaData,false);
+			InternalLoadClass((String)tags.GetCurrent(), _strLibName, tagLibraryMetaData,false);
 		}
 	}
 	
@@ -356,7 +358,7 @@ public class TagLibService implements ITagLibService, ITagsObject
 		
 		while (tags.MoveNext())
 		{
-			InternalLoadClass((String)tags.GetCurrent(), _strTagLibClassName, tagLibraryMetaData,true);
+			InternalLoadClass((String)tags.GetCurrent(), _strLibName, tagLibraryMetaData,true);
 		}
 	}
 
@@ -429,6 +431,7 @@ public class TagLibService implements ITagLibService, ITagsObject
 				// The file name is cached before discovery, so it stays cached even if discovery
 				// throws; ReloadTagLibrary looks it up under the same name-dot-version key.
 				CacheLibFileName(tagLibraryMetaData,strLibFileName);
+				m_xphLibraryLibDirs.PutElement(tagLibraryMetaData.GetName()+LIB_VERSION_SEPARATOR+tagLibraryMetaData.GetVersion(),strLibDir);
 				tags = XPDynamicDiscovery.GetInstancesFromLib(strLibDir, TAGINTERFACELIBRARY, strLibFileName, ATAG);
 				// Counted only after the library name has been accepted, and before any of its
 				// tags are added.
@@ -892,7 +895,9 @@ public class TagLibService implements ITagLibService, ITagsObject
 			(String)m_xphLibraryLibFileNames.GetElement(_sLibname+LIB_VERSION_SEPARATOR+_dVersion);
 		// Reloads with overwrite on, so its tags replace those with the same keys and count toward
 		// the custom tag counter.
-		InternalLoadLibFile(m_strLibDir,strLibFileName,true);
+		String strLibDir = 
+			(String)m_xphLibraryLibDirs.GetElement(_sLibname+LIB_VERSION_SEPARATOR+_dVersion);
+		InternalLoadLibFile(strLibDir,strLibFileName,true);
 	}
 	
 	public void ReloadAllTagLibraries()
