@@ -9,6 +9,7 @@ import com.lansadex.openfoundation.web.IXPResponse;
 import com.lansadex.runner.csapi.CSAPIData;
 import com.lansadex.runner.impl.transformers.MarkupFragment;
 import com.lansadex.runner.impl.transformers.PTXMLTag;
+import com.lansadex.runner.sso.IProxyUserSession;
 import com.lansadex.runner.tags.CustomTagApplication;
 import com.lansadex.runner.tags.TagConfigData;
 import com.lansadex.tags.constants.AccessStyles;
@@ -42,6 +43,7 @@ public class TagEngineTest
     private ITagEngine engine;
     private ISessionManager session;
     private IErrorData[] errors = new IErrorData[0];
+    private Object user = null;
     private final IEnvironment env = new IEnvironment()
     {
         public IXPRequest GetCurrentHTTPRequest()
@@ -54,7 +56,7 @@ public class TagEngineTest
         public String GetLocale() { return "en_US"; }
         public String GetLanguage() { return "en"; }
         public String GetTimeZone() { return "UTC"; }
-        public Object GetUserSession() { return null; }
+        public Object GetUserSession() { return user; }
         public AccessStyles GetAccessStyle() { return AccessStyles.STANDARD; }
         public String GetString(Object id, String file) { return "msg" + id + "@" + file + " {0}"; }
         public IErrorData[] GetErrorData() { return errors; }
@@ -239,5 +241,13 @@ public class TagEngineTest
     public void logoutLinkReloadsThePageWithTheLogoutAction() throws Exception
     {
         assertEquals("<a href=\"http://host/page?sso_action=logout\">Out</a>", run("<pt:ensemble.ssologout>Out</pt:ensemble.ssologout>"));
+    }
+
+    @Test
+    public void userInfoShowsTheUserNameAsText() throws Exception
+    {
+        user = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {IProxyUserSession.class},
+                (p, m, a) -> "isAnonymous".equals(m.getName()) ? (Object) false : "getUsername".equals(m.getName()) ? "Tom & Jerry" : null);
+        assertEquals("Tom &amp; Jerry", run("<pt:common.userinfo pt:info=\"username\"/>"));
     }
 }
