@@ -155,6 +155,8 @@ public class TagEngineTest
         // the inner if restores the outer result when it ends
         assertEquals("in-out", run(vars + "<pt:logic.if pt:expr=\"$eq\"><pt:logic.iftrue><pt:logic.if pt:expr=\"$ne\">"
                 + "<pt:logic.iffalse>in</pt:logic.iffalse></pt:logic.if><pt:logic.iftrue>-out</pt:logic.iftrue></pt:logic.iftrue></pt:logic.if>"));
+        // an operator that is neither == nor != stores no result
+        assertEquals("", run(vars + "<pt:logic.stringexpr pt:expr=\"($s) === abc\" pt:key=\"r\"/><pt:logic.value pt:value=\"$r\"/>"));
     }
 
     @Test

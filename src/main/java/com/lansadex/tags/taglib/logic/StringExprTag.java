@@ -216,7 +216,7 @@ public class StringExprTag extends ATag {
 		StringOperators[] ops = StringOperators.values();
 
 		for (StringOperators op : ops) {
-			if (XPStringUtility.Compare(strOperator, op.toString()) >= 0) {
+			if (XPStringUtility.Compare(strOperator, op.toString()) == 0) {
 				return op;
 			}
 		}

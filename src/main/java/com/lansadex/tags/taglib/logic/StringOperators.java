@@ -1,5 +1,5 @@
 /*
- * Operators of the stringexpr tag (OP_EQUAL must stay first: FindOperator takes the first operator not greater than the one written).
+ * Operators of the stringexpr tag (FindOperator takes the operator equal to the one written).
  */
 package com.lansadex.tags.taglib.logic;
 
