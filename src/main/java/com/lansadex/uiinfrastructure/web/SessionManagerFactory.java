@@ -31,15 +31,13 @@ public class SessionManagerFactory {
      */
     public static ISessionManager GetSessionManager(HttpSession session)
     {
-        // The cast means anything stored under this key must be a DefaultSessionManager for this
-        // lookup to succeed.
-        DefaultSessionManager sessionMgr = (DefaultSessionManager) session.getAttribute(SESSION_KEY);
+        ISessionManager sessionMgr = (ISessionManager) session.getAttribute(SESSION_KEY);
 
         if (sessionMgr == null) {
             // Re-reading inside the lock lets a thread that waited here use the manager the first
             // thread stored instead of replacing it.
             synchronized (session) {
-                sessionMgr = (DefaultSessionManager) session.getAttribute(SESSION_KEY);
+                sessionMgr = (ISessionManager) session.getAttribute(SESSION_KEY);
                 if (sessionMgr == null) {
                     sessionMgr = new DefaultSessionManager(SESSION_KEY);
                     session.setAttribute(SESSION_KEY, sessionMgr);
@@ -63,11 +61,11 @@ public class SessionManagerFactory {
      */
     public static ISessionManager GetSessionManager(XPSession session)
     {
-        DefaultSessionManager sessionMgr = (DefaultSessionManager) session.GetAttribute(SESSION_KEY);
+        ISessionManager sessionMgr = (ISessionManager) session.GetAttribute(SESSION_KEY);
 
         if (sessionMgr == null) {
             synchronized (session) {
-                sessionMgr = (DefaultSessionManager) session.GetAttribute(SESSION_KEY);
+                sessionMgr = (ISessionManager) session.GetAttribute(SESSION_KEY);
                 if (sessionMgr == null) {
                     sessionMgr = new DefaultSessionManager(SESSION_KEY);
                     session.SetAttribute(SESSION_KEY, sessionMgr);
