@@ -199,7 +199,8 @@ public class XPCompressionResponse extends XPResponse
                 return;
             }
 
-            // Names are matched with case-sensitive equals, so for example "content-type" is
+            // Content-Encoding is matched ignoring case; the other names are matched with
+            // case-sensitive equals, so for example "content-type" is
             // forwarded but not passed to the compression utility. X-PT-NOCOMPRESSION itself is
             // never forwarded; it only turns compression off.
             if (name.equals("X-PT-NOCOMPRESSION")) {
@@ -210,7 +211,7 @@ public class XPCompressionResponse extends XPResponse
             else {
                 super.AddHeader(name, value);
 
-                if (name.equals("Content-Encoding")) {
+                if (name.equalsIgnoreCase("Content-Encoding")) {
                     log.Debug("XPCompressionResponse::AddHeader " + "The response header, Content-Encoding,"
                               + " was found. Disabling compression.");
 
