@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -79,6 +80,8 @@ public class RestAPIClient
     // the login token is only sent when username or password is missing
     if( !(null == username || null == passChars) )
     {
+      String credentials = username + ":" + passChars;
+      urlConnection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes("UTF-8")));
     }
     else
     {
@@ -132,6 +135,7 @@ public class RestAPIClient
     }
     catch (IOException e)
     {
+      throw e;
     }
     finally
     {
