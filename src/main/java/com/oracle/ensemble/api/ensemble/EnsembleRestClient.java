@@ -93,7 +93,14 @@ public class EnsembleRestClient extends RestAPIClient
     URL restUrl = constructRestUrl(GET_ALL_PAGELETS);
     HttpURLConnection urlConnection = setupConnection(restUrl);
     
-    return urlConnection.getResponseCode();
+    try
+    {
+      return urlConnection.getResponseCode();
+    }
+    finally
+    {
+      urlConnection.disconnect();
+    }
   }
 
   
@@ -230,7 +237,7 @@ public class EnsembleRestClient extends RestAPIClient
     {
       NodeList resourceNodeList = docElement.getElementsByTagName(ELEM_RESOURCE);
       if (resourceNodeList.getLength() == 0)
-        resourceNodeList = docElement.getElementsByTagNameNS(REST_NAMESPACE, ELEM_PAGELET);
+        resourceNodeList = docElement.getElementsByTagNameNS(REST_NAMESPACE, ELEM_RESOURCE);
       
       for (int i = 0; i < resourceNodeList.getLength(); ++i)
       {
