@@ -156,7 +156,7 @@ public class Pagelet implements Comparable
   
   public String getAbstract()
   {
-    StringBuffer buf = new StringBuffer(m_description);
+    StringBuffer buf = new StringBuffer(m_description == null ? "" : m_description);
     buf.append(" Pagelet parameters: ");
     if (!supportsParams())
       buf.append("none");
