@@ -12,6 +12,7 @@ import com.oracle.ensemble.api.RestAPIConnection;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +49,7 @@ public class WCIRestClient extends RestAPIClient {
     }
 
     public User getUser(String name) throws MalformedURLException, IOException, ParserConfigurationException, SAXException {
-        String suffix = MessageFormat.format(GET_USER, name);
+        String suffix = MessageFormat.format(GET_USER, URLEncoder.encode(name, "UTF-8"));
         URL url = constructRestUrl(suffix);
         // The whole body is kept as text; no XML parsing takes place on this path.
         String responseDoc = getResponseAsString(url);
