@@ -20,6 +20,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.Vector;
 
 import javax.servlet.AsyncContext;
@@ -68,9 +69,9 @@ public class FakeServletRequest implements HttpServletRequest {
     protected Map<String, Object> userInRole;
 
     /**
-     * Serves the body as bytes encoded when the stream is created. isReady and isFinished both
-     * return true and setReadListener keeps no listener, so a non-blocking reader sees all data as
-     * available at once.
+     * Serves the body as bytes encoded when the stream is created. isReady always returns true,
+     * isFinished returns true once every byte has been read, and setReadListener keeps no listener,
+     * so a non-blocking reader sees all data as available at once.
      */
     private class FakeRequestInputStream extends ServletInputStream {
         private InputStream is;
@@ -104,7 +105,7 @@ public class FakeServletRequest implements HttpServletRequest {
 
         @Override // javax.servlet.ServletInputStream
         public boolean isFinished() {
-            return true;
+            return ((ByteArrayInputStream) this.is).available() == 0;
         }
     }
 
@@ -113,7 +114,7 @@ public class FakeServletRequest implements HttpServletRequest {
      * content type keep their field defaults.
      */
     public FakeServletRequest() {
-        this.headers = new HashMap<>();
+        this.headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         this.attributes = new HashMap<>();
         this.userInRole = new HashMap<>();
     }
@@ -188,7 +189,7 @@ public class FakeServletRequest implements HttpServletRequest {
     }
 
     /**
-     * Names are HashMap keys, so lookups match exact case only.
+     * Names are compared ignoring case, as HTTP header names are.
      */
     public void addHeader(String header, String value) {
         this.headers.put(header, value);
@@ -201,7 +202,7 @@ public class FakeServletRequest implements HttpServletRequest {
 
     @Override // javax.servlet.http.HttpServletRequest
     public Enumeration getHeaderNames() {
-        // Enumerates in HashMap order, which is unspecified.
+        // Enumerates in case-insensitive name order.
         return new IteratorEnumeration(this.headers.keySet().iterator());
     }
 
@@ -360,8 +361,12 @@ public class FakeServletRequest implements HttpServletRequest {
 
     @Override // javax.servlet.ServletRequest
     public int getContentLength() {
-        // Counts the characters of the body string.
-        return this.body.length();
+        // Counts the bytes of the body encoded as the input stream encodes it.
+        try {
+            return this.body.getBytes(this.encoding).length;
+        } catch (UnsupportedEncodingException e) {
+            return this.body.getBytes().length;
+        }
     }
 
     @Override // javax.servlet.ServletRequest
@@ -514,7 +519,6 @@ public class FakeServletRequest implements HttpServletRequest {
 
     @Override // javax.servlet.ServletRequest
     public long getContentLengthLong() {
-        // Returns 0 whatever the body holds.
-        return 0L;
+        return getContentLength();
     }
 }
