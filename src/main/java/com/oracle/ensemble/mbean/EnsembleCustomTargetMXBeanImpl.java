@@ -139,19 +139,19 @@ public class EnsembleCustomTargetMXBeanImpl extends TransientConfigMBeanSupport 
                     s_Logger.log(Level.INFO, "Found WLS AppDeployment MBean " + appDeploymentMBean);
                     memberList.add(appDeploymentMBean);
                 }
-                if (name.indexOf("portalTools") >= 0) {
+                else if (name.indexOf("portalTools") >= 0) {
                     s_Logger.log(Level.INFO, "Found WLS AppDeployment MBean " + appDeploymentMBean);
                     memberList.add(appDeploymentMBean);
                 }
-                if (name.indexOf("jpdk") >= 0) {
+                else if (name.indexOf("jpdk") >= 0) {
                     s_Logger.log(Level.INFO, "Found WLS AppDeployment MBean " + appDeploymentMBean);
                     memberList.add(appDeploymentMBean);
                 }
-                if (name.indexOf("service-producer") >= 0) {
+                else if (name.indexOf("service-producer") >= 0) {
                     s_Logger.log(Level.INFO, "Found WLS AppDeployment MBean " + appDeploymentMBean);
                     memberList.add(appDeploymentMBean);
                 }
-                if (name.indexOf("pagelet-producer") >= 0) {
+                else if (name.indexOf("pagelet-producer") >= 0) {
                     s_Logger.log(Level.INFO, "Found WLS AppDeployment MBean " + appDeploymentMBean);
                     memberList.add(appDeploymentMBean);
                 }

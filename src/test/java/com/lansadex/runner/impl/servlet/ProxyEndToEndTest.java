@@ -234,6 +234,23 @@ public class ProxyEndToEndTest
     }
 
     @Test
+    public void aDeploymentIsAMemberOnce() throws Exception
+    {
+        MBeanServer mbeans = ManagementFactory.getPlatformMBeanServer();
+        ObjectName deployment = new ObjectName("test:Type=AppDeployment,Name=wsrp-pagelet-producer");
+        mbeans.registerMBean(new javax.management.timer.Timer(), deployment);
+        try
+        {
+            assertArrayEquals(new ObjectName[] {deployment}, (ObjectName[]) mbeans.getAttribute(
+                new ObjectName("EMDomain:Name=Portlet Producers,Type=EMIntegration,EMTargetType=oracle_portaltools"), "Members"));
+        }
+        finally
+        {
+            mbeans.unregisterMBean(deployment);
+        }
+    }
+
+    @Test
     public void aMappedResourceComesBackRewrittenEvaluatedAndInjected() throws Exception
     {
         HttpURLConnection c = request("app/page.html", null);
