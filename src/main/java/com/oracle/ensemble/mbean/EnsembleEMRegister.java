@@ -14,6 +14,9 @@ import oracle.as.jmx.framework.PortableMBeanFactory;
 
 public class EnsembleEMRegister implements ServletContextListener {
 
+    private MBeanServer registeredMBeanServer;
+    private ObjectName registeredBeanName;
+
     public void contextInitialized(ServletContextEvent servletContextEvent) {
 
         try {
@@ -29,6 +32,8 @@ public class EnsembleEMRegister implements ServletContextListener {
 
                 Object wsrpMBean = portableMBeanFactory.createMBean(nodePojo, EnsembleCustomTargetMXBean.class);
                 runtimeMBeanServer.registerMBean(wsrpMBean, wsrpBeanName);
+                registeredMBeanServer = runtimeMBeanServer;
+                registeredBeanName = wsrpBeanName;
             }
 
         } catch (Exception ex) {
@@ -41,5 +46,17 @@ public class EnsembleEMRegister implements ServletContextListener {
 
     public void contextDestroyed(ServletContextEvent servletContextEvent) {
 
+        if (registeredMBeanServer != null && registeredBeanName != null) {
+            try {
+                if (registeredMBeanServer.isRegistered(registeredBeanName)) {
+                    registeredMBeanServer.unregisterMBean(registeredBeanName);
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            } finally {
+                registeredMBeanServer = null;
+                registeredBeanName = null;
+            }
+        }
     }
 }

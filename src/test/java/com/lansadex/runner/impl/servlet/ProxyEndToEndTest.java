@@ -2,6 +2,7 @@ package com.lansadex.runner.impl.servlet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lansadex.analytics.AnalyticsTestSupport;
@@ -152,6 +153,9 @@ public class ProxyEndToEndTest
         ApplicationService.setTestInstance(null);
         System.clearProperty("ensemble.mds.root");
         System.clearProperty("portlet.producers");
+        // a stopped (or redeployed) webapp leaves no bean of its own behind
+        assertFalse(ManagementFactory.getPlatformMBeanServer().isRegistered(
+            new ObjectName("EMDomain:Name=Portlet Producers,Type=EMIntegration,EMTargetType=oracle_portaltools")));
     }
 
     /** The browser's cookies (the proxy's own backend requests must not share a JVM-wide cookie handler). */
