@@ -88,6 +88,11 @@ public class HttpRequestHeaderUtility
     }
     String serverName = requestURL;
     serverName = serverName.replaceFirst("http[s]*://", "");
+    int indexOfPathStart = serverName.indexOf("/");
+    if (indexOfPathStart > 0)
+    {
+      serverName = serverName.substring(0, indexOfPathStart);
+    }
 
     int indexOfColon = serverName.indexOf(":");
     if (indexOfColon > 0)
@@ -146,10 +151,6 @@ public class HttpRequestHeaderUtility
 
         while (tokenizer.hasMoreTokens())
         {
-          if (newQueryString.length() > 0)
-          {
-            newQueryString.append("&");
-          }
           boolean shouldAddParameter = true;
           String paramAndValue = tokenizer.nextToken();
           // startsWith is only a quick filter. The exact name check below keeps "ab=1" when "a" is
@@ -173,7 +174,13 @@ public class HttpRequestHeaderUtility
             }
           }
           if (shouldAddParameter)
+          {
+            if (newQueryString.length() > 0)
+            {
+              newQueryString.append("&");
+            }
             newQueryString.append(paramAndValue);
+          }
         }
       }
       if (madeChanges)
