@@ -32,8 +32,9 @@ public class URIParser {
    
    
    /**
-    * Stays -1 until a colon appears in the authority, and each colon restarts it at 0. Only the
-    * digits after the last colon count, so "user:pw@host:8080" ends at 8080.
+    * Stays -1 until a colon appears in the authority, each colon restarts it at 0 and an "@" sets
+    * it back to -1. Only the digits after the last colon count, so "user:pw@host:8080" ends at 8080
+    * and "user:pw@host" at -1.
     */
    private int port = -1;
 
@@ -226,6 +227,8 @@ public class URIParser {
             else if (':' == m_strURI.charAt(nCursorPosition))
             {
             	port = 0; // we encountered a colon. restart the port calculation
+            }else if ('@' == m_strURI.charAt(nCursorPosition)) {
+            	port = -1; // end of user info, a colon before it was not a port
             }else if (port != -1) {
             	// only characters after the colon make up the port
             	port = port*10   + m_strURI.charAt(nCursorPosition) - '0';
@@ -383,7 +386,12 @@ public class URIParser {
    public String getScheme(){
 	   if(scheme == null){
 		   // The scheme is the text before the first ":", kept in its original case.
-		   scheme = m_strURI.substring(getSchemeStart(),getSchemeEnd());
+		   if(getSchemeStart() == -1 || getSchemeEnd() == -1){
+			   scheme = "";
+		   }
+		   else{
+			   scheme = m_strURI.substring(getSchemeStart(),getSchemeEnd());
+		   }
 	   }
 	   return scheme;
    }
