@@ -16,7 +16,7 @@ public abstract class AbstractPersistenceFilter
 
     protected static final long REFRESH_INTERVAL = 5000;
 
-    private static long m_nextRefresh = 0;
+    private long m_nextRefresh = 0;
 
     protected FilterConfig config;
 
@@ -41,9 +41,11 @@ public abstract class AbstractPersistenceFilter
     public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain filterChain) throws IOException, ServletException {
         //check to see if we need to update
         long now = System.currentTimeMillis();
-        if(now >= m_nextRefresh){
-            m_nextRefresh = now + REFRESH_INTERVAL;
-            refreshPersistence();
+        synchronized (this) {
+            if(now >= m_nextRefresh){
+                m_nextRefresh = now + REFRESH_INTERVAL;
+                refreshPersistence();
+            }
         }
 
         filterChain.doFilter(servletRequest, servletResponse);
