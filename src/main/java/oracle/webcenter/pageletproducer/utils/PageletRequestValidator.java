@@ -92,6 +92,8 @@ public final class PageletRequestValidator {
             } catch (UnsupportedEncodingException e) {
                 _LOG.warning(CLASS_NAME, METHOD_NAME,
                              "Couldn't validate request as encoding is not UTF-8." + e);
+            } catch (IllegalArgumentException e) {
+                matchCheck = false;
             }
         }
         return matchCheck;
