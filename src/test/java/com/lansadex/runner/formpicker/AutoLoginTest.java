@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lansadex.runner.IRunnerApplication;
 import com.lansadex.runner.autologin.AutoLoginFakes.Answer;
+import com.lansadex.runner.autologin.FormAutoLoginUtility;
 import com.lansadex.runner.credentialmapper.VendorCredentialMapperService;
 import com.lansadex.runner.credentialmapper.vendorspecific.EnsembleCredentialVault;
 import com.lansadex.runner.impl.core.PTModuleReturnCode;
@@ -127,6 +128,18 @@ public class AutoLoginTest {
 	}
 
 	@Test
+	public void getLoginToAnActionWithAQueryAddsTheFieldsAsFurtherParameters() throws Exception {
+		IResourceRemoteLoginInfo getForm = of(IResourceRemoteLoginInfo.class,
+				"getLoginFormFields", List.of(field("lang", LoginInputFieldType.CONSTANT, "en")));
+		HttpServletRequest req = request("GET", "http://proxy/app/login.jsp", session(), Map.of(), null);
+		PTWrappedRequest sent = new PTWrappedRequest(app, req);
+
+		assertTrue(new FormAutoLoginUtility(app).GenerateLoginFormActionRequest("doLogin?site=1", null, getForm, backendAnswer, sent, req));
+		assertEquals("GET", sent.GetMethod());
+		assertEquals("http://backend/app/doLogin?site=1&lang=en", sent.GetURL());
+	}
+
+	@Test
 	public void loginFormWithAnEmptyVaultGoesToTheBrowserAndTakesItsNextPostIntoTheVault() throws Exception {
 		HttpSession browser = session();
 		HttpServletRequest req = request("GET", "http://proxy/app/login.jsp", browser, Map.of(), null);
@@ -139,6 +152,14 @@ public class AutoLoginTest {
 		module.onRetrieveContent(post("http://proxy/app/account", browser, "user=dave&pwd=pw"), response(new HashMap<>()));
 
 		assertEquals("dave", vault.getCredentialValue(user, "username"));
+	}
+
+	@Test
+	public void hiddenFieldIsReadFromTheInputOfExactlyItsName() throws Exception {
+		IOKHttpResponse page = of(IOKHttpResponse.class, "GetBodyAsString",
+				"<input type=\"hidden\" name=\"csrf_old\" value=\"stale\"/><input type=\"hidden\" name=\"csrf\" value=\"tok123\"/>");
+
+		assertEquals("tok123", new LoginFieldUtility(app).RetrieveFieldValue(field("csrf", LoginInputFieldType.DEFAULT, null), null, page, null));
 	}
 
 	@Test

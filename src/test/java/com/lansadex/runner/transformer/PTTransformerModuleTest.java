@@ -200,6 +200,13 @@ public class PTTransformerModuleTest
 	}
 
 	@Test
+	public void wmlUnquotedValuesDoNotSwallowTheNextUrl() throws Exception
+	{
+		assertEquals("<card><go href=" + E + "dir/a.wml></go><a title=ab href=\"" + E + "dir/b.wml\">b</a></card>",
+			run("/dir/d.wml", "text/vnd.wap.wml", 200, "<card><go href=a.wml></go><a title=ab href=\"b.wml\">b</a></card>").text());
+	}
+
+	@Test
 	public void redirectLocationAndRefreshRewrittenWithoutBody() throws Exception
 	{
 		Result r = run("/dir/p.html", "text/html", 302, "<a href=\"/x\">moved</a>", "Location", "/login");
@@ -210,6 +217,12 @@ public class PTTransformerModuleTest
 		assertEquals("3; url=" + E + "dir/next.html", r.headers.get("Refresh"));
 		assertEquals("<p>wait</p>", r.text());
 		assertEquals("http://elsewhere/x", run("/p", "text/html", 301, "", "Location", "http://elsewhere/x").headers.get("Location"));
+	}
+
+	@Test
+	public void refreshUrlInCapitalsRewritten() throws Exception
+	{
+		assertEquals("0; url=" + E + "dir/next.html", run("/dir/p.html", "text/html", 200, "<p>wait</p>", "Refresh", "0; URL=next.html").headers.get("Refresh"));
 	}
 
 	@Test
@@ -228,9 +241,23 @@ public class PTTransformerModuleTest
 	}
 
 	@Test
+	public void blankStaticUrlOfACustomParserIsKept() throws Exception
+	{
+		Object fragment = fake(com.oracle.technology.products.webcenter.ensemble.FragmentType.class, map("getType", "static-url", "getRegex", "data-url=\"([^\"]*)\""));
+		customParsers.add(fake(com.oracle.technology.products.webcenter.ensemble.ParserType.class, map("getFragment", Arrays.asList(fragment),
+			"getRequestheaderfilter", new ArrayList<Object>(), "getResponseheaderfilter", new ArrayList<Object>())));
+		try {
+			String page = "<div data-url=\" \"></div><div data-url=\"d.json\"></div>";
+			assertEquals(page.replace("\"d.json", "\"" + E + "dir/d.json"), run("/dir/p.html", "text/html", 200, page).text());
+		} finally {
+			customParsers.clear();
+		}
+	}
+
+	@Test
 	public void pageletWithoutClipperSetIsTransformedUnclipped() throws Exception
 	{
-		persistence.put("getPagelet", fake(com.lansadex.runner.pagelets.IPersistentPagelet.class, map("getClipperSet", null)));
+		persistence.put("getPagelet", fake(com.lansadex.runner.pagelets.IPersistentPagelet.class, map("getClipperSet", null, "getResource", app.get("res"))));
 		dataExtra.putAll(map("getPageletInstanceIDfromRequestUrl", 1, "getPageletDatabaseIdFromRequestUrl", 7));
 		try {
 			String out = run("/dir/p.html", "text/html", 200, "<html><body><a href=\"/x\">x</a></body></html>").text();
@@ -241,6 +268,19 @@ public class PTTransformerModuleTest
 		} finally {
 			persistence.remove("getPagelet");
 			dataExtra.clear();
+		}
+	}
+
+	@Test
+	public void customParserWantingTheBaseParserWorksOnUnmappedContent() throws Exception
+	{
+		Object fragment = fake(com.oracle.technology.products.webcenter.ensemble.FragmentType.class, map("getType", "static-url", "getRegex", "\"url\": *(\"[^\"]*\")"));
+		customParsers.add(fake(com.oracle.technology.products.webcenter.ensemble.ParserType.class, map("getFragment", Arrays.asList(fragment), "isUsebaseparser", true,
+			"getRequestheaderfilter", new ArrayList<Object>(), "getResponseheaderfilter", new ArrayList<Object>())));
+		try {
+			assertEquals("{\"url\": \"" + E + "api/d.json\"}", run("/api/list", "application/json", 200, "{\"url\": \"d.json\"}").text());
+		} finally {
+			customParsers.clear();
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.lansadex.runner.impl.servlet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lansadex.analytics.AnalyticsTestSupport;
@@ -152,6 +153,9 @@ public class ProxyEndToEndTest
         ApplicationService.setTestInstance(null);
         System.clearProperty("ensemble.mds.root");
         System.clearProperty("portlet.producers");
+        // a stopped (or redeployed) webapp leaves no bean of its own behind
+        assertFalse(ManagementFactory.getPlatformMBeanServer().isRegistered(
+            new ObjectName("EMDomain:Name=Portlet Producers,Type=EMIntegration,EMTargetType=oracle_portaltools")));
     }
 
     /** The browser's cookies (the proxy's own backend requests must not share a JVM-wide cookie handler). */
@@ -231,6 +235,23 @@ public class ProxyEndToEndTest
         HttpURLConnection c = request("", null);
         assertEquals(302, c.getResponseCode());
         assertEquals(base + "welcome/", c.getHeaderField("Location"));
+    }
+
+    @Test
+    public void aDeploymentIsAMemberOnce() throws Exception
+    {
+        MBeanServer mbeans = ManagementFactory.getPlatformMBeanServer();
+        ObjectName deployment = new ObjectName("test:Type=AppDeployment,Name=wsrp-pagelet-producer");
+        mbeans.registerMBean(new javax.management.timer.Timer(), deployment);
+        try
+        {
+            assertArrayEquals(new ObjectName[] {deployment}, (ObjectName[]) mbeans.getAttribute(
+                new ObjectName("EMDomain:Name=Portlet Producers,Type=EMIntegration,EMTargetType=oracle_portaltools"), "Members"));
+        }
+        finally
+        {
+            mbeans.unregisterMBean(deployment);
+        }
     }
 
     @Test

@@ -41,6 +41,7 @@ public class LoginTokenTest {
 		mac.validateLoginToken(token.getValue());
 		assertEquals("alice", mac.getIdentityFromToken(token).getUsername());
 		assertTrue(token.getExpTimeInMilliSeconds() > System.currentTimeMillis());
+		assertTrue(token.getExpTimeInMilliSeconds() <= System.currentTimeMillis() + 60000);
 
 		String[] parts = token.getValue().split("\\|");
 		expectInvalid(mac, "mallory|" + parts[1] + "|" + parts[2]);
@@ -51,6 +52,11 @@ public class LoginTokenTest {
 	@Test(expected = LoginTokenExpiredException.class)
 	public void expiredMacTokenIsRefused() throws Exception {
 		mac.validateLoginToken(mac.createLoginToken(new RunnerIdentity("alice"), -5, false));
+	}
+
+	@Test(expected = LoginTokenExpiredException.class)
+	public void expiredMacTokenGivesNoIdentity() throws Exception {
+		mac.getIdentityFromToken(mac.createLoginToken(new RunnerIdentity("alice"), -5, false).getValue());
 	}
 
 	@Test(expected = LoginTokenCreationException.class)
