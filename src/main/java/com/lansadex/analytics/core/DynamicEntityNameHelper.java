@@ -74,7 +74,7 @@ class DynamicEntityNameHelper {
 		if (b) {
 			String namespaceURI = m.group(1);
 			String eventName = m.group(2);
-			Namespace xmlNamespace = (Namespace) uriToNamespace.get(namespaceURI);
+			Namespace xmlNamespace = uriToNamespace.get(namespaceURI);
 			String namespacePrefix = xmlNamespace.getPrefix();
 			tableName = tableName.replace(" ", "_");
 			return namespacePrefix + "$$" + eventName + "$$" + tableName;

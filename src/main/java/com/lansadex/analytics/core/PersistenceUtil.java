@@ -147,7 +147,7 @@ public class PersistenceUtil {
 							.getTableName()));
 
 			DynamicTypeBuilder typeBuilder = new DynamicTypeBuilder(
-					(Class<?>) javaClass, (DynamicType)null, dimensionType.getTableName());
+					javaClass, (DynamicType)null, dimensionType.getTableName());
 			
 			addCommonFields(typeBuilder);
 			typeBuilder

@@ -248,7 +248,7 @@ class JdbcCustomEventDimensionDAO extends JdbcDAOBase implements CustomEventDime
      */
     private BaseCustomEventDimension createCustomEventDimensionFromRs(BaseCustomEventDimension dim, ResultSet rs) throws IllegalAccessException, InstantiationException, SQLException
     {
-        BaseCustomEventDimension foundObject = (BaseCustomEventDimension)dim.getClass().newInstance();
+        BaseCustomEventDimension foundObject = dim.getClass().newInstance();
         setCommonFieldsFromResultSet(foundObject, rs);
         for (EventDimensionProperty p : dim.getType().getProperties())
         {
