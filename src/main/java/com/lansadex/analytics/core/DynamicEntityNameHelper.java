@@ -70,8 +70,7 @@ class DynamicEntityNameHelper {
 		// URI ns and name Login. The URI must be one loaded at construction. With prefix wc and
 		// table My Table the result is wc$$Login$$My_Table.
 		Matcher m = p.matcher(typeName);
-		boolean b = m.find();
-		if (b) {
+		if (m.find()) {
 			String namespaceURI = m.group(1);
 			String eventName = m.group(2);
 			Namespace xmlNamespace = uriToNamespace.get(namespaceURI);

@@ -173,8 +173,7 @@ public class TimeGenerator {
 		}
 	}
 	public boolean isEmptyMonth(int year, int month) {
-		boolean hasTimes = DAOFactory.getDAOFactory().getTimeDimDAO().monthHasTimes(year, month);
-		return !hasTimes;
+		return !DAOFactory.getDAOFactory().getTimeDimDAO().monthHasTimes(year, month);
 	}
 	public void createCalendar(int startYear, int endYear) {
 

@@ -275,8 +275,7 @@ public abstract class AbstractPartitionManager implements PartitionManager {
         List<String> limits = new ArrayList<String>();
         PartitionMonth month = PartitionMonth.getCurrentMonth().nextMonth();
         for (int i = 0; i < NUMBER_OF_MONTHS_AHEAD; i++) {
-                String timeId = month.getFirstTimeId().toString();
-                limits.add( timeId );
+                limits.add( month.getFirstTimeId().toString() );
                 month = month.nextMonth();
         }
         return limits;

@@ -50,8 +50,7 @@ class SQLServerPartitionManager extends AbstractPartitionManager {
         //Create (if necessary) the function and scheme together, since both depend on the range limits
         if(!functionExists && !schemeExists)
         {
-            List<String> partitionRangeLimits = buildRangeLimits();
-            createPartitioning(conn, partitionRangeLimits);
+            createPartitioning(conn, buildRangeLimits());
         }
         else if(!functionExists || !schemeExists)
         {

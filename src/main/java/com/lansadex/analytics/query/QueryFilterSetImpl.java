@@ -491,8 +491,7 @@ class QueryFilterSetImpl implements IQueryFilterSet, Cloneable {
 		List<Object> values = new ArrayList<Object>();
 		// This overload looks up the ID from date.getTime(), whereas the range form passes the
 		// Calendar objects themselves.
-		Long timeId = TimeDim.lookupId(date.getTime());
-		values.add(timeId);
+		values.add(TimeDim.lookupId(date.getTime()));
 		addFilter(new QueryFilter("timeId", values, operator, namedParams, filterIndex++));
 	}
 

@@ -29,8 +29,7 @@ public class QueryRow {
      */
     public Object getData(String columnName) {
         // Returns null both for a missing column and for a column stored with a null value.
-        Object returnVal = columns.get(AnalyticsUtil.getCaseInsensitiveString(columnName));
-        return returnVal;
+        return columns.get(AnalyticsUtil.getCaseInsensitiveString(columnName));
     }
 
     /**

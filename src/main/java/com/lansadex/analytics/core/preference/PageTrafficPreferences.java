@@ -32,13 +32,11 @@ public class PageTrafficPreferences extends Preferences {
      * these two checks is true.
      */
     public boolean isTargetTopEntry() {
-        int sel = getTargetOption();
-        return sel==7;
+        return getTargetOption()==7;
     }
     
     public boolean isTargetTopExit() {
-        int sel = getTargetOption();
-        return sel==8;
+        return getTargetOption()==8;
     }
     
     /**

@@ -50,8 +50,7 @@ class JdbcConfigValueDAO extends JdbcDAOBase implements ConfigValueDAO {
             stmt = conn.prepareStatement(q.toString());
             stmt.setString(1, name);
             rs = stmt.executeQuery();
-            boolean rowFound = rs.next();
-            if (!rowFound) {
+            if (!rs.next()) {
                 return null;
             }
             // The row is mapped before the finally block closes the result set, because the return
