@@ -400,12 +400,12 @@ public class CustomEventsManager {
             }
             
             //store dimension metadata in the customdimension object
-        	CustomDimensionObject customerDimensionObject = new CustomDimensionObject();
-        	customerDimensionObject.dimensionClass = newDimBean.getClass();
-        	customerDimensionObject.eventTypeDimension = dimensionType;
+        	CustomDimensionObject customDimensionObject = new CustomDimensionObject();
+        	customDimensionObject.dimensionClass = newDimBean.getClass();
+        	customDimensionObject.eventTypeDimension = dimensionType;
 
         	//save it for later
-        	newDimensionTypes.put(dimName, customerDimensionObject);
+        	newDimensionTypes.put(dimName, customDimensionObject);
         }
 
         dimensionTypes = newDimensionTypes;

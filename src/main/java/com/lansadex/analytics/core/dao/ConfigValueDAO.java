@@ -14,7 +14,7 @@ public interface ConfigValueDAO {
 
     List<ConfigValue> findAll();
 
-    void update(ConfigValue dispOpt);
+    void update(ConfigValue value);
     
     long save(ConfigValue value) throws DAOException;
 }

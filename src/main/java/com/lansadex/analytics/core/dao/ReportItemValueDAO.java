@@ -13,5 +13,5 @@ public interface ReportItemValueDAO {
 
     List<ReportItemValue> findByReportItem(ReportItem parentItem) throws DAOException;
     
-    ReportItemValue findById(Long value) throws DAOException;
+    ReportItemValue findById(Long id) throws DAOException;
 }

@@ -15,5 +15,5 @@ public interface UserPropertyDAO {
 
     List<UserProperty> getAll();
 
-    void save(UserProperty user);
+    void save(UserProperty property);
 }

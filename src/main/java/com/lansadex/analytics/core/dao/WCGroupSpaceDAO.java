@@ -13,5 +13,5 @@ public interface WCGroupSpaceDAO {
 
     WCGroupSpace findByName(String name);
 
-    WCGroupSpace findByResourceId(String resourceName);
+    WCGroupSpace findByResourceId(String resourceId);
 }

@@ -411,8 +411,8 @@ public class Preferences {
 		return subTargetOption;
 	}
 	
-	public void setSubTargetOption(String targetOption) {
-		this.subTargetOption = targetOption;
+	public void setSubTargetOption(String subTargetOption) {
+		this.subTargetOption = subTargetOption;
 	}
 
 	public int getTopCount() {

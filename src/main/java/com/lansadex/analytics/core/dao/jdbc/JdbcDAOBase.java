@@ -168,11 +168,11 @@ class JdbcDAOBase
         }
     }
 
-    protected static void setCommonFieldsFromResultSet(BaseAuditableObject gs, ResultSet rs) throws SQLException
+    protected static void setCommonFieldsFromResultSet(BaseAuditableObject obj, ResultSet rs) throws SQLException
     {
-        gs.setId(rs.getLong("ID"));
-        gs.setCreated(timestampToDate(rs.getTimestamp("CREATED")));
-        gs.setLastUpdated(timestampToDate(rs.getTimestamp("LASTMODIFIED")));
+        obj.setId(rs.getLong("ID"));
+        obj.setCreated(timestampToDate(rs.getTimestamp("CREATED")));
+        obj.setLastUpdated(timestampToDate(rs.getTimestamp("LASTMODIFIED")));
     }
 
 }

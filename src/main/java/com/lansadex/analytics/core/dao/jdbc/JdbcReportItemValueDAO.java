@@ -32,8 +32,8 @@ class JdbcReportItemValueDAO extends JdbcBeanDAO<ReportItemValue> implements Rep
         return find("WHERE REPORTITEMID = ? ORDER BY ID", parentItem.getId());
     }
 
-    public ReportItemValue findById(Long value) throws DAOException
+    public ReportItemValue findById(Long id) throws DAOException
     {
-        return findOne("WHERE ID = ?", value);
+        return findOne("WHERE ID = ?", id);
     }
 }

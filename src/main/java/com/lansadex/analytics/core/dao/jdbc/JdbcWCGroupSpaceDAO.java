@@ -25,8 +25,8 @@ class JdbcWCGroupSpaceDAO extends JdbcBeanDAO<WCGroupSpace> implements WCGroupSp
         return findOneOrNull("WHERE NAME = ?", name);
     }
 
-    public WCGroupSpace findByResourceId(String resourceName)
+    public WCGroupSpace findByResourceId(String resourceId)
     {
-        return findOneOrNull("WHERE RESOURCEID = ?", resourceName);
+        return findOneOrNull("WHERE RESOURCEID = ?", resourceId);
     }
 }
