@@ -466,19 +466,19 @@ public class CustomEventsManager {
         Class<?> c = null;
 
         switch (columnType) {
-            case 1:
+            case ColumnType.INTEGER:
                 c = Long.class;
                 break;
-            case 2:
+            case ColumnType.STRING:
                 c = String.class;
                 break;
-            case 3:
+            case ColumnType.DATETIME:
                 c = Date.class;
                 break;
-            case 4:
+            case ColumnType.FLOAT:
                 c = Double.class;
                 break;
-            case 5:
+            case ColumnType.BOOLEAN:
                 c = Boolean.class;
                 break;
             default:
@@ -551,7 +551,7 @@ public class CustomEventsManager {
             String table = dimension.getTableName();
             StringBuilder sql = new StringBuilder("CREATE TABLE ").append(table).append(" (");
             sql.append(provider.getSQLCreateIdentityColumn());
-            sql.append("CREATED ").append(provider.getColumnTypeSql(3)).append(", LASTMODIFIED ").append(provider.getColumnTypeSql(3)).append(", ");
+            sql.append("CREATED ").append(provider.getColumnTypeSql(ColumnType.DATETIME)).append(", LASTMODIFIED ").append(provider.getColumnTypeSql(ColumnType.DATETIME)).append(", ");
             List<String> keys = new ArrayList<String>();
             for (EventDimensionProperty p : dimension.getProperties()) {
                 sql.append(p.getColumnName()).append(' ').append(provider.getColumnTypeSql(p.getColumnType(), p.getColumnLength())).append(", ");

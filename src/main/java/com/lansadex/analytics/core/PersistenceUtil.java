@@ -8,6 +8,7 @@
  */
 package com.lansadex.analytics.core;
 
+import com.lansadex.analytics.core.persist.ColumnType;
 import com.lansadex.analytics.core.persist.EventDimensionProperty;
 import com.lansadex.analytics.core.persist.EventType;
 import com.lansadex.analytics.core.persist.EventTypeDimension;
@@ -69,7 +70,7 @@ public class PersistenceUtil {
 
 			addCommonFields(typeBuilder);
 			typeBuilder.addDirectMapping("eventDate",
-					CustomEventsManager.mapColumnTypeToClass(3),
+					CustomEventsManager.mapColumnTypeToClass(ColumnType.DATETIME),
 					"OCCURRED");
 
 			typeBuilder.addOneToOneMapping("user", "USERID", "ID",
@@ -80,15 +81,15 @@ public class PersistenceUtil {
 			// same column is read-only, since EclipseLink allows only one writable mapping per
 			// column; TIMEID below follows the same rule.
 			typeBuilder.addDirectMapping("userId",
-					CustomEventsManager.mapColumnTypeToClass(1),
+					CustomEventsManager.mapColumnTypeToClass(ColumnType.INTEGER),
 					"USERID").readOnly();
 
 			typeBuilder.addDirectMapping("eventTypeId",
-					CustomEventsManager.mapColumnTypeToClass(1),
+					CustomEventsManager.mapColumnTypeToClass(ColumnType.INTEGER),
 					"EVENTID");
 
 			typeBuilder.addDirectMapping("timeId",
-					CustomEventsManager.mapColumnTypeToClass(1),
+					CustomEventsManager.mapColumnTypeToClass(ColumnType.INTEGER),
 					"TIMEID").readOnly();
 
 			for (EventTypeFact fact : eventType.getFacts()) {
@@ -152,11 +153,11 @@ public class PersistenceUtil {
 			addCommonFields(typeBuilder);
 			typeBuilder
 					.addDirectMapping("created",
-							CustomEventsManager.mapColumnTypeToClass(3),
+							CustomEventsManager.mapColumnTypeToClass(ColumnType.DATETIME),
 							"CREATED");
 			typeBuilder
 					.addDirectMapping("lastUpdated",
-							CustomEventsManager.mapColumnTypeToClass(3),
+							CustomEventsManager.mapColumnTypeToClass(ColumnType.DATETIME),
 							"LASTMODIFIED");
 
 			for (EventDimensionProperty dimProperty : dimensionType

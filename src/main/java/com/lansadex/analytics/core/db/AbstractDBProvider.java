@@ -10,6 +10,7 @@
 package com.lansadex.analytics.core.db;
 
 import com.lansadex.analytics.core.JDBCUtil;
+import com.lansadex.analytics.core.persist.ColumnType;
 import com.lansadex.analytics.core.persist.EventType;
 import com.lansadex.analytics.core.persist.EventTypeFact;
 
@@ -185,12 +186,12 @@ public abstract class AbstractDBProvider implements DBProvider {
         createSql.append("OCCURRED ");
         // Type codes follow the subclass mappings: 3 is datetime and 1 is integer. The
         // one-argument form passes -1, so default sizes apply.
-        createSql.append(getColumnTypeSql(3));
+        createSql.append(getColumnTypeSql(ColumnType.DATETIME));
         createSql.append(" NOT NULL, ");
         
         // Define the TimeId column (integer type)
         createSql.append("TIMEID ");
-        createSql.append(getColumnTypeSql(1));
+        createSql.append(getColumnTypeSql(ColumnType.INTEGER));
         createSql.append(" NOT NULL, ");
         
         // User Id column for Events
@@ -199,13 +200,13 @@ public abstract class AbstractDBProvider implements DBProvider {
             // Only non-action event types get a USERID column, so action tables have one column
             // fewer.
             createSql.append("USERID ");
-            createSql.append(getColumnTypeSql(1));
+            createSql.append(getColumnTypeSql(ColumnType.INTEGER));
             createSql.append(", ");
         }
         
         // Event Id column
         createSql.append("EVENTID ");
-        createSql.append(getColumnTypeSql(1));
+        createSql.append(getColumnTypeSql(ColumnType.INTEGER));
         createSql.append(", ");
         
         // Define other columns
@@ -222,7 +223,7 @@ public abstract class AbstractDBProvider implements DBProvider {
                 // declared type.
                 if (fact.getEventTypeDimension() != null) {
                     // Adding Dimension foreign key 
-                    createSql.append(getColumnTypeSql(1));
+                    createSql.append(getColumnTypeSql(ColumnType.INTEGER));
                 } else {
                     // -1 stands for no declared length, so the subclass picks its default VARCHAR
                     // size or numeric precision.

@@ -1,6 +1,7 @@
 package com.lansadex.analytics.core.dao.jdbc;
 
 import com.lansadex.analytics.core.persist.BaseAuditableObject;
+import com.lansadex.analytics.core.persist.ColumnType;
 import com.lansadex.analytics.logging.Log;
 import com.lansadex.analytics.logging.LogFactory;
 
@@ -96,19 +97,19 @@ class JdbcDAOBase
         Object o = null;
         switch (columnType)
         {
-            case 1:
+            case ColumnType.INTEGER:
                 o = rs.getLong(columnName);
                 break;
-            case 2:
+            case ColumnType.STRING:
                 o = rs.getString(columnName);
                 break;
-            case 3:
+            case ColumnType.DATETIME:
                 o = timestampToDate(rs.getTimestamp(columnName));
                 break;
-            case 4:
+            case ColumnType.FLOAT:
                 o = new Double(rs.getDouble(columnName));
                 break;
-            case 5:
+            case ColumnType.BOOLEAN:
                 o = rs.getBoolean(columnName);
                 break;
             default:
@@ -129,7 +130,7 @@ class JdbcDAOBase
         switch (columnType)
         {
             // date/time columns need a SQL timestamp
-            case 3:
+            case ColumnType.DATETIME:
                 o = dateToTimestamp((Date) value);
                 break;
             default:

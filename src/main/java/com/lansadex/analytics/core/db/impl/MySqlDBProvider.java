@@ -9,6 +9,7 @@ package com.lansadex.analytics.core.db.impl;
 import com.lansadex.analytics.core.StringUtil;
 import com.lansadex.analytics.core.db.AbstractDBProvider;
 import com.lansadex.analytics.core.db.DBProvider;
+import com.lansadex.analytics.core.persist.ColumnType;
 import com.lansadex.analytics.core.persist.EventType;
 import com.lansadex.analytics.logging.Log;
 import com.lansadex.analytics.logging.LogFactory;
@@ -46,7 +47,7 @@ public class MySqlDBProvider extends AbstractDBProvider {
         createSql.append("ID ");
         // Length 0 picks BIGINT in getColumnTypeSql, where -1 would give DECIMAL(38, 0).
         // AUTO_INCREMENT needs the column to be keyed, which the primary key on ID provides.
-        createSql.append(getColumnTypeSql(1, 0));
+        createSql.append(getColumnTypeSql(ColumnType.INTEGER, 0));
         createSql.append(" NOT NULL AUTO_INCREMENT, ");
         
         return createSql.toString();
@@ -60,13 +61,13 @@ public class MySqlDBProvider extends AbstractDBProvider {
         String createSql = null;
         // 1 integer, 2 string, 3 datetime, 4 number, 5 small integer
         switch(type) {
-            case 3: createSql = "DATETIME"; break;
+            case ColumnType.DATETIME: createSql = "DATETIME"; break;
             // Zero or negative lengths give NVARCHAR(255); there is no upper cap, unlike the DB2
             // mapping.
-            case 2: createSql = "NVARCHAR(" + ((length > 0) ? length : AbstractDBProvider.DEFAULT_STRING_LENGTH) + ")"; break;
+            case ColumnType.STRING: createSql = "NVARCHAR(" + ((length > 0) ? length : AbstractDBProvider.DEFAULT_STRING_LENGTH) + ")"; break;
             // Small integers map to DECIMAL(5), not to an integer type.
-            case 5: createSql = "DECIMAL(5)"; break;
-            case 1: 
+            case ColumnType.BOOLEAN: createSql = "DECIMAL(5)"; break;
+            case ColumnType.INTEGER: 
                 // A positive length gives DECIMAL(length, 0); exactly 0 gives BIGINT, as the
                 // identity column requests; a negative value such as the default -1 gives
                 // DECIMAL(38, 0).
@@ -80,7 +81,7 @@ public class MySqlDBProvider extends AbstractDBProvider {
                     }
                 }
                 break;
-            case 4: 
+            case ColumnType.FLOAT: 
                 // A positive length becomes the FLOAT precision; otherwise the type is plain
                 // FLOAT.
                 if (length > 0) {

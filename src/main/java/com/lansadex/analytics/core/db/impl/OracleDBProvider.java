@@ -10,6 +10,7 @@ package com.lansadex.analytics.core.db.impl;
 import com.lansadex.analytics.core.StringUtil;
 import com.lansadex.analytics.core.db.AbstractDBProvider;
 import com.lansadex.analytics.core.db.DBProvider;
+import com.lansadex.analytics.core.persist.ColumnType;
 import com.lansadex.analytics.core.persist.EventType;
 
 import java.sql.Connection;
@@ -45,7 +46,7 @@ public class OracleDBProvider extends AbstractDBProvider {
     public String getSQLCreateIdentityColumn() {
         StringBuffer createSql = new StringBuffer();
         createSql.append("ID ");
-        createSql.append(getColumnTypeSql(1, -1));
+        createSql.append(getColumnTypeSql(ColumnType.INTEGER, -1));
         createSql.append(" NOT NULL, ");
         return createSql.toString();
     }
@@ -61,7 +62,7 @@ public class OracleDBProvider extends AbstractDBProvider {
 		// 1 = integer, 2 = string, 3 = date, 4 = float, 5 = boolean
 		String createSql = null;
         switch (type) {
-        case 2:
+        case ColumnType.STRING:
             if (length > 0) {
                 createSql = "NVARCHAR2(" + length + ")";
             } else {
@@ -69,24 +70,24 @@ public class OracleDBProvider extends AbstractDBProvider {
                 createSql = "NVARCHAR2(255)";
             }
             break;
-        case 3:
+        case ColumnType.DATETIME:
             createSql = "DATE";
             break;
-        case 1:
+        case ColumnType.INTEGER:
             if (length > 0) {
                 createSql = "NUMBER(" + length + ", 0)";
             } else {
                 createSql = "NUMBER(38, 0)";
             }
             break;
-        case 4:
+        case ColumnType.FLOAT:
             if (length > 0) {
                 createSql = "FLOAT(" + length + ")";
             } else {
                 createSql = "FLOAT";
             }
             break;
-        case 5:
+        case ColumnType.BOOLEAN:
             createSql = "NUMBER(5)";
             break;
         default:

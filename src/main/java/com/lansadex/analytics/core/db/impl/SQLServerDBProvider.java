@@ -11,6 +11,7 @@ package com.lansadex.analytics.core.db.impl;
 import com.lansadex.analytics.core.StringUtil;
 import com.lansadex.analytics.core.db.AbstractDBProvider;
 import com.lansadex.analytics.core.db.DBProvider;
+import com.lansadex.analytics.core.persist.ColumnType;
 import com.lansadex.analytics.core.persist.EventType;
 
 import java.util.Collections;
@@ -54,7 +55,7 @@ public class SQLServerDBProvider extends AbstractDBProvider {
 	public String getSQLCreateIdentityColumn() {
 		StringBuffer createSql = new StringBuffer();
 		createSql.append("ID ");
-		createSql.append(getColumnTypeSql(1, -1));
+		createSql.append(getColumnTypeSql(ColumnType.INTEGER, -1));
 		createSql.append(" IDENTITY(1,1), ");
         return createSql.toString();
 	}
@@ -68,7 +69,7 @@ public class SQLServerDBProvider extends AbstractDBProvider {
 		// 1 = integer, 2 = string, 3 = date, 4 = float, 5 = boolean
 		String createSql = null;
         switch (type) {
-        case 2:
+        case ColumnType.STRING:
             if (length > 0) {
                 createSql = "NVARCHAR(" + length + ")";
             } else {
@@ -76,20 +77,20 @@ public class SQLServerDBProvider extends AbstractDBProvider {
                 createSql = "NVARCHAR(255)";
             }
             break;
-        case 3:
+        case ColumnType.DATETIME:
             createSql = "DATETIME";
             break;
-        case 1:
+        case ColumnType.INTEGER:
             createSql = "BIGINT";
             break;
-        case 4:
+        case ColumnType.FLOAT:
             if (length > 0) {
                 createSql = "FLOAT(" + length + ")";
             } else {
                 createSql = "FLOAT";
             }
             break;
-        case 5:
+        case ColumnType.BOOLEAN:
             createSql = "TINYINT";
             break;
         default:
@@ -191,7 +192,7 @@ public class SQLServerDBProvider extends AbstractDBProvider {
 		functionSql.append("CREATE PARTITION FUNCTION [");
 		functionSql.append(PARTITION_FUNCTION_NAME);
 		functionSql.append("](");
-		functionSql.append(getColumnTypeSql(1));
+		functionSql.append(getColumnTypeSql(ColumnType.INTEGER));
 		functionSql.append(") AS RANGE RIGHT FOR VALUES (");
 		functionSql.append(StringUtil.convertToString(partitionRangeLimits));
 		functionSql.append(")");
