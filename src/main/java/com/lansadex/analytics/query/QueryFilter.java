@@ -24,7 +24,7 @@ class QueryFilter extends BaseQueryParameter implements Cloneable {
   /**
    * Operator code from IQueryFilterSet; 0 means a range when two values are held.
    */
-  int operator = 0;
+  int operator = IQueryFilterSet.NO_OPERATOR;
   int filterIndex = 0;
   /**
    * -1 means no filter set suffix is added to the alias.

@@ -45,14 +45,14 @@ class QueryFilterSetImpl implements IQueryFilterSet, Cloneable {
 	 * Returned unchanged by getLogicalOperatorForFilters; setLogicalOperatorForFilters stores any
 	 * value without a check.
 	 */
-	protected int filterLogicalOperator = 1;
+	protected int filterLogicalOperator = IQueryFilterSet.AND;
 
 	/**
 	 * Ranking type is 0 for none, 1 for top and 2 for bottom. Together with rankingCount (-1 when
 	 * unset) and the two strings below it describes the single ranking a set may hold, and
 	 * clearRanking restores these defaults.
 	 */
-	protected int ranking = 0;
+	protected int ranking = IQueryParameters.NO_RANKING;
 	protected int rankingCount = -1;
 	protected String rankingDimension = null;
 	protected String rankingGroupByProperty = null;
@@ -70,7 +70,7 @@ class QueryFilterSetImpl implements IQueryFilterSet, Cloneable {
 		}
 		
 		// only IN (9) and NOT_IN (10) accept a list of values
-		if (operator != 9 && operator != 10) {
+		if (operator != IQueryFilterSet.IN && operator != IQueryFilterSet.NOT_IN) {
 			throw new IllegalArgumentException("operator must be either IN or NOT_IN!");
 		}
 		
@@ -129,7 +129,7 @@ class QueryFilterSetImpl implements IQueryFilterSet, Cloneable {
 		
 		// The values go in the order value1, value2 with operator 0, which skips the type check;
 		// unlike the two-value property and custom forms, nulls are not rejected here.
-		addFilter(new QueryFilter(propertyName, values, 0, namedParams, filterIndex++));
+		addFilter(new QueryFilter(propertyName, values, IQueryFilterSet.NO_OPERATOR, namedParams, filterIndex++));
 		
 	}
 
@@ -145,7 +145,7 @@ class QueryFilterSetImpl implements IQueryFilterSet, Cloneable {
 					"eventProperty cannot be empty or null!");
 		}
 		
-		if (operator != 9 && operator != 10) {
+		if (operator != IQueryFilterSet.IN && operator != IQueryFilterSet.NOT_IN) {
 			throw new IllegalArgumentException("operator must be either IN or NOT_IN!");
 		}
 		
@@ -181,7 +181,7 @@ class QueryFilterSetImpl implements IQueryFilterSet, Cloneable {
 	protected void filterOperators(String filterName, Object value,
 			int operator) {
 		// Operator 0 bypasses every check, so even a null value is accepted with it.
-		if (operator == 0)
+		if (operator == IQueryFilterSet.NO_OPERATOR)
 			return;
 		if (value == null) {
 			throw new IllegalArgumentException("One of the values specified for "
@@ -250,7 +250,7 @@ class QueryFilterSetImpl implements IQueryFilterSet, Cloneable {
 		values.add(value1);
 		values.add(value2);
 		
-		addFilter(new QueryFilter(eventProperty, values, 0, namedParams, filterIndex++));
+		addFilter(new QueryFilter(eventProperty, values, IQueryFilterSet.NO_OPERATOR, namedParams, filterIndex++));
 	}
 	
 	/**
@@ -266,7 +266,7 @@ class QueryFilterSetImpl implements IQueryFilterSet, Cloneable {
 					"propertyName cannot be empty or null!");
 		}
 		
-		if (operator != 9 && operator != 10) {
+		if (operator != IQueryFilterSet.IN && operator != IQueryFilterSet.NOT_IN) {
 			throw new IllegalArgumentException("operator must be either IN or NOT_IN!");
 		}
 		
@@ -324,7 +324,7 @@ class QueryFilterSetImpl implements IQueryFilterSet, Cloneable {
 		values.add(value1);
 		values.add(value2);
 		
-		QueryFilter filter = new QueryFilter(propertyName, values, 0, namedParams, filterIndex++);
+		QueryFilter filter = new QueryFilter(propertyName, values, IQueryFilterSet.NO_OPERATOR, namedParams, filterIndex++);
 		filter.setCustomMapping(customMapping);
 		addFilter(filter);		
 	}
@@ -337,7 +337,7 @@ class QueryFilterSetImpl implements IQueryFilterSet, Cloneable {
 
 	public void addBottomRankingFilter(String dimension, int count) {
 
-		addRankingFilter(dimension, count, 2);
+		addRankingFilter(dimension, count, IQueryParameters.BOTTOM_RANKING);
 	}
 
 	public void addBottomRankingFilter(int count ) {
@@ -349,12 +349,12 @@ class QueryFilterSetImpl implements IQueryFilterSet, Cloneable {
 	
 	public void addBottomRankingFilter(String dimension, String groupByProperty, int count) {
 
-		addRankingFilter(dimension, groupByProperty, count, 2);
+		addRankingFilter(dimension, groupByProperty, count, IQueryParameters.BOTTOM_RANKING);
 	}
 
 	public void addTopRankingFilter(String dimension, int count) {
 
-		addRankingFilter(dimension, count, 1);
+		addRankingFilter(dimension, count, IQueryParameters.TOP_RANKING);
 	}
 
 	public void addTopRankingFilter(int count) {
@@ -364,22 +364,22 @@ class QueryFilterSetImpl implements IQueryFilterSet, Cloneable {
 	
 	public void addTopRankingFilter(String dimension, String groupByProperty, int count) {
 
-		addRankingFilter(dimension, groupByProperty, count, 1);
+		addRankingFilter(dimension, groupByProperty, count, IQueryParameters.TOP_RANKING);
 	}
 
 	// ranking: 0 = none, 1 = top, 2 = bottom
 	protected void addRankingFilter(String dimension, int count, int ranking) {
 		
-		if (ranking != 0 &&
-				ranking != 1 &&
-				ranking != 2) {
+		if (ranking != IQueryParameters.NO_RANKING &&
+				ranking != IQueryParameters.TOP_RANKING &&
+				ranking != IQueryParameters.BOTTOM_RANKING) {
 			
 			throw new IllegalArgumentException("Unknown ranking type specified: " + ranking);
 		}
 		
 		// Only one ranking per set. For example, addTopRankingFilter("Sales", 10) followed by
 		// addBottomRankingFilter(5) throws until clearRanking sets ranking back to 0.
-		if (this.ranking != 0)
+		if (this.ranking != IQueryParameters.NO_RANKING)
 		{
 			throw new UnsupportedOperationException("can only add one ranking filter per query!");
 		}
@@ -408,9 +408,9 @@ class QueryFilterSetImpl implements IQueryFilterSet, Cloneable {
 		// Delegates to the public two-argument methods, so the count and single-ranking checks run
 		// first. A ranking other than 1 or 2 returns without changing anything, and the group-by
 		// property is handled only after the ranking fields are set.
-		if (ranking == 1)
+		if (ranking == IQueryParameters.TOP_RANKING)
 			addTopRankingFilter(dimension, count);
-		else if (ranking == 2)
+		else if (ranking == IQueryParameters.BOTTOM_RANKING)
 			addBottomRankingFilter(dimension, count);
 		else
 			return;
@@ -478,7 +478,7 @@ class QueryFilterSetImpl implements IQueryFilterSet, Cloneable {
 		Long endTimeId = TimeDim.lookupId(endDate);
 		values.add(startTimeId);
 		values.add(endTimeId);
-		addFilter(new QueryFilter("timeId", values, 0, namedParams, filterIndex++));
+		addFilter(new QueryFilter("timeId", values, IQueryFilterSet.NO_OPERATOR, namedParams, filterIndex++));
 	}
 
 	public void addTimeFilter(Calendar date, int operator) {
@@ -548,7 +548,7 @@ class QueryFilterSetImpl implements IQueryFilterSet, Cloneable {
 	}
 
 	public void clearRanking() {
-		this.ranking = 0;
+		this.ranking = IQueryParameters.NO_RANKING;
 		this.rankingCount = -1;
 		this.rankingDimension = null;
 		this.rankingGroupByProperty = null;

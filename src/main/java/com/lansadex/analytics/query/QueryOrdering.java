@@ -7,7 +7,7 @@ package com.lansadex.analytics.query;
 class QueryOrdering extends QueryGrouping implements Cloneable {
 	
 	// 2 = ascending, 1 = descending
-	int ordering = 2;
+	int ordering = IQueryParameters.ASCENDING_ORDER;
 
 	protected QueryOrdering(String property) {
 		super(property);
@@ -19,7 +19,7 @@ class QueryOrdering extends QueryGrouping implements Cloneable {
 	 */
 	protected QueryOrdering(String property, int ordering) {
 		super(property);
-		if (ordering != 2 && ordering != 1) {
+		if (ordering != IQueryParameters.ASCENDING_ORDER && ordering != IQueryParameters.DESCENDING_ORDER) {
 			
 			throw new IllegalArgumentException("ordering must be either IQueryParameters.ASCENDING_ORDER or"
 					+ " IQueryParameters.DESCENDING_ORDER!");
@@ -32,10 +32,10 @@ class QueryOrdering extends QueryGrouping implements Cloneable {
 	 * For example, ordering 1 on a property whose query string is "views" gives "fact.views desc".
 	 */
 	public String getOrderingQueryString() {
-		if (this.ordering == 2) {
+		if (this.ordering == IQueryParameters.ASCENDING_ORDER) {
 			return super.getGroupingQueryString() + " asc";
 		}
-		else if (this.ordering == 1) {
+		else if (this.ordering == IQueryParameters.DESCENDING_ORDER) {
 			return super.getGroupingQueryString() + " desc";
 		}
 		else {
@@ -57,10 +57,10 @@ class QueryOrdering extends QueryGrouping implements Cloneable {
     @Override
 	public String toString() {
     	String order = "";
-    	if (this.ordering == 2) {
+    	if (this.ordering == IQueryParameters.ASCENDING_ORDER) {
 			order = " asc";
 		}
-		else if (this.ordering == 1) {
+		else if (this.ordering == IQueryParameters.DESCENDING_ORDER) {
 			order = " desc";
 		}
 		

@@ -56,7 +56,7 @@ class QueryParametersImpl extends QueryFilterSetImpl implements IQueryParameters
     * Holds the last code passed to groupByTime (2 hour, 3 day, 4 week, 5 month, 6 year), the same
     * codes QueryUtil.getGroupByTimeColumnName turns into column names.
     */
-   private int timeGrouping = 0; // what time unit is being grouped by (0 = none)
+   private int timeGrouping = IQueryParameters.NO_TIME_GROUPING; // what time unit is being grouped by (0 = none)
 
    /**
     * Counter for numbering added filter sets; addFilterSet pre-increments it, so the first set
@@ -126,7 +126,7 @@ class QueryParametersImpl extends QueryFilterSetImpl implements IQueryParameters
       String propertyName = QueryUtil.getDimensionPropertyQualifiedName(dimension, property);
       // Aggregate 0 means no aggregate, so QueryView.hasAggregate is false for this view and the
       // flag here is left unchanged.
-      this.addView(new QueryView(propertyName, 0));
+      this.addView(new QueryView(propertyName, IQueryParameters.NO_AGGREGATE));
    }
 
    public void addAggregatedPropertyToView(String eventProperty, int aggregate)
@@ -152,7 +152,7 @@ class QueryParametersImpl extends QueryFilterSetImpl implements IQueryParameters
       if (eventProperty == null || eventProperty.length() <= 0)
          throw new IllegalArgumentException("eventProperty cannot be empty or null!");
 
-      this.addView(new QueryView(eventProperty, 0));
+      this.addView(new QueryView(eventProperty, IQueryParameters.NO_AGGREGATE));
    }
 
    public void addUserPropertyToView(String userProperty)
@@ -228,7 +228,7 @@ class QueryParametersImpl extends QueryFilterSetImpl implements IQueryParameters
       {
          // Coarser units are grouped and ordered first, so each finer value stays separate and
          // sorts by date; e.g. hour 5 on two different days lands in two groups.
-         case 2: // hour
+         case IQueryParameters.HOUR: // hour
             this.addGrouping(new QueryGrouping(QueryParametersImpl.YEAR_PROPERTY_NAME));
             this.addGrouping(new QueryGrouping(QueryParametersImpl.MONTH_PROPERTY_NAME));
             this.addGrouping(new QueryGrouping(QueryParametersImpl.DAY_PROPERTY_NAME));
@@ -240,7 +240,7 @@ class QueryParametersImpl extends QueryFilterSetImpl implements IQueryParameters
             this.addOrdering(new QueryOrdering(QueryParametersImpl.HOUR_PROPERTY_NAME));
             break;
 
-         case 3: // day
+         case IQueryParameters.DAY: // day
             this.addGrouping(new QueryGrouping(QueryParametersImpl.YEAR_PROPERTY_NAME));
             this.addGrouping(new QueryGrouping(QueryParametersImpl.MONTH_PROPERTY_NAME));
             this.addGrouping(new QueryGrouping(QueryParametersImpl.DAY_PROPERTY_NAME));
@@ -250,7 +250,7 @@ class QueryParametersImpl extends QueryFilterSetImpl implements IQueryParameters
             this.addOrdering(new QueryOrdering(QueryParametersImpl.DAY_PROPERTY_NAME));
             break;
 
-         case 4: // week
+         case IQueryParameters.WEEK: // week
             // Calendar.getInstance uses the default time zone and locale, so the week column
             // chosen here can differ between machines.
             Calendar calendar = Calendar.getInstance();
@@ -279,7 +279,7 @@ class QueryParametersImpl extends QueryFilterSetImpl implements IQueryParameters
             }
             break;
 
-         case 5: // month
+         case IQueryParameters.MONTH: // month
             this.addGrouping(new QueryGrouping(QueryParametersImpl.YEAR_PROPERTY_NAME));
             this.addGrouping(new QueryGrouping(QueryParametersImpl.MONTH_PROPERTY_NAME));
 
@@ -287,7 +287,7 @@ class QueryParametersImpl extends QueryFilterSetImpl implements IQueryParameters
             this.addOrdering(new QueryOrdering(QueryParametersImpl.MONTH_PROPERTY_NAME));
             break;
 
-         case 6: // year
+         case IQueryParameters.YEAR: // year
             this.addGrouping(new QueryGrouping(QueryParametersImpl.YEAR_PROPERTY_NAME));
 
             this.addOrdering(new QueryOrdering(QueryParametersImpl.YEAR_PROPERTY_NAME));
@@ -465,7 +465,7 @@ class QueryParametersImpl extends QueryFilterSetImpl implements IQueryParameters
    public boolean isGroupByTime()
    {
       // True for any nonzero code stored by groupByTime, including a code that matched no case.
-      return (this.timeGrouping != 0);
+      return (this.timeGrouping != IQueryParameters.NO_TIME_GROUPING);
    }
 
    public int getTimeGrouping()

@@ -21,15 +21,15 @@ public class QueryUtil
       // grouping, gives null.
       switch (timeGrouping)
       {
-         case 2:
+         case IQueryParameters.HOUR:
             return "HOUR";
-         case 3:
+         case IQueryParameters.DAY:
             return "DAY";
-         case 4:
+         case IQueryParameters.WEEK:
             return "WEEK";
-         case 5:
+         case IQueryParameters.MONTH:
             return "MONTH";
-         case 6:
+         case IQueryParameters.YEAR:
             return "YEAR";
          default:
             return null;
@@ -40,7 +40,7 @@ public class QueryUtil
    {
       // Code 1 counts distinct values, e.g. ("fact.user", 1) gives "count(distinct fact.user)";
       // codes 2 to 5 map to min, max, avg and sum.
-      if (aggregate == 1) // count
+      if (aggregate == IQueryParameters.COUNT) // count
       {
          // if the property is null or = "*" then just count using *
          if (property == null || property.equals("*"))
@@ -56,19 +56,19 @@ public class QueryUtil
           // aggregate! 0".
           if (property != null)
           {
-             if (aggregate == 2)
+             if (aggregate == IQueryParameters.MIN)
              {
                 return "min(" + property + ")";
              }
-             else if (aggregate == 3)
+             else if (aggregate == IQueryParameters.MAX)
              {
                 return "max(" + property + ")";
              }
-             else if (aggregate == 4)
+             else if (aggregate == IQueryParameters.AVERAGE)
              {
                 return "avg(" + property + ")";
              }
-             else if (aggregate == 5)
+             else if (aggregate == IQueryParameters.SUM)
              {
                 return "sum(" + property + ")";
              }

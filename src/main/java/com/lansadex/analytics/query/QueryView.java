@@ -19,7 +19,7 @@ class QueryView extends BaseQueryParameter implements Cloneable
    /**
     * 2 sorts ascending, 1 sorts descending, and any other value adds no direction.
     */
-   int ordering = 0;
+   int ordering = IQueryParameters.NO_ORDERING;
 
    /**
     * QueryView default (protected) constructor.
@@ -84,11 +84,11 @@ class QueryView extends BaseQueryParameter implements Cloneable
       if (this.getProperty() != null && !this.getProperty().equals("*"))
          propertyName = "fact." + this.getQueryPropertyString();
 
-      if (this.aggregate == 0) // no aggregate
+      if (this.aggregate == IQueryParameters.NO_AGGREGATE) // no aggregate
       {
          return propertyName;
       }
-      else if (this.aggregate == 1) // count
+      else if (this.aggregate == IQueryParameters.COUNT) // count
       {
          // A count over all rows counts the fact entity itself, whereas QueryUtil would give
          // "count(*)".
@@ -112,10 +112,10 @@ class QueryView extends BaseQueryParameter implements Cloneable
     */
    public String getOrderingQueryString()
    {
-      if (this.ordering == 2)
+      if (this.ordering == IQueryParameters.ASCENDING_ORDER)
          return this.getViewQueryString() + " asc";
 
-      if (this.ordering == 1)
+      if (this.ordering == IQueryParameters.DESCENDING_ORDER)
          return this.getViewQueryString() + " desc";
 
       return this.getViewQueryString();
@@ -123,12 +123,12 @@ class QueryView extends BaseQueryParameter implements Cloneable
 
    public boolean hasAggregate()
    {
-      return (this.aggregate != 0);
+      return (this.aggregate != IQueryParameters.NO_AGGREGATE);
    }
 
    public boolean hasOrdering()
    {
-      return (this.ordering == 2 || this.ordering == 1);
+      return (this.ordering == IQueryParameters.ASCENDING_ORDER || this.ordering == IQueryParameters.DESCENDING_ORDER);
    }
 
     protected QueryView clone() {

@@ -6,7 +6,7 @@ package com.lansadex.analytics.query;
 class UserPropertyView extends QueryView {
 
 	protected UserPropertyView(String link){
-		super(link, 0);
+		super(link, IQueryParameters.NO_AGGREGATE);
 	}
 	
 	@Override
