@@ -6,6 +6,7 @@ package com.lansadex.analytics.core.preference;
 
 import com.lansadex.analytics.logging.Log;
 import com.lansadex.analytics.logging.LogFactory;
+import com.lansadex.analytics.ui.common.IASSelectionValues;
 
 import java.util.Map;
 
@@ -17,15 +18,15 @@ public class CommunityResponseTimePreferences extends Preferences {
 	 */
 	public boolean isShowAverage() {
         String showOptions = getShowOptions();
-        return (showOptions.indexOf(String.valueOf(2)) > -1);
+        return (showOptions.indexOf(String.valueOf(IASSelectionValues.SHOW_AVG_COUNTS)) > -1);
     }
 	public boolean isShowMaximum() {
         String showOptions = getShowOptions();
-        return (showOptions.indexOf(String.valueOf(1)) > -1);
+        return (showOptions.indexOf(String.valueOf(IASSelectionValues.SHOW_MAX_COUNTS)) > -1);
     }
 	public boolean isShowMinimum() {
         String showOptions = getShowOptions();
-        return (showOptions.indexOf(String.valueOf(3)) > -1);
+        return (showOptions.indexOf(String.valueOf(IASSelectionValues.SHOW_MIN_COUNTS)) > -1);
     }
 
     public CommunityResponseTimePreferences() {

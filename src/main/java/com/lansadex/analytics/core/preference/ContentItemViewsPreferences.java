@@ -4,16 +4,18 @@
  */
 package com.lansadex.analytics.core.preference;
 
+import com.lansadex.analytics.ui.common.IASSelectionValues;
+
 import java.util.Map;
 
 public class ContentItemViewsPreferences extends Preferences {
 	public boolean isShowActivity() {
         String showOptions = getShowOptions();
-        return (showOptions.indexOf(String.valueOf(1)) > -1);
+        return (showOptions.indexOf(String.valueOf(IASSelectionValues.SHOW_ACTIVITY)) > -1);
     }
 	public boolean isShowUsers() {
         String showOptions = getShowOptions();
-        return (showOptions.indexOf(String.valueOf(2)) > -1);
+        return (showOptions.indexOf(String.valueOf(IASSelectionValues.SHOW_USERS)) > -1);
     }
 	/**
 	 * Compares from the constant side, so a null sub-target option simply gives false; "3" and "2"

@@ -4,12 +4,14 @@
  */
 package com.lansadex.analytics.core.preference;
 
+import com.lansadex.analytics.ui.common.IASSelectionValues;
+
 import java.util.Map;
 
 public class DocumentPreferences extends Preferences {
 	public boolean isUseSubFolders() {
         String showOptions = getShowOptions();
-        return (showOptions.indexOf(String.valueOf(1)) > -1);
+        return (showOptions.indexOf(String.valueOf(IASSelectionValues.USE_SUB_FOLDERS)) > -1);
     }
 	
 	public DocumentPreferences() {

@@ -7,6 +7,7 @@ package com.lansadex.analytics.core.preference;
 
 import com.lansadex.analytics.logging.Log;
 import com.lansadex.analytics.logging.LogFactory;
+import com.lansadex.analytics.ui.common.IASSelectionValues;
 
 import java.util.Map;
 
@@ -15,16 +16,16 @@ public class PageTrafficPreferences extends Preferences {
 	
 	public boolean isShowTotalHits() {
         String showOptions = getShowOptions();
-        return (showOptions.indexOf(String.valueOf(1)) > -1);
+        return (showOptions.indexOf(String.valueOf(IASSelectionValues.SHOW_TOTAL_HITS)) > -1);
     }
 	public boolean isShowUniqueUsers() {
         String showOptions = getShowOptions();
-        return (showOptions.indexOf(String.valueOf(3)) > -1);
+        return (showOptions.indexOf(String.valueOf(IASSelectionValues.SHOW_UNIQUE_USERS)) > -1);
     }
 	
 	public boolean isShowUniqueVisits() {
         String showOptions = getShowOptions();
-        return (showOptions.indexOf(String.valueOf(2)) > -1);
+        return (showOptions.indexOf(String.valueOf(IASSelectionValues.SHOW_UNIQUE_VISITS)) > -1);
     }
 
     /**
@@ -32,11 +33,11 @@ public class PageTrafficPreferences extends Preferences {
      * these two checks is true.
      */
     public boolean isTargetTopEntry() {
-        return getTargetOption()==7;
+        return getTargetOption()==IASSelectionValues.TOP_ENTRY;
     }
     
     public boolean isTargetTopExit() {
-        return getTargetOption()==8;
+        return getTargetOption()==IASSelectionValues.TOP_EXIT;
     }
     
     /**

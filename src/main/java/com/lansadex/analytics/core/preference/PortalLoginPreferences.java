@@ -4,13 +4,15 @@
  */
 package com.lansadex.analytics.core.preference;
 
+import com.lansadex.analytics.ui.common.IASSelectionValues;
+
 import java.util.Map;
 
 public class PortalLoginPreferences extends Preferences {
 	
 	public boolean isShowUniqueUsers() {
         String showOptions = getShowOptions();
-        return (showOptions.indexOf(String.valueOf(3)) > -1);
+        return (showOptions.indexOf(String.valueOf(IASSelectionValues.SHOW_UNIQUE_USERS)) > -1);
     }
 	
 	public PortalLoginPreferences() {

@@ -13,6 +13,7 @@ import com.lansadex.analytics.core.DateUtil;
 import com.lansadex.analytics.logging.Log;
 import com.lansadex.analytics.logging.LogFactory;
 import com.lansadex.analytics.ui.common.EventFilter;
+import com.lansadex.analytics.ui.common.IASSelectionValues;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,8 +91,8 @@ public class Preferences {
 		chartType = 0;
 		targetOption = 0;
 		subTargetOption = ""; 
-		topCount = 5;
-		bottomCount = 5;
+		topCount = IASSelectionValues.DEFAULT_TOP_COUNT;
+		bottomCount = IASSelectionValues.DEFAULT_BOTTOM_COUNT;
 		targetListValue = ""; 
 		showOptions = ""; 
 		filteringTimePeriod = 0;
@@ -204,24 +205,24 @@ public class Preferences {
 			return;
 			
 		// pick a grouping finer than the filtering time period
-		if (getFilteringTimePeriod() == 1 || 
-			getFilteringTimePeriod() == 11) {
+		if (getFilteringTimePeriod() == IASSelectionValues.TODAY || 
+			getFilteringTimePeriod() == IASSelectionValues.YESTERDAY) {
 			// group by hour
-			setGroupingTimePeriod(1);
-		} else if (getFilteringTimePeriod() == 2 || 
-				   getFilteringTimePeriod() == 3) {
+			setGroupingTimePeriod(IASSelectionValues.HOUR);
+		} else if (getFilteringTimePeriod() == IASSelectionValues.THIS_WEEK || 
+				   getFilteringTimePeriod() == IASSelectionValues.LAST_WEEK) {
 			// group by day
-			setGroupingTimePeriod(2);
-		} else if (getFilteringTimePeriod() == 4 || 
-				   getFilteringTimePeriod() == 5) {
+			setGroupingTimePeriod(IASSelectionValues.DAY);
+		} else if (getFilteringTimePeriod() == IASSelectionValues.THIS_MONTH || 
+				   getFilteringTimePeriod() == IASSelectionValues.LAST_MONTH) {
 			// group by week
-			setGroupingTimePeriod(3);
-		} else if (getFilteringTimePeriod() == 6 || 
-				   getFilteringTimePeriod() == 7 ||
-				   getFilteringTimePeriod() == 8 ||			
-				   getFilteringTimePeriod() == 9) {
+			setGroupingTimePeriod(IASSelectionValues.WEEK);
+		} else if (getFilteringTimePeriod() == IASSelectionValues.LAST_3_MONTH || 
+				   getFilteringTimePeriod() == IASSelectionValues.LAST_6_MONTH ||
+				   getFilteringTimePeriod() == IASSelectionValues.THIS_YEAR ||			
+				   getFilteringTimePeriod() == IASSelectionValues.LAST_YEAR) {
 			// group by month
-			setGroupingTimePeriod(4);
+			setGroupingTimePeriod(IASSelectionValues.MONTH);
 		} else {
 			// Tries the coarsest unit first and takes the first whose elapsed count exceeds 1; a
 			// count of exactly 1 does not qualify. If DateUtil reports 0 years, 1 month and 3
@@ -230,20 +231,20 @@ public class Preferences {
 			try {
 				// for other filters, try to determine date range and group accordingly 
 				if (DateUtil.getElapsedYears(startDate,endDate,"yyyyMMdd HH:mm:ss.S") > 1) {
-					setGroupingTimePeriod(5);		
+					setGroupingTimePeriod(IASSelectionValues.YEAR);		
 				} else if (DateUtil.getElapsedMonths(startDate,endDate,"yyyyMMdd HH:mm:ss.S") > 1) {
-					setGroupingTimePeriod(4);
+					setGroupingTimePeriod(IASSelectionValues.MONTH);
 				} else if (DateUtil.getElapsedWeeks(startDate,endDate,"yyyyMMdd HH:mm:ss.S") > 1) {
-					setGroupingTimePeriod(3);
+					setGroupingTimePeriod(IASSelectionValues.WEEK);
 				} else if (DateUtil.getElapsedDays(startDate,endDate,"yyyyMMdd HH:mm:ss.S") > 1) {
-					setGroupingTimePeriod(2);
+					setGroupingTimePeriod(IASSelectionValues.DAY);
 				} else {
 					// default to hour
-					setGroupingTimePeriod(1);					
+					setGroupingTimePeriod(IASSelectionValues.HOUR);					
 				}			
 			} catch (Exception e) { 
 				// on error fall back to grouping by year
-				setGroupingTimePeriod(5);			
+				setGroupingTimePeriod(IASSelectionValues.YEAR);			
 			}
 		}		
 	}
@@ -495,7 +496,7 @@ public class Preferences {
 	public boolean isGroupingByHour() {
 		// Codes 1 to 5 in these checks are the same values resetGroupByTime writes, from hour (1)
 		// up to year (5).
-		return getGroupingTimePeriod() == 1;
+		return getGroupingTimePeriod() == IASSelectionValues.HOUR;
 	}
 
 	/**
@@ -503,7 +504,7 @@ public class Preferences {
 	 * if the caller's object should be segmented by day.
 	 */
 	public boolean isGroupingByDay() {
-		return getGroupingTimePeriod() == 2;
+		return getGroupingTimePeriod() == IASSelectionValues.DAY;
 	}
 
 	/**
@@ -511,7 +512,7 @@ public class Preferences {
 	 * if the caller's object should be segmented by week.
 	 */
 	public boolean isGroupingByWeek() {
-		return getGroupingTimePeriod() == 3;
+		return getGroupingTimePeriod() == IASSelectionValues.WEEK;
 	}
 
 	/**
@@ -519,7 +520,7 @@ public class Preferences {
 	 * if the caller's object should be segmented by month.
 	 */
 	public boolean isGroupingByMonth() {
-		return getGroupingTimePeriod() == 4;
+		return getGroupingTimePeriod() == IASSelectionValues.MONTH;
 	}
 
 	/**
@@ -527,7 +528,7 @@ public class Preferences {
 	 * if the caller's object should be segmented by year.
 	 */
 	public boolean isGroupingByYear() {
-		return getGroupingTimePeriod() == 5;
+		return getGroupingTimePeriod() == IASSelectionValues.YEAR;
 	}
 
 	/**
@@ -545,7 +546,7 @@ public class Preferences {
 	public boolean isViewTabular() {
 		// Each view check is a plain equality test; any other chart code, including the default 0,
 		// matches none of the four views.
-		return getChartType() == 1;
+		return getChartType() == IASSelectionValues.TABULAR;
 	}
 
 	/**
@@ -553,7 +554,7 @@ public class Preferences {
 	 * if the caller's object should be rendered as a pie chart.
 	 */
 	public boolean isViewPie() {
-		return getChartType() == 2;
+		return getChartType() == IASSelectionValues.PIE;
 	}
 
 	/**
@@ -561,7 +562,7 @@ public class Preferences {
 	 * if the caller's object should be rendered as a line chart.
 	 */
 	public boolean isViewLine() {
-		return getChartType() == 4;
+		return getChartType() == IASSelectionValues.LINE;
 	}
 
 	/**
@@ -569,7 +570,7 @@ public class Preferences {
 	 * if the caller's object should be rendered as a bar chart.
 	 */
 	public boolean isViewBar() {
-		return getChartType() == 3;
+		return getChartType() == IASSelectionValues.BAR;
 	}
 
 	/**
@@ -579,7 +580,7 @@ public class Preferences {
 	public boolean isTargetThis() {
 		// The default target option 0 matches none of these checks, so a fresh object counts as
 		// neither a single nor a multiple target.
-		return getTargetOption() == 5;
+		return getTargetOption() == IASSelectionValues.THIS;
 	}
 
 	/**
@@ -588,7 +589,7 @@ public class Preferences {
 	 * targets of the current context.
 	 */
 	public boolean isTargetTop() {
-		return getTargetOption() == 1;
+		return getTargetOption() == IASSelectionValues.TOP;
 	}
 
 	/**
@@ -597,7 +598,7 @@ public class Preferences {
 	 * targets of the current context.
 	 */
 	public boolean isTargetBottom() {
-		return getTargetOption() == 2;
+		return getTargetOption() == IASSelectionValues.BOTTOM;
 	}
 
 	/**
@@ -605,7 +606,7 @@ public class Preferences {
 	 * if the caller's object should target all targets of the current context.
 	 */
 	public boolean isTargetAll() {
-		return getTargetOption() == 3;
+		return getTargetOption() == IASSelectionValues.ALL;
 	}
 
 	/**
@@ -614,14 +615,14 @@ public class Preferences {
 	 * targets of the current context.
 	 */
 	public boolean isTargetList() {
-		return getTargetOption() == 4;
+		return getTargetOption() == IASSelectionValues.LIST;
 	}
 
 	/**
 	 * Option 6 is counted by neither isSingleTarget nor isMultipleTargets.
 	 */
 	public boolean isTargetParentList() {
-		return getTargetOption() == 6;
+		return getTargetOption() == IASSelectionValues.PARENT_LIST;
 	}
 
 	/**
@@ -684,7 +685,7 @@ public class Preferences {
 	 * throws NumberFormatException.
 	 */
 	protected boolean getPreferenceBooleanValue(Map preferences,String prefName) {
-		return isPreferenceEqualToValue(preferences,prefName,1);
+		return isPreferenceEqualToValue(preferences,prefName,IASSelectionValues.TRUE);
 	}	
 	
 	/**

@@ -5,6 +5,8 @@
  */
 package com.lansadex.analytics.core.preference;
 
+import com.lansadex.analytics.ui.common.IASPortletType;
+
 import java.util.Map;
 
 public class PreferencesFactory {
@@ -17,45 +19,45 @@ public class PreferencesFactory {
 		// comes from the map's UT_PortletType entry, or is 0 when the map is null.
 		switch (portletType) {
 
-			case 1 : 
-			case 13 : 
-			case 17 : 
+			case IASPortletType.COMMUNITY_TRAFFIC_PORTLET : 
+			case IASPortletType.COMMUNITY_PAGE_TRAFFIC_PORTLET : 
+			case IASPortletType.RESOURCE_TRAFFIC_PORTLET : 
       prefs = prefMap == null ? new CommunityTrafficPreferences() : new CommunityTrafficPreferences(prefMap);	
       break;
 				
-			case 2 : 
+			case IASPortletType.PORTLET_VIEW_TRAFFIC_PORTLET : 
       prefs = prefMap == null ? new PortletViewsPreferences() : new PortletViewsPreferences(prefMap);	
       break;
 				
-			case 4 : 
+			case IASPortletType.DOCUMENT_TRAFFIC_PORTLET : 
       prefs = prefMap == null ? new DocumentPreferences() : new DocumentPreferences(prefMap);	
       break;
 				
-			case 6 : 
+			case IASPortletType.SEARCHED_KEYWORDS_PORTLET : 
       prefs = prefMap == null ? new SearchPreferences() : new SearchPreferences(prefMap);	
       break;
 				
-			case 8 : 
+			case IASPortletType.PORTAL_TRAFFIC_PORTLET : 
       prefs = prefMap == null ? new PortalTrafficPreferences() : new PortalTrafficPreferences(prefMap);	
       break;      
       
-      case 9 : 
+      case IASPortletType.PORTAL_LOGINS_PORTLET : 
       prefs = prefMap == null ? new PortalLoginPreferences() : new PortalLoginPreferences(prefMap); 
       break;      
       
-			case 11 : 
+			case IASPortletType.COMMUNITY_RESPONSE_TIME_PORTLET : 
       prefs = prefMap == null ? new CommunityResponseTimePreferences() : new CommunityResponseTimePreferences(prefMap);	
       break;
 				
-			case 12 : 
+			case IASPortletType.PORTLET_RESPONSE_TIME_PORTLET : 
       prefs = prefMap == null ? new PortletResponseTimePreferences() : new PortletResponseTimePreferences(prefMap);	
       break;
 				
-			case 15 : 
+			case IASPortletType.PAGE_TRAFFIC_PORTLET : 
       prefs = prefMap == null ? new PageTrafficPreferences() : new PageTrafficPreferences(prefMap);	
       break;
 				
-			case 16 : 
+			case IASPortletType.CONTENT_ITEM_VIEW_PORTLET : 
       prefs = prefMap == null ? new ContentItemViewsPreferences() : new ContentItemViewsPreferences(prefMap);	
       break;
 				

@@ -4,6 +4,8 @@
  */
 package com.lansadex.analytics.core.preference;
 
+import com.lansadex.analytics.ui.common.IASSelectionValues;
+
 import java.util.Map;
 
 /* 
@@ -33,7 +35,7 @@ public class SearchPreferences extends Preferences {
 		// Any occurrence of the digit 1 counts, so "1", "3,1" and "10" all return true, while an
 		// empty string returns false.
 		final String showOptions = getShowOptions();
-		if (showOptions != null && showOptions.indexOf(String.valueOf(1)) > - 1) {
+		if (showOptions != null && showOptions.indexOf(String.valueOf(IASSelectionValues.SHOW_ZERO_RESULTS)) > - 1) {
 			return true;
 		} else {
 			return false;
