@@ -364,7 +364,7 @@ public class PTFormPickerModule extends PTProcessingModule
 	{
 		if( null == request)
 		{
-			return (List)null;
+			return null;
 		}
 		// The list is created once per request and stored as an attribute, so later calls return
 		// and change that same list.

@@ -234,7 +234,7 @@ public class IntegratedAuthenticationHandler implements IIntegratedAuthenticatio
 		
 		
 		// this authenticator is currently on a multi-step authenticator, so we should continue
-		AuthReturnCode returnCode = (AuthReturnCode)authAttemptMap.get(integratedAuth);
+		AuthReturnCode returnCode = authAttemptMap.get(integratedAuth);
 		// The state-machine check is not tied to this authenticator. Any request already in
 		// AUTHENTICATION_SUCCESS_MULTI_STEP causes a previously attempted authenticator to run
 		// again.

@@ -10,7 +10,6 @@ import com.lansadex.runner.modules.IIntermoduleData;
 import com.lansadex.runner.sso.ISSOConfig;
 import com.lansadex.runner.sso.ISSOHttpSession;
 import com.lansadex.runner.sso.LoginState;
-import com.lansadex.runner.sso.SSOHttpSession;
 import com.lansadex.runner.sso.requeststate.IRequestLoginStateMachine;
 import com.lansadex.runner.sso.requeststate.behaviors.IisCurrentRequestedResourceToLoginBehavior;
 import com.lansadex.runner.sso.user.ProxyUserLoginManager;
@@ -79,7 +78,7 @@ public class AttemptAnonymousAuthenticationPhase implements ILoginPhase
                 }
             } 
             
-            if (((SSOHttpSession)ssoHttpSession).getLoginState() != LoginState.LOGGED_IN && ssoHttpSession.getOriginalRequestedURLFromLoginRedirect() == null
+            if (ssoHttpSession.getLoginState() != LoginState.LOGGED_IN && ssoHttpSession.getOriginalRequestedURLFromLoginRedirect() == null
                             && ssoHttpSession.getUserSession() == null)
             {
                 boolean isAnonymousAuth = proxyUserLoginManager.attemptAnonymousAuthentication(currentRequest.getSsoParameter());

@@ -9,7 +9,6 @@ import com.lansadex.runner.modules.PTRunnerProcessingStageID;
 import com.lansadex.runner.sso.ISSOConfig;
 import com.lansadex.runner.sso.ISSOHttpSession;
 import com.lansadex.runner.sso.LoginState;
-import com.lansadex.runner.sso.SSOHttpSession;
 import com.lansadex.runner.sso.requeststate.IRequestLoginStateMachine;
 import com.lansadex.runner.sso.requeststate.RequestLoginStates;
 import com.lansadex.runner.sso.requeststate.behaviors.IAttemptIssueRedirectBehavior;
@@ -64,7 +63,7 @@ public class AttemptIntegratedAuthenticationPhase implements ILoginPhase
                 return result;             
             }
 
-            if ( ((SSOHttpSession)currentRequest.getSsoParameter().getSSOHttpSession()).getLoginState() != LoginState.LOGGED_IN 
+            if ( currentRequest.getSsoParameter().getSSOHttpSession().getLoginState() != LoginState.LOGGED_IN 
                             && currentRequest.getSsoParameter().getSSOHttpSession().getOriginalRequestedURLFromLoginRedirect() != null
                             && LoginLifecycle.getInstance().getLoginStateManager().attemptAnonymousAuthenticationWhenInteractiveAllowed(currentRequest.getSsoParameter()) ) 
             {

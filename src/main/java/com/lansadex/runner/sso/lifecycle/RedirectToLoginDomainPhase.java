@@ -40,7 +40,7 @@ public class RedirectToLoginDomainPhase implements ILoginPhase {
 
 		m_logger.Debug("SSOLoginModule["
 				+ LoginLifecycle.getInstance().getPhasePosition(
-						(ILoginPhase) this) + "-" + this.getPhaseName()
+						this) + "-" + this.getPhaseName()
 				+ "] invokePhase called.");
 
 		PTModuleReturnCode result = null;
@@ -85,7 +85,7 @@ public class RedirectToLoginDomainPhase implements ILoginPhase {
 		} catch (Exception ex) {
 			m_logger.Error(ex, "SSOLoginModule["
 					+ LoginLifecycle.getInstance().getPhasePosition(
-							(ILoginPhase) this) + "-" + this.getPhaseName()
+							this) + "-" + this.getPhaseName()
 					+ "] General error in SHORT CIRCUIT block.");
 		}
 
