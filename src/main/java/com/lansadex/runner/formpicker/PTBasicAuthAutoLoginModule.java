@@ -215,7 +215,6 @@ public class PTBasicAuthAutoLoginModule extends PTProcessingModule
 				}
 			}
 
-			IBasicAuthAutoLoginUtility basicAuthAutoLogin = this.basicAuthAutoLogin;
 			// Sends the original or rewritten challenge to the browser.
 			_wrappedResponse.addHeader("WWW-Authenticate", strAuthHeader);
 		}

@@ -276,10 +276,9 @@ public class PTFormPickerModule extends PTProcessingModule
 		if(remoteLoginInfoMatch == null){
 			String internalReqUrl = intermoduledata.getInternalRequestURL().toString();
 			
-			IResourceRemoteLoginInfo internalRequestMatch = 
+			remoteLoginInfoMatch = 
 				util.IsLoginFormActionUrl(internalReqUrl,
-											allLoginForms);			
-			remoteLoginInfoMatch = internalRequestMatch;
+											allLoginForms);
 		}
 				
 		boolean runner2Behavior = remoteLoginInfoMatch != null;
@@ -437,8 +436,7 @@ public class PTFormPickerModule extends PTProcessingModule
 	protected IResourceRemoteLoginInfo GetLastAccessedLoginForm(HttpServletRequest request)
 	{
 		// Returns null when no form is remembered for this session.
-		IResourceRemoteLoginInfo info =  (IResourceRemoteLoginInfo)request.getSession().getAttribute(LAST_ACCESSED_FORM);
-		return info;
+		return (IResourceRemoteLoginInfo)request.getSession().getAttribute(LAST_ACCESSED_FORM);
 	}
 		
 	@Override

@@ -456,11 +456,7 @@ public class ExperienceUtility
   public IExperienceDefinition getExperienceDefinition( HttpServletRequest _request, 
 						      IIntermoduleData _intermoduleData )
   {
-    IExperienceDefinition currentExperience = null;
-
-    currentExperience = application.getDummyExperience();
-    
-    return currentExperience;
+    return application.getDummyExperience();
   }
   
 }

@@ -155,10 +155,7 @@ public class SSOHttpSession implements ISSOHttpSession {
 
     @Override
     public IProxyUserSession getUserSession(){
-        IProxyUserSession userSession;
-        
-        userSession = proxyHttpSessionDataUtil.getProxyUserSession(httpSession);
-        return userSession;
+        return proxyHttpSessionDataUtil.getProxyUserSession(httpSession);
     }
 	
     /**
@@ -174,10 +171,7 @@ public class SSOHttpSession implements ISSOHttpSession {
 
     @Override
     public IProxyUserSession getUserSessionWhileAttemptingInteractive(){
-        IProxyUserSession userSession;
-        
-        userSession = (IProxyUserSession)httpSession.getAttribute(PROXY_USER_SESSION_DURING_INTERACTIVE_ATTRIBUTE_NAME);
-        return userSession;
+        return (IProxyUserSession)httpSession.getAttribute(PROXY_USER_SESSION_DURING_INTERACTIVE_ATTRIBUTE_NAME);
     }	
 	
     @Override
@@ -194,8 +188,7 @@ public class SSOHttpSession implements ISSOHttpSession {
     
     @Override
     public LoginState getLoginState() {
-    	LoginState rval = (LoginState)httpSession.getAttribute(LOGIN_STATE_KEY);
-    	return rval;
+    	return (LoginState)httpSession.getAttribute(LOGIN_STATE_KEY);
     }
     
     public void safeLogStateChange(final String newState){

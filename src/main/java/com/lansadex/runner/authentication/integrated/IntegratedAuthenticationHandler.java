@@ -279,8 +279,7 @@ public class IntegratedAuthenticationHandler implements IIntegratedAuthenticatio
 	public IRunnerIdentity getIdentity(HttpServletRequest request) {
 		// Returns null when no authenticator succeeded during this request. The attribute lives on
 		// the request only, not the session.
-		IRunnerIdentity identity = (IRunnerIdentity)request.getAttribute(IDENTITY_REQUEST_ATTRIBUTE);
-		return identity;
+		return (IRunnerIdentity)request.getAttribute(IDENTITY_REQUEST_ATTRIBUTE);
 	}
 
 	

@@ -48,10 +48,9 @@ public class PrimaryAuthenticationSSOService implements IPrimaryAuthenticationSS
 	}
 
 	public IProxyUserSession getCurrentUserSession(HttpServletRequest request) {
-		IProxyUserSession session = ApplicationService.getInstance().getLoginLifecycle()
+		return ApplicationService.getInstance().getLoginLifecycle()
 				.getSSOBehaviorFactory().getGetUserSessionBehavior()
 				.doGetUserSession(request);
-		return session;
 	}
 
 	/**

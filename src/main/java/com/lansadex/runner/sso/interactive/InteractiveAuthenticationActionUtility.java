@@ -64,10 +64,8 @@ public class InteractiveAuthenticationActionUtility {
         if ((username == null) || (username.length() == 0)) {
             return null;
         }
-        IRunnerIdentity runnerIden;
         try {
-        	runnerIden = new RunnerIdentity(username);
-            return runnerIden;
+            return new RunnerIdentity(username);
         } catch (Exception anyException) {
         	logger.Error(anyException, "Failed to authenticate with the SecurityService. Username: " + username);
             return null;

@@ -141,8 +141,7 @@ public class AttemptIntegratedAuthenticationPhase implements ILoginPhase
                     	 		m_logger.Warn(message );
 
                     	 		// neither integrated nor interactive authentication applies: deny access
-                    	 		RunnerException authException = new RunnerException( RunnerErrorCode.PRIMARY_AUTHENTICATION_FAILURE, message );
-                    	 		throw authException;
+                    	 		throw new RunnerException( RunnerErrorCode.PRIMARY_AUTHENTICATION_FAILURE, message );
                                     
                        }
                      else

@@ -75,8 +75,7 @@ public class LoginLifecycle implements ILoginLifecycle {
 	 * clears it before adding its phases.
 	 */
 	public static LoginLifecycle getNewInstance() {
-		LoginLifecycle newguy = new LoginLifecycle();
-		singleton = newguy;
+		singleton = new LoginLifecycle();
 		return singleton;
 	}
 

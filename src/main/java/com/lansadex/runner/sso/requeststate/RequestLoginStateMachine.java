@@ -148,13 +148,7 @@ public class RequestLoginStateMachine implements IRequestLoginStateMachine
 	 */
 	public static IRequestLoginStates getStateMachineFromHttpSession(HttpServletRequest request) 
 	{
-		IRequestLoginStates result = null;
-		
-		Object temp = request.getSession().getAttribute(STATE_MACHINE_ON_HTTPSESSION);
-		
-		result = (IRequestLoginStates) temp;
-		
-		return result;
+		return (IRequestLoginStates) request.getSession().getAttribute(STATE_MACHINE_ON_HTTPSESSION);
 	}
 	
 	
