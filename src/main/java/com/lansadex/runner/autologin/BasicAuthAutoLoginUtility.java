@@ -62,12 +62,12 @@ public class BasicAuthAutoLoginUtility extends PTRunnerObject implements IBasicA
     private boolean storeCredentialsInIntermoduleData(IBasicAuthLoginInfo loginInfo, HttpServletRequest request, String userName, String password) {
         // A true result tells GetAuthorizationHeader to send no Basic header. Any other type
         // returns false and writes nothing.
-        if (loginInfo.getType() == 2) {
+        if (loginInfo.getType() == IBasicAuthLoginInfo.TYPE_NTLM) {
             IIntermoduleData iid = m_application.getIntermoduleData(request);
             iid.putData("NTLM_USER", userName);
             iid.putData("NTLM_PASSWORD", password);
             return true;
-        } else if (loginInfo.getType() == 3) {
+        } else if (loginInfo.getType() == IBasicAuthLoginInfo.TYPE_KERBEROS) {
             IIntermoduleData iid = m_application.getIntermoduleData(request);
             iid.putData("KERBEROS_USER", userName);
             iid.putData("KERBEROS_PASSWORD", password);

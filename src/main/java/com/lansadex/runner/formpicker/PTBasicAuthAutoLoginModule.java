@@ -150,7 +150,7 @@ public class PTBasicAuthAutoLoginModule extends PTProcessingModule
 					IBasicAuthLoginInfo basicAuthInfo = mappedResource.getBasicAuthLoginInfo();
 					// A Basic challenge pairs with a configured type of 1; any other type is
 					// reported as a mismatch.
-					if (basicAuthInfo.getType() != 1)
+					if (basicAuthInfo.getType() != IBasicAuthLoginInfo.TYPE_BASIC)
 					{
 						// oops, wrong autologin setup
 						autoLoginFailure = "Automatic login failed.  The server returned a Basic Auth challenge but this resource is configured for NTLM or Kerberos.  Try changing the autologin setting to Basic Auth.";
@@ -172,7 +172,7 @@ public class PTBasicAuthAutoLoginModule extends PTProcessingModule
 					IBasicAuthLoginInfo basicAuthInfo = mappedResource.getBasicAuthLoginInfo();
 					// Here the pairing is reversed: a configured type of 1 is the mismatch for
 					// this challenge.
-					if (basicAuthInfo.getType() == 1)
+					if (basicAuthInfo.getType() == IBasicAuthLoginInfo.TYPE_BASIC)
 					{
 						// oops, wrong autologin setup
 						autoLoginFailure = "Automatic login failed.  The server returned a Negotiate challenge but this resource is configured for Basic Auth.  Try changing the autologin setting to NTLM or Kerberos.";

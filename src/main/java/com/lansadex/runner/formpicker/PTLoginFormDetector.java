@@ -16,6 +16,7 @@ import com.lansadex.runner.impl.httputil.URLNormalizer;
 import com.lansadex.runner.logging.AppLoggingComponent;
 import com.lansadex.runner.resource.IResourceRemoteLoginInfo;
 
+import java.net.HttpURLConnection;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,7 +41,7 @@ public class PTLoginFormDetector extends PTRunnerObject implements ILoginFormDet
         // missing MIME type.
         if(null != strMimeType && strMimeType.toLowerCase().trim().startsWith("text/html"))
         {
-            if(okresponse.GetResponseCode() != 200)
+            if(okresponse.GetResponseCode() != HttpURLConnection.HTTP_OK)
             {
                 m_logger.Debug("PTLoginFormDetector is not going to check non-200 response.");
                 return false;

@@ -56,8 +56,8 @@ public class SSOConfig implements ISSOConfig {
      * These defaults of 10 and 1 hold only until init replaces them with the configured access
      * levels.
      */
-    private int portalAccessLevel = 10;
-    private int applicationServerDelegatedAuthenticationAccessLevel = 1;
+    private int portalAccessLevel = SSOConfigData.PORTAL_ACCESSLEVEL;
+    private int applicationServerDelegatedAuthenticationAccessLevel = SSOConfigData.APPSERVER_ACCESSLEVEL;
     private boolean portalCookieReplicationEnabled = false;
     
     //Support for WCI tokens
@@ -198,7 +198,7 @@ public class SSOConfig implements ISSOConfig {
      */
     public int getMaxAgeLoginRedirectOriginalDestCookie(){
     	// 300 seconds is 5 × 60, the five minutes the comment above describes.
-    	return 300;
+    	return SSOConfigData.LOGIN_REDIRECT_COOKIE_MAXAGE_DEFAULT;
     }
     /**
      * Return the value for the setting of the MAX-AGE of the Set-Cookie response header.

@@ -41,7 +41,7 @@ public class RedirectUserToAuthenticateWithContainer
       // encodeRedirectURL runs after redirect_url is added, so any session-ID rewriting the
       // servlet container applies covers the complete URL, parameter included.
       response.sendRedirect(response.encodeRedirectURL(service.appendQSParam(containerProtectedUrl, "redirect_url", eventualTargetUrl)));
-      response.setStatus(307);
+      response.setStatus(HttpServletResponse.SC_TEMPORARY_REDIRECT);
     }
     catch (IOException e)
     {
