@@ -306,12 +306,12 @@ public class VendorCredentialMapperService extends EnsembleBaseObject implements
 	 * 
 	 * Instantiate an object for a class
 	 * 
-	 * @param _strTagClassName
+	 * @param _strClassName
 	 *            class to instantiate
 	 * @param _strLibraryName
 	 *            path to the library, jar file, or diretory from which to load
 	 *            the class.
-	 * @param _TagLibraryMetaData
+	 * @param _metaData
 	 *            unused
 	 * @param bOverwrite
 	 *            unused
@@ -319,34 +319,34 @@ public class VendorCredentialMapperService extends EnsembleBaseObject implements
 	 *         null if it cannot be loaded or does not implement it
 	 */
 
-	private IVendorCredentialMapper InternalLoadClass(String _strTagClassName,
-			String _strLibraryName, Object _TagLibraryMetaData, boolean bOverwrite) {
-		if (null == _strTagClassName || 0 == _strTagClassName.length()) {
+	private IVendorCredentialMapper InternalLoadClass(String _strClassName,
+			String _strLibraryName, Object _metaData, boolean bOverwrite) {
+		if (null == _strClassName || 0 == _strClassName.length()) {
 			return null;
 		}
 
-		Object oTag = null;
+		Object oInstance = null;
 		try {
 			// A discovery failure returns null instead of throwing, so one class that cannot be
 			// loaded does not stop the scan.
-			oTag = XPDynamicDiscovery.GetObject(_strTagClassName,
+			oInstance = XPDynamicDiscovery.GetObject(_strClassName,
 					_strLibraryName);
 		} catch (XPException e) {
 			return null;
 		}
-		if (null == oTag) {
+		if (null == oInstance) {
 			return null;
 		}
 
 		// create a fresh instance of the discovered class
-		XPType myType = new XPType(oTag.getClass());
-		IVendorCredentialMapper tag = null;
+		XPType myType = new XPType(oInstance.getClass());
+		IVendorCredentialMapper mapper = null;
 		try {
-			tag = (IVendorCredentialMapper) myType.CreateInstance();
+			mapper = (IVendorCredentialMapper) myType.CreateInstance();
 		} catch (ClassCastException cce) {
 			return null;
 		}
-		return tag;
+		return mapper;
 	}
 
 	@Override

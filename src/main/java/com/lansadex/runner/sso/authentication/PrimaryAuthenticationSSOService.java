@@ -24,7 +24,7 @@ public class PrimaryAuthenticationSSOService implements IPrimaryAuthenticationSS
 	protected ISSOLogoutService ssoLogoutService;
 	protected IAppLogger m_logger;
 
-	public void init(IContainerAuthenticationServiceUtility parameters,
+	public void init(IContainerAuthenticationServiceUtility containerAuthenticationServiceUtility,
 			ISSORedirectionServletUtility ssoServletUtility,
 			IWCISSOAuthenticationService wciSSOAuthenticationService,
 			IContainerDelegatedAuthenticationService containerDelegatedAuthenticationService,

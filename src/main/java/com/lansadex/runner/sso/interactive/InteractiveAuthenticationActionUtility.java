@@ -265,14 +265,14 @@ public class InteractiveAuthenticationActionUtility {
 			 */
 			SSOHttpSession ssoHttpSession = (SSOHttpSession) ssoParameter.getSSOHttpSession();
 			String redirectURL = null;
-			String redirect1 = ssoParameter.getRequest().getParameter("post_login_redirect_url");
-			String redirect2 = ssoParameter.getRequest().getParameter("ptssologindomainredirect");
-			if (null != redirect1) {
-			    loginRedirectManager.setRedirectToOriginalDestination(ssoParameter, redirect1);
-			    redirectURL = redirect1;
-			} else if (null != redirect2) {
-			     loginRedirectManager.setRedirectToOriginalDestination(ssoParameter, redirect2);
-			     redirectURL = redirect2;
+			String postLoginRedirectUrl = ssoParameter.getRequest().getParameter("post_login_redirect_url");
+			String domainRedirectUrl = ssoParameter.getRequest().getParameter("ptssologindomainredirect");
+			if (null != postLoginRedirectUrl) {
+			    loginRedirectManager.setRedirectToOriginalDestination(ssoParameter, postLoginRedirectUrl);
+			    redirectURL = postLoginRedirectUrl;
+			} else if (null != domainRedirectUrl) {
+			     loginRedirectManager.setRedirectToOriginalDestination(ssoParameter, domainRedirectUrl);
+			     redirectURL = domainRedirectUrl;
 			}
 			if (redirectURL != null) {
 				IIntermoduleData intermoduleData = ssoParameter.getIntermoduleData();

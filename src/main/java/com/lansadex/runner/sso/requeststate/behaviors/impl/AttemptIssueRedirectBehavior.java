@@ -114,9 +114,9 @@ public class AttemptIssueRedirectBehavior implements IAttemptIssueRedirectBehavi
 
 			
 			
-			URLRewriter m_URLRewriter = new URLRewriter(ApplicationService.getInstance());
+			URLRewriter urlRewriter = new URLRewriter(ApplicationService.getInstance());
 			String fullRedirect = URLNormalizer.canonicalizeUrl(redirectUrlStr);
-			int RP_RAL_authLevel_on_loginlink = m_URLRewriter.ParseAuthenticationLevelURL(fullRedirect);
+			int RP_RAL_authLevel_on_loginlink = urlRewriter.ParseAuthenticationLevelURL(fullRedirect);
 			// strip the authentication level segment from the redirect url
 			if(RP_RAL_authLevel_on_loginlink > 0){
 				String rprals = "RP_RAL" + RP_RAL_authLevel_on_loginlink;
