@@ -511,7 +511,7 @@ public IOKHttpResponse GetRemoteResource(IPTWrappedRequest request, IRunnerResou
 
     Iterator<String> headerNames = requestHeaders.keySet().iterator();
     while (headerNames.hasNext()) {
-      String headerName = (String) headerNames.next();
+      String headerName = headerNames.next();
       if (isHeaderAllowed(method, headerName))
         compiledHeaders.put(headerName, requestHeaders.get(headerName));
     }

@@ -167,7 +167,7 @@ public class PTApplication implements IRunnerApplication {
    * @see com.lansadex.runner.IRunnerApplication#set(java.lang.String, java.lang.Object)
    */
   public synchronized Object set(String strKey, Object strValue) {
-    return (Object) m_hashApplicationScopeData.put(strKey, strValue);
+    return m_hashApplicationScopeData.put(strKey, strValue);
   }
 
   /* (non-Javadoc)

@@ -48,7 +48,7 @@ public class PTWrappedRemoteRequest implements IPTWrappedRequest  {
 		// requests.
 		final IEnsembleHttpService httpSvc = ApplicationService.getInstance().getHttpService();
 		
-		final IHttpConnection httpConn = httpSvc.createConnection(new URL(urlInCanonicalForm), (Map)m_cookieStore, m_context);
+		final IHttpConnection httpConn = httpSvc.createConnection(new URL(urlInCanonicalForm), m_cookieStore, m_context);
 		final IRemoteRequest request = new RemoteRequest(httpConn, new URL(urlInCanonicalForm));
 		// With no method set, the request keeps whatever default RemoteRequest has; a null body
 		// sets no body at all.

@@ -413,7 +413,7 @@ public class PTWrappedRequest extends PTRunnerObject implements IPTWrappedReques
 		Enumeration<String> enumRunnerHeaderNames = m_htAdditionalHeaders.keys();
 		while(enumRunnerHeaderNames.hasMoreElements()) {
 			String strHeaderName = enumRunnerHeaderNames.nextElement();
-			String strHeaderValue =  (String) m_htAdditionalHeaders.get(strHeaderName);
+			String strHeaderValue =  m_htAdditionalHeaders.get(strHeaderName);
 			if (null != runnerHeadersToExclude && runnerHeadersToExclude.contains(strHeaderName.toLowerCase())) {
 				m_logger.Debug("Filtering out request header [{0}]", strHeaderName);
 				continue;

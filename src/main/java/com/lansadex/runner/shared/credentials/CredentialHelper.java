@@ -40,7 +40,7 @@ public class CredentialHelper {
 		Credential cred = null;
 		final String key = getKeyName(_strPropertyName, _userName);
 		ServiceLocator locator = JpsServiceLocator.getServiceLocator();
-		final CredentialStore cs = (CredentialStore)locator.lookup(CredentialStore.class);
+		final CredentialStore cs = locator.lookup(CredentialStore.class);
 		cred = AccessController.doPrivileged(new PrivilegedExceptionAction<Credential>() {
         @Override
 			public Credential run() throws CredStoreException 
@@ -70,7 +70,7 @@ public class CredentialHelper {
 				(_strNewValue != null) ? _strNewValue.toCharArray() : null;
 		JpsContext ctx = null;
 		ctx = JpsContextFactory.getContextFactory().getContext();
-		final CredentialStore cs = (CredentialStore)ctx.getServiceInstance(CredentialStore.class);
+		final CredentialStore cs = ctx.getServiceInstance(CredentialStore.class);
 		AccessController.doPrivileged(new PrivilegedExceptionAction<Credential>() {
         @Override
 			public Credential run() throws CredStoreException, CredentialInvalidException 

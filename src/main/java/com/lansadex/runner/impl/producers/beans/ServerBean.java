@@ -71,14 +71,14 @@ public class ServerBean extends MBeanServerWrapper {
 	private void readWebServices() throws MalformedObjectNameException {
 		if (webServices == null) {
 			ObjectName meanNamePattern = new ObjectName(MBEAN_WEBSERVICE);
-			webServices = (Set<ObjectName>)mbs.queryNames(meanNamePattern, null);
+			webServices = mbs.queryNames(meanNamePattern, null);
 		}
 	}
 
 	private void readUrlConnections() throws MalformedObjectNameException {
 		if (urlConnections == null) {
 			ObjectName meanNamePattern = new ObjectName(MBEAN_URLCONN);
-			urlConnections = (Set<ObjectName>)mbs.queryNames(meanNamePattern, null);
+			urlConnections = mbs.queryNames(meanNamePattern, null);
 		}
 	}
 
@@ -97,7 +97,7 @@ public class ServerBean extends MBeanServerWrapper {
 		} else {
 			for (Iterator<ObjectName> itr = urlConnections.iterator();
 			itr.hasNext();) {
-				ObjectName mbeanName = (ObjectName)itr.next();
+				ObjectName mbeanName = itr.next();
 				if (mbeanName.toString().contains(connectionName)) {
 					return new UrlConnectionBean(mbeanName, mbs, this);
 				}
@@ -121,7 +121,7 @@ public class ServerBean extends MBeanServerWrapper {
 		} else {
 			for (Iterator<ObjectName> itr = webServices.iterator();
 					itr.hasNext();) {
-				ObjectName mbeanNameWsrp = (ObjectName)itr.next();
+				ObjectName mbeanNameWsrp = itr.next();
 				if (mbeanNameWsrp.toString().contains(webServiceName)) {
 					return new WebServiceConnection(mbeanNameWsrp, mbs, this);
 				}
@@ -150,11 +150,11 @@ public class ServerBean extends MBeanServerWrapper {
 		} catch (Exception e) {
 			throw new MBeanServerException("Error translating object name to global name space.", e);
 		}
-		Set<ObjectName> listOfObjectNames = (Set<ObjectName>)mbs.queryNames(objName, null);
+		Set<ObjectName> listOfObjectNames = mbs.queryNames(objName, null);
 		if (listOfObjectNames.size() > 0) {
 			for (Iterator<ObjectName> itr = listOfObjectNames.iterator();
 			itr.hasNext();) {
-				fullObjectName = (ObjectName)itr.next();
+				fullObjectName = itr.next();
 				break;
 			}
 		}

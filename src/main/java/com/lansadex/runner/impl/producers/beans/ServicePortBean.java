@@ -108,11 +108,11 @@ public class ServicePortBean extends MBeanServerWrapper
 		// Only the first policy reference is examined, and entries have the form
 		// "security,<policy>". For example, "security,abc" returns "abc". A first entry without
 		// that prefix, or an empty or null array, returns null.
-		String policyRefs[] =(String[]) (String[]) mbs.getAttribute(name, "PolicyReferencesAsStringArray");
+		String policyRefs[] =(String[]) mbs.getAttribute(name, "PolicyReferencesAsStringArray");
 
 		if (policyRefs != null && policyRefs.length > 0) {
 
-			String policyRefStr = (String) policyRefs[0];
+			String policyRefStr = policyRefs[0];
 			String POLICY_REFERENCE_PREFIX = "security,";
 			if (policyRefStr.startsWith(POLICY_REFERENCE_PREFIX))
 			{
@@ -166,7 +166,7 @@ public class ServicePortBean extends MBeanServerWrapper
 		// Each entry has the form "name=value" and is split at the first '=', so the value keeps
 		// any later '='. For example, "javax.xml.rpc.security.auth.username=user1" yields userName
 		// "user1". Properties other than the alias and the username are ignored.
-		String[] callProps = (String[]) (String[]) mbs.getAttribute(name, "CallProperties");
+		String[] callProps = (String[]) mbs.getAttribute(name, "CallProperties");
 		// callprop is of the form name=value
 		for (String callPropNV : callProps) {
 			// stripoff the value
@@ -231,7 +231,7 @@ public class ServicePortBean extends MBeanServerWrapper
 			// while an entry without the prefix is passed whole.
 			if (policyRefs!= null && policyRefs.length > 0){
 				for (int i=0;i<policyRefs.length; i++){
-					String policyRefStr = (String) policyRefs[i];
+					String policyRefStr = policyRefs[i];
 					String POLICY_REFERENCE_PREFIX = "security,";
 					if (policyRefStr.startsWith(POLICY_REFERENCE_PREFIX))
 					{

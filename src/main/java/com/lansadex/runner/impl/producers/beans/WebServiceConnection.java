@@ -27,7 +27,7 @@ public class WebServiceConnection extends ConnectionBean {
 	// get the port bean
 	// add client policy reference if it needs to be added
 	public ServicePortBean getServicePortBean() throws MBeanException, AttributeNotFoundException, InstanceNotFoundException, ReflectionException{
-		ObjectName[] serviceONames = (ObjectName[]) (ObjectName[]) mbs.getAttribute(name, WSMBEAN_PROP_SERVICEMBEANS);
+		ObjectName[] serviceONames = (ObjectName[]) mbs.getAttribute(name, WSMBEAN_PROP_SERVICEMBEANS);
 		// Get the first port with a supported WSRP binding of the first service having ports;
 		// unsupported ports get the no-authentication client policy
 		if(serviceONames == null)
@@ -36,7 +36,7 @@ public class WebServiceConnection extends ConnectionBean {
 		// method returns after that service. If none of that service's ports is supported, null is
 		// returned and later services are never searched.
 		for(ObjectName serviceOName : serviceONames){
-			ObjectName[] portONames = (ObjectName[]) (ObjectName[]) mbs.getAttribute(serviceOName, WSMBEAN_PROP_PORTMBEANS);
+			ObjectName[] portONames = (ObjectName[]) mbs.getAttribute(serviceOName, WSMBEAN_PROP_PORTMBEANS);
 			if(portONames == null)
 				continue;
 			ServicePortBean theBean=null;
