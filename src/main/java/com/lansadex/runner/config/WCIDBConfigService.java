@@ -22,9 +22,7 @@ public class WCIDBConfigService
 	    try 
 	    {
 			Context ctx = new InitialContext();
-			Object jndids = ctx.lookup(dsjndiname);
-			DataSource ds = (DataSource) jndids;
-			return ds;
+			return (DataSource) ctx.lookup(dsjndiname);
 	     } 
 	     catch (NamingException e) 
 	     {

@@ -67,11 +67,10 @@ public class RunnerFactoryService {
 		String className = getFactoryClassName(factoryEnum);
 		// The loader utility receives the resolved name, the required interface and the constants
 		// for a no-argument constructor; the result is cast to IRunnerModuleObjectFactory.
-		IRunnerModuleObjectFactory factory = (IRunnerModuleObjectFactory) m_classLoaderUtil.GetInstanceIfImplementsInterface(className,
+		return (IRunnerModuleObjectFactory) m_classLoaderUtil.GetInstanceIfImplementsInterface(className,
 																					IRunnerModuleObjectFactory.class,
 																					RunnerClassLoaderUtility.CTOR_PARAM_NONE,
 																					RunnerClassLoaderUtility.CTOR_INIT_ARGS_NONE);
-		return factory;
 	}
 	
 	/** 

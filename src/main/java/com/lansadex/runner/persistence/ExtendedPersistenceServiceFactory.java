@@ -14,8 +14,7 @@ public class ExtendedPersistenceServiceFactory implements IPersistenceFactory{
      * The parent application is not used; every call returns a new, uninitialized service.
      */
     public IPersistenceService createPersistenceService(IRunnerApplication parent) {
-        IPersistenceService service = new ExtendedPersistenceService();
-        return service;
+        return new ExtendedPersistenceService();
     }
 
     /**

@@ -337,8 +337,7 @@ public IOKHttpResponse GetRemoteResource(IPTWrappedRequest request, IRunnerResou
 	  internalParams.addAll(InternalParameters.getInternalSecurityParametersAsList());
 	  internalParams.addAll(InternalParameters.getInternalSizingParametersAsList());
 
-	  String url = new HttpQueryStringUtility().stripParametersFromURL(origUrl, internalParams);
-	  return url;
+	  return new HttpQueryStringUtility().stripParametersFromURL(origUrl, internalParams);
   }
 
   private String stripAllInternalParameters(String origUrl) {

@@ -340,8 +340,7 @@ public class RunnerResourceMap implements IResourceMappingService
 			remoteUrlPrefix = getRequestURLStr(res,uns);  // look at the internal (e.g. src host)
 		}
 		
-		Object[] value = new Object[]{null, remoteUrlPrefix, res};
-		return value;
+		return new Object[]{null, remoteUrlPrefix, res};
 
 	}
 

@@ -85,10 +85,9 @@ public class PTUrl implements IOKUrl {
 			return "";
 		}
 
-		String strExtension = XPStringUtility.Substring(
+		return XPStringUtility.Substring(
 		    strFileName,
 		    nPeriodPos + 1);
-		return strExtension;
 	}
 
 	public String GetFileName() {
@@ -106,8 +105,7 @@ public class PTUrl implements IOKUrl {
 			return "";
 		}
 
-		String strFileName = XPStringUtility.Substring(strFullPath, nSlashPos + 1);
-		return strFileName;
+		return XPStringUtility.Substring(strFullPath, nSlashPos + 1);
 	}
 
 	public String GetFragment() {

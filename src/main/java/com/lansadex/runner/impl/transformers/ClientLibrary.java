@@ -435,8 +435,7 @@ public class ClientLibrary
 			@Override
 			protected String getCallbackCode()
 			{
-				String s = "	InterIFrameCSAPIHelper.AddDomainHostToBroadcastList('" + CSAPIHelper.escapeJS(String.valueOf(ensembleUrl.getFullDomain())) + "','"+CSAPIHelper.escapeJS(String.valueOf(ensembleUrl.getAppContext()))+"');\n";
-				return s;
+				return "	InterIFrameCSAPIHelper.AddDomainHostToBroadcastList('" + CSAPIHelper.escapeJS(String.valueOf(ensembleUrl.getFullDomain())) + "','"+CSAPIHelper.escapeJS(String.valueOf(ensembleUrl.getAppContext()))+"');\n";
 			}
 		}
 		

@@ -161,8 +161,7 @@ public class PTTransformerModuleUtilities
 	}
 
 	public Collection<IRunnerResource> getAllResources() {
-		Collection<IRunnerResource> allResources = new ResourceHelper().getAllResources();
-		return allResources;
+		return new ResourceHelper().getAllResources();
 	}
 	
 	/**

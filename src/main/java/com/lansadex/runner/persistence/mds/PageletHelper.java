@@ -308,8 +308,7 @@ public class PageletHelper implements IPageletHelper
         ObjectFactory objectFactory = getObjectFactory();
 		// The new parameter comes back with nothing set; unlike pagelets and clippers, no defaults
 		// are applied.
-		PageletParameterType pageletParameter = objectFactory.createPageletParameterType();
-        return pageletParameter;
+		return objectFactory.createPageletParameterType();
 	}
 
 	/* (non-Javadoc)
@@ -465,8 +464,7 @@ public class PageletHelper implements IPageletHelper
         ObjectFactory objectFactory = getObjectFactory();
         // The tag comes back empty. saveClipperAttributeType creates its own tag when a clipper
         // has none, so calling this first is optional.
-        ClipTagType clipperTag = objectFactory.createClipTagType();
-        return clipperTag;
+        return objectFactory.createClipTagType();
 	}
     
 	/* (non-Javadoc)
@@ -586,8 +584,7 @@ public class PageletHelper implements IPageletHelper
 	{
 	    ObjectFactory objectFactory = getObjectFactory();
 		// The new attribute comes back with nothing set.
-		ClipAttributeType clipperAttribute = objectFactory.createClipAttributeType();
-		return clipperAttribute;
+		return objectFactory.createClipAttributeType();
 	}
 
 	/* (non-Javadoc)

@@ -279,28 +279,23 @@ public class ResourceHelper extends BasePersistenceHelper implements IResourceHe
 
     // AutoLogin type
     public AutoLoginType createAutoLoginType() throws PersistenceException {
-        AutoLoginType autoLogin = getObjectFactory().createAutoLoginType();
-        return autoLogin;
+        return getObjectFactory().createAutoLoginType();
     }
 
     public BasicFieldSourceType createBasicFieldSourceType() throws PersistenceException {
-        BasicFieldSourceType basicFieldSourceType = getObjectFactory().createBasicFieldSourceType();
-        return basicFieldSourceType;
+        return getObjectFactory().createBasicFieldSourceType();
     }
 
     public CredVaultFieldType createCredVaultFieldType() throws PersistenceException {
-        CredVaultFieldType credVaultFieldType = getObjectFactory().createCredVaultFieldType();
-        return credVaultFieldType;
+        return getObjectFactory().createCredVaultFieldType();
     }
 
     public FormUrlType createFormUrlType() throws PersistenceException {
-        FormUrlType formUrlType = getObjectFactory().createFormUrlType();
-        return formUrlType;
+        return getObjectFactory().createFormUrlType();
     }
 
     public FormSubmitType createFormSubmitType() throws PersistenceException {
-        FormSubmitType formSubmitType = getObjectFactory().createFormSubmitType();
-        return formSubmitType;
+        return getObjectFactory().createFormSubmitType();
     }
 
     public void validateAutoLoginType(ResourceType resource, AutoLoginType autoLogin, Object updateKey) throws PersistenceException {
@@ -344,8 +339,7 @@ public class ResourceHelper extends BasePersistenceHelper implements IResourceHe
 
     // BasicLogin type
     public BasicLoginType createBasicLoginType() throws PersistenceException {
-        BasicLoginType basicLogin = getObjectFactory().createBasicLoginType();
-        return basicLogin;
+        return getObjectFactory().createBasicLoginType();
     }
 
     public void validateBasicLoginType(ResourceType resource, BasicLoginType basicLogin, Object updateKey) throws PersistenceException {
@@ -411,8 +405,7 @@ public class ResourceHelper extends BasePersistenceHelper implements IResourceHe
 
     // FormLogin type
     public FormLoginType createFormLoginType() throws PersistenceException {
-        FormLoginType formLogin = getObjectFactory().createFormLoginType();
-        return formLogin;
+        return getObjectFactory().createFormLoginType();
     }
 
     public void validateFormLoginType(ResourceType resource, FormLoginType formLogin, Object updateKey) throws PersistenceException {
@@ -473,8 +466,7 @@ public class ResourceHelper extends BasePersistenceHelper implements IResourceHe
 
     // NtlmLogin type
     public NtlmLoginType createNtlmLoginType() throws PersistenceException {
-        NtlmLoginType ntlmLogin = getObjectFactory().createNtlmLoginType();
-        return ntlmLogin;
+        return getObjectFactory().createNtlmLoginType();
     }
 
     public void validateNtlmLoginType(ResourceType resource, NtlmLoginType ntlmLogin, Object updateKey) throws PersistenceException {
@@ -529,8 +521,7 @@ public class ResourceHelper extends BasePersistenceHelper implements IResourceHe
 
     // KerberosLogin type
     public KerberosLoginType createKerberosLoginType() throws PersistenceException {
-        KerberosLoginType kerberosLogin = getObjectFactory().createKerberosLoginType();
-        return kerberosLogin;
+        return getObjectFactory().createKerberosLoginType();
     }
 
     public void validateKerberosLoginType(ResourceType resource, KerberosLoginType kerberosLogin, Object updateKey) throws PersistenceException {
@@ -585,13 +576,11 @@ public class ResourceHelper extends BasePersistenceHelper implements IResourceHe
 
     // Form field type
     public FormFieldType createFormFieldType() throws PersistenceException {
-        FormFieldType formFieldType = getObjectFactory().createFormFieldType();
-        return formFieldType;
+        return getObjectFactory().createFormFieldType();
     }
 
     public FormFieldSourceType createFormFieldSourceType() throws PersistenceException {
-        FormFieldSourceType formFieldSourceType = getObjectFactory().createFormFieldSourceType();
-        return formFieldSourceType;
+        return getObjectFactory().createFormFieldSourceType();
     }
 
     public void validateFormFieldType(FormLoginType formLogin, FormFieldType formField, Object updateKey) throws PersistenceException {
@@ -667,18 +656,15 @@ public class ResourceHelper extends BasePersistenceHelper implements IResourceHe
 
     // WebInjector
     public WebInjectorType createInjectorType() throws PersistenceException {
-        WebInjectorType injector = getObjectFactory().createWebInjectorType();
-        return injector;
+        return getObjectFactory().createWebInjectorType();
     }
 
     public InjectLocationType createInjectorLocationType() throws PersistenceException {
-        InjectLocationType injectorType = getObjectFactory().createInjectLocationType();
-        return injectorType;
+        return getObjectFactory().createInjectLocationType();
     }
 
     public InjectLocationTextType createInjectorLocationTextType() throws PersistenceException {
-        InjectLocationTextType injectorTextType = getObjectFactory().createInjectLocationTextType();
-        return injectorTextType;
+        return getObjectFactory().createInjectLocationTextType();
     }
 
     public void validateInjectorType(ResourceType resource, WebInjectorType injector, Object updateKey) throws PersistenceException {
@@ -754,8 +740,7 @@ public class ResourceHelper extends BasePersistenceHelper implements IResourceHe
 
     // WebParser
     public ParserType createParserType() throws PersistenceException {
-        ParserType parser = getObjectFactory().createParserType();
-        return parser;
+        return getObjectFactory().createParserType();
     }
 
     public void validateParserType(ResourceType resource, ParserType parser, Object updateKey) throws PersistenceException {
@@ -828,8 +813,7 @@ public class ResourceHelper extends BasePersistenceHelper implements IResourceHe
 
     // Parser fragments
     public FragmentType createParserFragmentType() throws PersistenceException {
-        FragmentType fragment = getObjectFactory().createFragmentType();
-        return fragment;
+        return getObjectFactory().createFragmentType();
     }
 
     public void validateParserFragmentType(ParserType parser, FragmentType fragment, Object updateKey) throws PersistenceException {
