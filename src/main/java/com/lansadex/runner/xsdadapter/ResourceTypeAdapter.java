@@ -272,7 +272,7 @@ public class ResourceTypeAdapter extends TypeAdapter implements IRunnerResource
 	 */
 	public int getTimeout()
 	{
-		int timeout = 30; //default timeout is 30 secs
+		int timeout = DEFAULT_TIMEOUT; //default timeout is 30 secs
 
 		ConnectionType connection = adaptee.getConnection();
 
