@@ -93,8 +93,8 @@ public class PageletMappingModule
         IPersistenceService persistenceSvc = ApplicationService.getInstance().getPersistenceService();
         IPersistentPagelet pagelet = persistenceSvc.getPagelet(iPageletDB_ID);
         IRunnerResource runnerResource = pagelet.getResource();
-        String iResourceName = runnerResource.getName();
-        m_logger.Info("Pagelet producer resource Name is [" + iResourceName + "]");
+        String strResourceName = runnerResource.getName();
+        m_logger.Info("Pagelet producer resource Name is [" + strResourceName + "]");
 
         // Set the external pagelet url prefix of the proxy
         data.setMatchedExternalUrlPrefix(urlrewriter.extractProxyArgsURLPrefix(request.getRequestURL().toString()));
