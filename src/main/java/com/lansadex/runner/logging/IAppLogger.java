@@ -76,7 +76,7 @@ public interface IAppLogger {
      */
     public void Debug(String strPattern, long param1, Object param2);
     
-    public void Debug(String strPattern, Object param2, long param1);
+    public void Debug(String strPattern, Object param1, long param2);
     
     public void Debug(String strPattern, Object param1, long param2, long param3);
     

@@ -57,7 +57,7 @@ public enum PageletInjectParams
 	 * Full key, always opp_ plus the short code; the short code alone is not stored and does not
 	 * match in isParam or getParam.
 	 */
-	private String m_nID = null;
+	private String m_sID = null;
 	private String[] m_aliases = null;
 	/**
 	 * Set only by the six-argument constructors, so it is null for every entry built with four
@@ -114,9 +114,9 @@ public enum PageletInjectParams
 		m_IFrameStylingParams.add(PGPARAM_IFRAME_CLASS);
 	}
 		
-	private PageletInjectParams(String _nID, String[] aliases, Class paramClass, String[] validForms) 
+	private PageletInjectParams(String _sID, String[] aliases, Class paramClass, String[] validForms) 
 	{
-		m_nID = "opp_" + _nID;
+		m_sID = "opp_" + _sID;
 		m_aliases = aliases;
 		m_replaceWith = null;
 		m_defaultValue = null;
@@ -130,14 +130,14 @@ public enum PageletInjectParams
 	 * Wraps the single alias in a one-element array, so every constant declared here ends up with
 	 * a non-null alias array.
 	 */
-	private PageletInjectParams(String _nID, String alias, Class paramClass, String[] validForms) 
+	private PageletInjectParams(String _sID, String alias, Class paramClass, String[] validForms) 
 	{
-		this(_nID, new String[] {alias}, paramClass, validForms);
+		this(_sID, new String[] {alias}, paramClass, validForms);
 	}
 	
-	private PageletInjectParams(String _nID, String[] aliases, String _replaceWith, String _defaultValue, Class paramClass, String[] validForms) 
+	private PageletInjectParams(String _sID, String[] aliases, String _replaceWith, String _defaultValue, Class paramClass, String[] validForms) 
 	{
-		m_nID = "opp_" + _nID;
+		m_sID = "opp_" + _sID;
 		m_aliases = aliases;
 		m_replaceWith = _replaceWith;
 		m_defaultValue = _defaultValue;
@@ -147,14 +147,14 @@ public enum PageletInjectParams
 			m_paramClass = String.class;
 	}
 	
-	private PageletInjectParams(String _nID, String alias, String _replaceWith, String _defaultValue, Class paramClass, String[] validForms) 
+	private PageletInjectParams(String _sID, String alias, String _replaceWith, String _defaultValue, Class paramClass, String[] validForms) 
 	{
-		this(_nID, new String[] {alias}, _replaceWith, _defaultValue, paramClass, validForms);
+		this(_sID, new String[] {alias}, _replaceWith, _defaultValue, paramClass, validForms);
 	}
 
 	public String getID()
 	{
-		return m_nID;
+		return m_sID;
 	}
 	
 	public String getName ()
@@ -299,7 +299,7 @@ public enum PageletInjectParams
 		if(name == null || name.equalsIgnoreCase(""))
 			return false;
 		
-		if(name.equalsIgnoreCase(m_nID))
+		if(name.equalsIgnoreCase(m_sID))
 			return true;
 		
 		if(m_aliases != null && m_aliases.length > 0)

@@ -1178,12 +1178,12 @@ public class PageletUtils extends PTRunnerObject
     
     public String getPageletCommunityID(PageletRequest _pageletRequest, IIntermoduleData _intermoduleData){
 
-        String ctx = null;
+        String communityID = null;
         if (_pageletRequest != null && _pageletRequest.GetCommunityID() != null)
-            ctx = _pageletRequest.GetCommunityID(); 
+            communityID = _pageletRequest.GetCommunityID(); 
         else if (_intermoduleData != null && _intermoduleData.getCommunityIDFromRequestUrl() != null)
-            ctx = _intermoduleData.getCommunityIDFromRequestUrl();
-        return ctx;
+            communityID = _intermoduleData.getCommunityIDFromRequestUrl();
+        return communityID;
     }
 
     public boolean isInPageletContext(String ctx, PageletRequest _pageletRequest, IIntermoduleData _intermoduleData) {

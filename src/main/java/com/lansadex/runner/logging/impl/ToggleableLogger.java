@@ -35,13 +35,12 @@ public abstract class ToggleableLogger extends ABaseLogger {
 	public boolean IsActionEnabled(){return m_bIsActionEnabled;}
 	
 	/**
-	 * This flag backs the warn level: SetIsWarnEnabled writes it and IsWarnEnabled reads it,
-	 * despite the field's name.
+	 * This flag backs the warn level: SetIsWarnEnabled writes it and IsWarnEnabled reads it.
 	 */
-	boolean m_bIsWarmEnabled=true;
-	public void SetIsWarnEnabled(boolean bIsWarmEnabled) { m_bIsWarmEnabled=bIsWarmEnabled;}
+	boolean m_bIsWarnEnabled=true;
+	public void SetIsWarnEnabled(boolean bIsWarnEnabled) { m_bIsWarnEnabled=bIsWarnEnabled;}
 	@Override
-	public boolean IsWarnEnabled(){return m_bIsWarmEnabled;}
+	public boolean IsWarnEnabled(){return m_bIsWarnEnabled;}
 
 	boolean m_bIsErrorEnabled=true;
 	public void SetIsErrorEnabled(boolean bIsErrorEnabled) { m_bIsErrorEnabled=bIsErrorEnabled;}
