@@ -192,7 +192,7 @@ public class PTPageletProcessingModule extends PTProcessingModule
 		{
 			protected IOKHttpHeaders createHeaders() { return new FileResponseHeaders(); }
 			protected InputStream getResponseStream() { return new ByteArrayInputStream(markup); }
-			public int GetResponseCode() { return 200; }
+			public int GetResponseCode() { return HttpServletResponse.SC_OK; }
 			public URL GetUrl() { return url; }
 			public String getCanonicalUrl() { return URLNormalizer.canonicalizeUrl(url.toString()); }
 		};

@@ -19,6 +19,8 @@ import com.lansadex.runner.impl.core.PTRunnerObject;
 import com.lansadex.runner.impl.core.RunnerAssert;
 import com.lansadex.runner.impl.httputil.URLNormalizer;
 import com.lansadex.runner.impl.transformers.MarkupFragment;
+import com.lansadex.runner.impl.transformers.PT_MARKUP_FRAGMENT_TYPES;
+import com.lansadex.runner.impl.transformers.PT_XML_TYPES;
 import com.lansadex.runner.impl.transformers.PTXMLTag;
 import com.lansadex.runner.impl.transformers.URLRewriter;
 import com.lansadex.runner.logging.AppLoggingComponent;
@@ -105,7 +107,7 @@ public class PageletUtils extends PTRunnerObject
 
     // construct a MarkupFragment from the given markup
     public MarkupFragment CreateNewFragment(String data) {
-        return new MarkupFragment(data, 1);
+        return new MarkupFragment(data, PT_MARKUP_FRAGMENT_TYPES.PT_MARKUP_FRAGMENT_TYPE_FINISHED);
     }
 
     public XPArrayList PreprocessCSAPI(List<PageletRequest> _pageletRequests,  // For get multiple pagelets
@@ -353,19 +355,19 @@ public class PageletUtils extends PTRunnerObject
         Object [] att = new Object[3];
         XPArrayList arAttributes = new XPArrayList();        
         att[1] = "ensemble.autojstransform";
-        att[0] = new Integer(1);
+        att[0] = new Integer(PT_XML_TYPES.PT_XML_TYPES_PTUI);
         arAttributes.Add(att);
         
         // the "auto" attribute
         att = new Object[3];
-        att[0] = new Integer(3);
+        att[0] = new Integer(PT_XML_TYPES.PT_XML_TYPES_PTUI_ATT);
         att[1] = "auto";
         att[2] = new Boolean(true);
         arAttributes.Add(att);
         
         // closes the tag
         att = new Object[3];
-        att[0] = new Integer(2);
+        att[0] = new Integer(PT_XML_TYPES.PT_XML_TYPES_PTUI_CLOSE);
         arAttributes.Add(att);
         return arAttributes;
 	}

@@ -25,6 +25,7 @@ import com.lansadex.runner.impl.core.PTProcessingModule;
 import com.lansadex.runner.impl.transformers.ClientLibrary;
 import com.lansadex.runner.impl.transformers.JSTags;
 import com.lansadex.runner.impl.transformers.MarkupFragment;
+import com.lansadex.runner.impl.transformers.PT_MARKUP_FRAGMENT_TYPES;
 import com.lansadex.runner.impl.transformers.PTTransformerModuleUtilities;
 import com.lansadex.runner.impl.transformers.URLRewriter;
 import com.lansadex.runner.logging.DebugUtils;
@@ -321,7 +322,7 @@ public class PTTransformerModule extends PTProcessingModule
                strResourceID, // instance id as string
                strJSTransformURL, // transformfuncname
                pageletRefreshMode,
-               -1,
+               ITransformer.NOT_A_PAGELET,
                EnsembleConfig.instance().getRewriteAJAX(),
                mappedresource.getDhtmlRewritingEnabled(),
                mappedresource.getAsyncRewritingEnabled(),
@@ -461,13 +462,13 @@ public class PTTransformerModule extends PTProcessingModule
             }
          }
          
-         // raw fragment type codes for the injected head section; a pagelet fragment (no html tag)
+         // fragment types for the injected head section; a pagelet fragment (no html tag)
          // goes into its consumer's page, so its scripts lead it without a head element
          boolean headTags = -1 != beginHtmlIndex || -1 == intermoduleData.getPageletInstanceIDfromRequestUrl();
          if (headTags)
             markupArray.Insert(++beginHtmlIndex, new MarkupFragment("<head>"));
-         markupArray.Insert(beginHtmlIndex+1, new MarkupFragment(20));
-         markupArray.Insert(beginHtmlIndex+2, new MarkupFragment(19));
+         markupArray.Insert(beginHtmlIndex+1, new MarkupFragment(PT_MARKUP_FRAGMENT_TYPES.PT_MARKUP_FRAGMENT_TYPE_BEGIN_HEAD));
+         markupArray.Insert(beginHtmlIndex+2, new MarkupFragment(PT_MARKUP_FRAGMENT_TYPES.PT_MARKUP_FRAGMENT_TYPE_END_HEAD));
          if (headTags)
             markupArray.Insert(beginHtmlIndex+3, new MarkupFragment("</head>"));
          beginHeadIndex = beginHtmlIndex+1;
@@ -497,7 +498,7 @@ public class PTTransformerModule extends PTProcessingModule
                // The fragment is exactly the tag, so a marker fragment goes directly after it and
                // the scripts follow the marker.
                if(metaFullMatcher.matches()) {
-                  markupArray.Insert(i+1, new MarkupFragment(22));
+                  markupArray.Insert(i+1, new MarkupFragment(PT_MARKUP_FRAGMENT_TYPES.PT_MARKUP_FRAGMENT_TYPE_END_X_UA_COMPATIBLE_META));
                   insertPosition = i+2;
                   break;
                }
@@ -509,7 +510,7 @@ public class PTTransformerModule extends PTProcessingModule
                   // and the rest moves to i+1. Inserting at i+1 therefore places the marker
                   // between the two pieces.
                   splitFragment(markupArray, i, metaEnd);
-                  markupArray.Insert(i+1, new MarkupFragment(22));
+                  markupArray.Insert(i+1, new MarkupFragment(PT_MARKUP_FRAGMENT_TYPES.PT_MARKUP_FRAGMENT_TYPE_END_X_UA_COMPATIBLE_META));
                   insertPosition = i+2;
                   break;
                }
@@ -523,7 +524,7 @@ public class PTTransformerModule extends PTProcessingModule
                   String nextContent = nextFragment.GetStringFragment();
                   int metaEnd = nextContent.indexOf(">");
                   splitFragment(markupArray, i+1, metaEnd+1);
-                  markupArray.Insert(i+2, new MarkupFragment(22));
+                  markupArray.Insert(i+2, new MarkupFragment(PT_MARKUP_FRAGMENT_TYPES.PT_MARKUP_FRAGMENT_TYPE_END_X_UA_COMPATIBLE_META));
                   insertPosition = i+3;
                   break;
                }
@@ -565,7 +566,7 @@ public class PTTransformerModule extends PTProcessingModule
          
          // The closing marker fragment takes the final position, after every script inserted
          // above.
-         markupArray.Insert(insertPosition, new MarkupFragment(7));
+         markupArray.Insert(insertPosition, new MarkupFragment(PT_MARKUP_FRAGMENT_TYPES.PT_MARKUP_FRAGMENT_TYPE_FIX_FN));
 
       } catch(Exception e) {
          m_logger.Error(e, "Error injecting client library. Proxy may not work correctly.");
@@ -614,7 +615,7 @@ public class PTTransformerModule extends PTProcessingModule
       // remote response code whenever a remote response exists, which overrides the first.
       IOKHttpResponse okresponse = getIntermoduleData(request).getResponse();
       IRunnerResource mappedresource = getIntermoduleData(request).getCurrentRequestedResource();
-      if (getIntermoduleData(request).getHttpStatusCodeOnResponse() != 200)
+      if (getIntermoduleData(request).getHttpStatusCodeOnResponse() != HttpServletResponse.SC_OK)
          response.setStatus(getIntermoduleData(request).getHttpStatusCodeOnResponse());
       
       int iHTTPStat = 0; 
