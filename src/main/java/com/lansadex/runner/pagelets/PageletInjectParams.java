@@ -269,7 +269,7 @@ public enum PageletInjectParams
 	public String[] readValues(Map<String, String[]> paramMap)
 	{
 		if(paramMap == null)
-			return (String[]) null;
+			return null;
 		
 		if(paramMap.containsKey(getID()))
 			return paramMap.get(getID());
@@ -287,7 +287,7 @@ public enum PageletInjectParams
 			}
 		}
 		
-		return (String[]) null;
+		return null;
 	}
 
 	/**

@@ -809,7 +809,7 @@ public class PageletRequest
 	 * Boxes the int field, whose default is 0.
 	 */
 	public Integer getRefreshInterval() {
-		return (Integer)(m_nRefreshInterval);
+		return m_nRefreshInterval;
 	}
 	
 	/**

@@ -132,7 +132,7 @@ public class CustomTagLibService implements ITagLibService, ITagsObject
             // Create. The metadata helper is copied across because AddTag attached it only to the
             // prototype.
             result = storedTag.Create();
-            result.SetTagMetaDataHelper(((com.lansadex.tags.ATag) storedTag).GetTagMetaDataHelper());
+            result.SetTagMetaDataHelper(storedTag.GetTagMetaDataHelper());
         }catch(Exception e){            
             m_logger.severe("Couldn't create tag " + _strTagName + " from library " + _strLibraryName + "." + e.getMessage());
             result = null;
