@@ -230,9 +230,8 @@ public class PublicParamMapper
     sb.append(paramNamesToJSONList(publicParams));
     sb.append(template.substring(nEnd));
     String myTemplate = sb.toString();
-    String jsRendition = myTemplate.replace("$$PORTLET REQUEST URI$$", requestUri);
     
-     return jsRendition;
+     return myTemplate.replace("$$PORTLET REQUEST URI$$", requestUri);
   }
   
   /**
@@ -256,8 +255,7 @@ public class PublicParamMapper
       sb.append(");\n");
     sb.append("}");
     sb.append("</script>");
-    String jsRaiseEvent = sb.toString();
-    return jsRaiseEvent;
+    return sb.toString();
   }
   
   /**
@@ -285,8 +283,7 @@ public class PublicParamMapper
       
     sb.append("}");
     sb.append("</script>");
-    String jsRaiseEvent = sb.toString();
-    return jsRaiseEvent;
+    return sb.toString();
   }
   /**
    *<p>  Additional public params passed into the portlet can be passed as a single string.

@@ -147,9 +147,7 @@ public class AutoResizeUtils
             qBuilder.append(PageletInjectParams.PGPARAM_IFRAME_HEIGHT.getParam() + '=' + IFRAME_HEIGHT_AUTO)
                 .append('&' + PageletInjectParams.PGPARAM_INSTANCE_ID.getParam() + '=' + pageletInstanceId);
 
-            String rewrittenUrl = origUrlWithoutQuery + '?' + qBuilder.toString();
-
-            return rewrittenUrl;
+            return origUrlWithoutQuery + '?' + qBuilder.toString();
         }
         catch (Exception e)
         {

@@ -161,13 +161,12 @@ public class PageletUtils extends PTRunnerObject
            if (subdir.length() > 0) 
                sGatewayURLPrefix = sGatewayURLPrefix+subdir;
 
-           CSAPIData jsData = GetPTPageletConstructorData(RESOURCE_PAGE_INSTANCE_ID,
+           return GetPTPageletConstructorData(RESOURCE_PAGE_INSTANCE_ID,
    		   	 						mainResource.getName(),  
 	 		   	 						sGatewayURLPrefix,
 	 										_intermoduleData.getInternalRequestURL(),
 	 										null,
 	 										Integer.valueOf(0));
-           return jsData;
         
     }
 
@@ -203,12 +202,10 @@ public class PageletUtils extends PTRunnerObject
 
         Integer refreshInterval = pagelet.getRefreshInterval();
         
-        CSAPIData jsData = GetPTPageletConstructorData(String.valueOf(nPageletInstanceID), strFullyQualifiedPageletName,  strExternalURLPrefix,
+        return GetPTPageletConstructorData(String.valueOf(nPageletInstanceID), strFullyQualifiedPageletName,  strExternalURLPrefix,
                 _intermoduleData.getInternalRequestURL(),
                 null,
                 refreshInterval);
-
-        return jsData;
     }
 
 
@@ -340,8 +337,7 @@ public class PageletUtils extends PTRunnerObject
     }
     
     public PTXMLTag CreateCSAPITags() {
-		PTXMLTag tag = new PTXMLTag(CreateCSAPITagMarkupList());
-		return tag;
+		return new PTXMLTag(CreateCSAPITagMarkupList());
 	}
 
     

@@ -107,8 +107,7 @@ public class CustomTagLibService implements ITagLibService, ITagsObject
             // handles the result.
             try
             {
-                Object temp = m_xphTags.GetElement(myLibKey);
-                storedTag = (com.lansadex.tags.ATag) temp;
+                storedTag = (com.lansadex.tags.ATag) m_xphTags.GetElement(myLibKey);
             }
             catch(Exception ex){
                 throw XPException.GetInstance(ex);
@@ -918,8 +917,7 @@ public class CustomTagLibService implements ITagLibService, ITagsObject
          */
         public int hashCode()
         {
-            int code = m_strTagName.hashCode()+ m_strLibName.hashCode() + XPConvert.ToInteger(m_dLibVersion * 1000);
-            return code;            
+            return m_strTagName.hashCode()+ m_strLibName.hashCode() + XPConvert.ToInteger(m_dLibVersion * 1000);
         }
 
         public double GetVersion()

@@ -32,9 +32,8 @@ public class TagUtils extends PTRunnerObject
             // Any Throwable from the lookup, including Errors, is rethrown as a RunnerException
             // carrying the tag pagelet transformation code, with the original as its cause.
             // Because the method declares no throws clause, RunnerException must be unchecked.
-            RunnerException re = new RunnerException(RunnerErrorCode.TAG_PAGELET_TRANSFORMATION_ERROR,
+            throw new RunnerException(RunnerErrorCode.TAG_PAGELET_TRANSFORMATION_ERROR,
                     "Exception occurred while fetching tag application through ApplicationManager", t);
-            throw re;
         }
     }
 }

@@ -800,8 +800,7 @@ public class PTTransformerModule extends PTProcessingModule
          String disabler = " return; ";
          // " return; " becomes the first statement of the body, so the function exits before any
          // of its code runs. Only the first match is changed.
-         String modifiedScript = origScript.substring(0, m.end()) + disabler + origScript.substring(m.end());
-         return modifiedScript;
+         return origScript.substring(0, m.end()) + disabler + origScript.substring(m.end());
       }
       return origScript;
    }

@@ -43,14 +43,12 @@ public abstract class I18NService implements II18NService {
     public IPTMessageSet getMessageSet(II18NMessageSetDef messageSetDef) {
         // A new set is built on every call, so nothing is cached across calls; the set's request
         // language is looked up on its first getStringById.
-        MessageSet retval = new MessageSet(this, messageSetDef);
-        return retval;
+        return new MessageSet(this, messageSetDef);
     }
     
     @Override
     public IPTMessageSet getMessageSet(String strFileName) {
-        MessageSet retval = new MessageSet(this, strFileName);
-        return retval;
+        return new MessageSet(this, strFileName);
     }
     
     // Gets the string for the passed message object.

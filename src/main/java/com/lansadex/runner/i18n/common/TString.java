@@ -180,8 +180,7 @@ public class TString implements IMessage {
 		if (startingPosition < message.length()) {
 			sb.append(message.substring(startingPosition));
 		}
-		String output = sb.toString();
 
-		return output;
+		return sb.toString();
 	}
 }

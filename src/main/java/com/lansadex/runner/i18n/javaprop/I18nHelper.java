@@ -195,9 +195,8 @@ public class I18nHelper
         // application and its i18n service already exist.
         IRunnerApplication oRunnerSvc = ApplicationService.getInstance();
         II18NService oI18NSvc = oRunnerSvc.getI18NService();
-        IPTMessageSet oPTMessageSet = oI18NSvc.getMessageSet(_messageSetDef);
 		
-		return oPTMessageSet;
+		return oI18NSvc.getMessageSet(_messageSetDef);
 	}	
 
 	 /** 

@@ -492,8 +492,7 @@ public class InjectorEvalService implements IInjectorEvalService
 		List<IInjector> matchingInjectorsByResource = getMatchingInjectorsFilterByResource (resource, responseUrl, ensembleUrl);
 		List<IInjector> matchingInjectorsByPage = getMatchingInjectorsFilterByPageType (responseMimeType, bPageIsPageletContent, isHead, matchingInjectorsByResource);
 		IInjectorPreppedResponse injectorPreppedResponse = locateInjectionPoints (responseMarkup, matchingInjectorsByPage);
-		String injectedResponseMarkup = performInjections (injectorPreppedResponse);
-		return injectedResponseMarkup;
+		return performInjections (injectorPreppedResponse);
 	}
 
 	protected String getContentType (IOKHttpResponse response)
@@ -539,7 +538,6 @@ public class InjectorEvalService implements IInjectorEvalService
 		List<IInjector> matchingInjectorsByResource = getMatchingInjectorsFilterByResource (resource, responseUrl, ensembleUrl);
 		List<IInjector> matchingInjectorsByPage = getMatchingInjectorsFilterByPageType (responseMimeType, true, isHead, matchingInjectorsByResource);
 		IInjectorPreppedResponse injectorPreppedResponse = locateInjectionPoints (responseMarkup, matchingInjectorsByPage);
-		String injectedResponseMarkup = performInjections (injectorPreppedResponse);
-		return injectedResponseMarkup;
+		return performInjections (injectorPreppedResponse);
 	}
 }

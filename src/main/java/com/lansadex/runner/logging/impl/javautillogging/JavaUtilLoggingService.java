@@ -43,8 +43,7 @@ public class JavaUtilLoggingService implements IAppLoggingService {
         // With caching on, cachedLogger creates the Logger on first use, so this path never
         // returns null.
         if (this.useCache()){
-            Logger logger = this.cachedLogger(loggingComponent, classLoggingFor);
-            return logger;
+            return this.cachedLogger(loggingComponent, classLoggingFor);
         }
         return Logger.getLogger(loggingComponent.getComponentName());
     }
