@@ -81,10 +81,10 @@ public class SSOAuthenticator implements IAuthenticator
             {
                 // An empty value at path / replaces any ASP.NET session id cookie the browser
                 // holds for the whole site.
-                XPCookie _440Cookie = new XPCookie(ASPNET_SESSIONID_COOKIENAME, "");
+                XPCookie sessionIdCookie = new XPCookie(ASPNET_SESSIONID_COOKIENAME, "");
 
-                _440Cookie.SetPath("/");
-                requestData.m_xpResponse.AddCookie(_440Cookie);
+                sessionIdCookie.SetPath("/");
+                requestData.m_xpResponse.AddCookie(sessionIdCookie);
                 
                 log.Debug("Cleared ASP.NET SessionId cookie for session fixation vunerability protection.");
             }
