@@ -16,7 +16,7 @@ import com.lansadex.uiinfrastructure.web.ISessionManager;
 
 public abstract interface ITagEngine
 {
-  public abstract void PreprocessHead(XPArrayList markup, ISessionManager sessionManager, IEnvironment environment, boolean option);
+  public abstract void PreprocessHead(XPArrayList markup, ISessionManager sessionManager, IEnvironment environment, boolean forceHead);
   
   /**
    * Unlike the two element-returning variants below, this one yields a String; all three take the
@@ -40,9 +40,9 @@ public abstract interface ITagEngine
   
   public abstract void LoadCustomTagLibraries(String path, XPArrayList libraries);
   
-  public abstract void LoadTagClasses(String path, XPArrayList tagClasses, String libraryName);
+  public abstract void LoadTagClasses(String libraryName, XPArrayList tagClasses, String libraryClassName);
   
-  public abstract void LoadCustomTagClasses(String path, XPArrayList tagClasses, String libraryName);
+  public abstract void LoadCustomTagClasses(String libraryName, XPArrayList tagClasses, String libraryClassName);
   
   public abstract void ResetCustomTagCounters();
 }

@@ -18,7 +18,7 @@ public abstract interface IHelperObjectFactory
 {
   public abstract ISharedStateVariable CreateSharedStateVariable(Object value);
   
-  public abstract ISharedStateVariable CreateSharedStateVariable(String type, Object value);
+  public abstract ISharedStateVariable CreateSharedStateVariable(String owningLibraryName, Object value);
   
   public abstract ITagHelper CreateTagHelper(IXMLFragment fragment, IDisplayElement element, ATag tag);
   
