@@ -132,7 +132,7 @@ public class SSOAuthenticator implements IAuthenticator
     {
         ISessionManager sessionManager = requestData.m_SessionManager;
 
-        String strSubportalSSOVendor = (String)(String)sessionManager.GetAttribute("PTGLSSOVendor");
+        String strSubportalSSOVendor = (String)sessionManager.GetAttribute("PTGLSSOVendor");
 
         if (SSOHelper.INSTANCE.IsSSOEnabled())
         {

@@ -169,7 +169,7 @@ public class TagLibService implements ITagLibService, ITagsObject
 		// table stays registered; the helper object itself is shared between the two.
 		try
 		{
-			result = (ATag)storedTag.Create();
+			result = storedTag.Create();
 			result.SetTagMetaDataHelper(storedTag.GetTagMetaDataHelper());
 		}
 		catch (Exception e)
@@ -707,7 +707,7 @@ public class TagLibService implements ITagLibService, ITagsObject
 		XPField[] fieldlist = myType.GetPublicFields();
 		for (int i = 0; i < fieldlist.length; i++)
 		{
-			XPField fld = (XPField)fieldlist[i];
+			XPField fld = fieldlist[i];
 			// If several public fields match, the last one read wins; if none match, null is
 			// returned and InternalLoadLibFile treats that as fatal. The object passed to GetValue
 			// is a new TagLibraryMetaData, not the discovered object.
@@ -741,7 +741,7 @@ public class TagLibService implements ITagLibService, ITagsObject
 		XPField[] fieldlist = myType.GetPublicFields();
 		for (int i = 0; i < fieldlist.length; i++)
 		{
-			XPField fld = (XPField)fieldlist[i];
+			XPField fld = fieldlist[i];
 			// The last matching field wins; if none match, the method returns null and both
 			// class-loading methods throw.
 			if (fld.GetFieldType().Equals(myTagLibraryMetaDataType))

@@ -145,10 +145,10 @@ public class ContainsExprTag extends ATag
         }
         // Scope.GetScope returns null for an unrecognised name; in that case a warning is logged
         // and PORTLET_REQUEST, the attribute default, is used so the result is still stored.
-        Scope scope = Scope.GetScope((String)GetTagAttributeAsString(SCOPE));
+        Scope scope = Scope.GetScope(GetTagAttributeAsString(SCOPE));
         if(null == scope)
         {
-            GetLogger(this).warning("Unable to convert scope attribute " + (String)GetTagAttributeAsString(SCOPE) + " to a valid scope in Tag " + TAG.GetName() + ".");
+            GetLogger(this).warning("Unable to convert scope attribute " + GetTagAttributeAsString(SCOPE) + " to a valid scope in Tag " + TAG.GetName() + ".");
             scope = Scope.PORTLET_REQUEST;
         }
         // The boolean is converted to a string before storing, so readers of the key get text

@@ -131,7 +131,7 @@ public class ForEachTag extends ATag
             return(new HTMLComment("Unable to cast data collection " + strDataKey + " to an XPArrayList in " + GetName() +
                                    " tag: " + e.getMessage()));
         }
-        String strVarItemKey = (String)GetTagAttributeAsString(VAR);
+        String strVarItemKey = GetTagAttributeAsString(VAR);
         // Derived name: with var "co" the index is stored under "coindex".
         String strIndexVarName = strVarItemKey + "index";
         // store original item variable
