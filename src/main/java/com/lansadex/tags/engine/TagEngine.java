@@ -92,8 +92,7 @@ public class TagEngine implements ITagEngine, ITagsObject
         // Rendering needs the environment's current HTTP request, because
         // GetHTMLElementDisplayString reads its User-Agent header.
         HTMLElement process = ProcessTagMarkupSingleAsElement(_tagMarkup, _Application, _Session, _Environment);
-        String returnValue = GetHTMLElementDisplayString(process, _Environment);
-        return returnValue;
+        return GetHTMLElementDisplayString(process, _Environment);
     }
 
     /**
@@ -199,7 +198,6 @@ public class TagEngine implements ITagEngine, ITagsObject
         // handle any platform specific stuff
         _htmlElement.SetIsNetscape(bt.IsNetscape());
 
-        String result = _htmlElement.GetDisplayString();
-        return result;
+        return _htmlElement.GetDisplayString();
     }
 }

@@ -199,8 +199,7 @@ public class Platform {
      */
     public boolean isHPUX()
     {
-        boolean bret = (this.m_id == Platform.HPUX.m_id);
-        return bret;
+        return (this.m_id == Platform.HPUX.m_id);
     }
 
     /**
@@ -210,8 +209,7 @@ public class Platform {
      */
     public boolean isMacOSX()
     {
-        boolean bret = (this.m_id == Platform.MACOSX.m_id);
-        return bret;
+        return (this.m_id == Platform.MACOSX.m_id);
     }
 
     /**
@@ -221,8 +219,7 @@ public class Platform {
      */
     public boolean isAIX()
     {
-        boolean bret = (this.m_id == Platform.AIX32.m_id);
-        return bret;
+        return (this.m_id == Platform.AIX32.m_id);
     }
 
     /**

@@ -158,8 +158,7 @@ public class TagHelper implements ITagsObject, ITagHelper {
         }
         
         if (null != m_tagBody) {
-            HTMLElement result = m_tagBody.Display(m_tagVisitor);
-            return result;
+            return m_tagBody.Display(m_tagVisitor);
         }
         return null;
     }
@@ -212,8 +211,7 @@ public class TagHelper implements ITagsObject, ITagHelper {
         CheckAttribute(_attribute, AttributeType.INT);
         String strValue = InternalGetAttribute(_attribute);
         try {
-            int nResult = XPConvert.ToInteger(strValue);
-            return nResult;
+            return XPConvert.ToInteger(strValue);
         }
         catch (Exception e) {
             String strDefault = _attribute.GetDefaultValue();
@@ -233,8 +231,7 @@ public class TagHelper implements ITagsObject, ITagHelper {
         CheckAttribute(_attribute, AttributeType.BOOLEAN);
         String strValue = InternalGetAttribute(_attribute);
         try {
-            boolean bResult = XPConvert.ToBoolean(strValue);
-            return bResult;
+            return XPConvert.ToBoolean(strValue);
         }
         catch (Exception e) {
             String strDefault = _attribute.GetDefaultValue();
@@ -259,8 +256,7 @@ public class TagHelper implements ITagsObject, ITagHelper {
             if (1 != strValue.length()) {
                 throw new XPFormatException("String not of length 1, so it could not be converted to a char: " + strValue);
             }
-            char cResult = strValue.charAt(0);
-            return cResult;
+            return strValue.charAt(0);
         }
         catch (Exception e) {
             String strDefault = _attribute.GetDefaultValue();
@@ -277,8 +273,7 @@ public class TagHelper implements ITagsObject, ITagHelper {
         CheckAttribute(_attribute, AttributeType.DOUBLE);
         String strValue = InternalGetAttribute(_attribute);
         try {
-            double dResult = XPConvert.ToDouble(strValue);
-            return dResult;
+            return XPConvert.ToDouble(strValue);
         }
         catch (Exception e) {
             String strDefault = _attribute.GetDefaultValue();
@@ -298,8 +293,7 @@ public class TagHelper implements ITagsObject, ITagHelper {
         CheckAttribute(_attribute, AttributeType.LONG);
         String strValue = InternalGetAttribute(_attribute);
         try {
-            long lResult = XPConvert.ToLong(strValue);
-            return lResult;
+            return XPConvert.ToLong(strValue);
         }
         catch (Exception e) {
             String strDefault = _attribute.GetDefaultValue();

@@ -135,8 +135,7 @@ public class TagLibService implements ITagLibService, ITagsObject
 			// null.
 			try
 			{
-				Object temp = m_xphTags.GetElement(myLibKey);
-				storedTag = (ATag)temp;
+				storedTag = (ATag)m_xphTags.GetElement(myLibKey);
 			}
 			catch(Exception ex)
 			{
@@ -939,8 +938,7 @@ public class TagLibService implements ITagLibService, ITagsObject
 			// the hash; version 1.5 adds 1500 to the sum of the two string hashes. Equal keys
 			// always hash the same, because equals requires identical doubles. A null name throws
 			// here.
-			int code = m_strTagName.hashCode()+m_strLibName.hashCode()+XPConvert.ToInteger(m_dLibVersion * 1000);
-			return code;
+			return m_strTagName.hashCode()+m_strLibName.hashCode()+XPConvert.ToInteger(m_dLibVersion * 1000);
 		}
 		public double GetVersion()
 		{
