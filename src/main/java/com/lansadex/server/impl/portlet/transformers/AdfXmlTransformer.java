@@ -72,10 +72,10 @@ public class AdfXmlTransformer
     // Base path of the source URL, passed to every ProcessURL call along with the request URL.
     String sBaseURLPath = URIComparator.GetPathFromURL(sSourceURL, true);
 
-    // Flag 32 is Pattern.DOTALL, so the lazy group can span line breaks; the three later patterns
-    // use the same flag.
+    // Pattern.DOTALL lets the lazy group span line breaks; the three later patterns use the same
+    // flag.
     Pattern pattern = Pattern.compile("<content action=\"(.*?)\">", 
-      32);
+      Pattern.DOTALL);
     Matcher matcher = pattern.matcher(sMarkup);
     // Index up to which the input has already been emitted as chunks; each later search resumes
     // from it.
@@ -97,7 +97,7 @@ public class AdfXmlTransformer
     }
 
     Pattern fragmentPattern = Pattern.compile("<fragment><!\\[CDATA\\[(.*?)\\]\\]></fragment>",
-      32);
+      Pattern.DOTALL);
     Matcher fragmentMatcher = fragmentPattern.matcher(sMarkup);
     // find(start) restarts the search at the cursor, so a fragment lying before the end of the
     // action URL is never matched; each later loop works the same way.
@@ -125,7 +125,7 @@ public class AdfXmlTransformer
     }
 
     Pattern jsLibraryPattern = Pattern.compile("<script-library>(.*?)</script-library>", 
-      32);
+      Pattern.DOTALL);
     Matcher jsLibraryMatcher = jsLibraryPattern.matcher(sMarkup);
     // Script libraries are searched only after the last fragment, so one placed earlier in the
     // markup stays unrewritten inside a plain chunk.
@@ -148,7 +148,7 @@ public class AdfXmlTransformer
     }
 
     Pattern scriptPattern = Pattern.compile("<script><!\\[CDATA\\[(.*?)\\]\\]></script>",
-      32);
+      Pattern.DOTALL);
     Matcher scriptMatcher = scriptPattern.matcher(sMarkup);
     while (scriptMatcher.find(start))
     {

@@ -36,10 +36,10 @@ public class CSSTurboParser extends PTRunnerObject
   private static final FSMState s8 = new FSMState();
   private static final FSMState s9 = new FSMState();
   private static final FSMState s10 = new FSMState();
-  private static final FSMState s21 = new FSMState(1);
-  private static final FSMState s22 = new FSMState(1);
-  private static final FSMState s23 = new FSMState(1);
-  private static final FSMState s49 = new FSMState(2);
+  private static final FSMState s21 = new FSMState(S_URL_BEGIN);
+  private static final FSMState s22 = new FSMState(S_URL_BEGIN);
+  private static final FSMState s23 = new FSMState(S_URL_BEGIN);
+  private static final FSMState s49 = new FSMState(S_URL_END);
   private static final FSMState s50 = new FSMState();
   private static final FSMState s51 = new FSMState();
   private static final FSMState s52 = new FSMState();
@@ -184,11 +184,11 @@ public class CSSTurboParser extends PTRunnerObject
       {
       // Entered on the first URL character: the text before it becomes a plain chunk, and
       // lStartPos now marks where the URL begins.
-      case 1:
+      case S_URL_BEGIN:
         arChunks.Add(new MarkupFragment(sMarkup, lStartPos, lChar));
         lStartPos = lChar;
         break;
-      case 2:
+      case S_URL_END:
         // The closing character at lChar is excluded, and surrounding spaces of an unquoted URL
         // are trimmed off.
         String sURL = XPStringUtility.Trim(XPStringUtility.Substring(sMarkup, lStartPos, lChar));

@@ -49,9 +49,9 @@ public class JSTurboParser extends PTRunnerObject
   
   public XPArrayList Transform(String sMarkup, String sSourceURL, String sUniqueID, String sStartFunction, IUrl requestUrl)
   {
-    // With only a request URL, every flag is set to true and the pagelet ID is -1.
+    // With only a request URL, every flag is set to true and the pagelet ID is NOT_A_PAGELET.
     return TurboParser.GetInstance(this.m_application).Transform(
-      sMarkup, sSourceURL, sUniqueID, sStartFunction, true, true, -1, true, true, true, requestUrl);
+      sMarkup, sSourceURL, sUniqueID, sStartFunction, true, true, NOT_A_PAGELET, true, true, true, requestUrl);
   }
   
   public XPArrayList Transform(String sMarkup, String sSourceURL, String sUniqueID, String sStartFunction, boolean bJSFile, boolean bPageletMode, int iPageletID, boolean bAJAXLinkRewriteMode, boolean bDHTMLMode, boolean bAsyncProcessing, IUrl requestUrl)

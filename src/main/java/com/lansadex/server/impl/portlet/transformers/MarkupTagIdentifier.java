@@ -107,7 +107,7 @@ public class MarkupTagIdentifier extends PTRunnerObject
 	private int m_iStart;
 	private int m_typeName;
 	/**
-	 * FoundAttribute clears this to 0 so that the first BeginValue on an attribute does the
+	 * FoundAttribute clears this to UNKNOWN so that the first BeginValue on an attribute does the
 	 * lookup, and later calls for the same attribute return the cached value.
 	 */
 	private int m_typeAttrib;
@@ -160,9 +160,9 @@ public class MarkupTagIdentifier extends PTRunnerObject
 	private void Reset()
 	{
 		m_iStart = 0;
-		m_typeName = 0;
-		m_typeAttrib = 0;
-		m_typeTag = 0;
+		m_typeName = NAME_TYPE.NONE;
+		m_typeAttrib = ATTRIBUTE.UNKNOWN;
+		m_typeTag = TAG.UNKNOWN;
 		m_bIsClose = false;
 		m_iConditionalUrlFlag = 0;
 		m_sTagName = "";
@@ -178,7 +178,7 @@ public class MarkupTagIdentifier extends PTRunnerObject
 	{
 		// Ignored while a name is open; otherwise Reset drops the previous tag's state, including
 		// its attribute records, before this tag is read.
-		if ( 0 == m_typeName )
+		if ( NAME_TYPE.NONE == m_typeName )
 		{
 			Reset();
 			m_iStart = iPos;
@@ -192,7 +192,7 @@ public class MarkupTagIdentifier extends PTRunnerObject
 	 */
 	public void InCloseTagName(int iPos)
 	{
-		if ( 0 == m_typeName )
+		if ( NAME_TYPE.NONE == m_typeName )
 		{
 			Reset();
 			// The name starts one character after iPos, so the character at iPos is left out of
@@ -210,11 +210,11 @@ public class MarkupTagIdentifier extends PTRunnerObject
 	{
 		// No Reset here, so attributes accumulate on the current tag; m_typeAttrib is cleared so
 		// that the value gets a fresh lookup.
-		if ( 0 == m_typeName )
+		if ( NAME_TYPE.NONE == m_typeName )
 		{
 			m_iStart = iPos;
 			m_typeName = NAME_TYPE.ATTRIBUTE;
-			m_typeAttrib = 0;
+			m_typeAttrib = ATTRIBUTE.UNKNOWN;
 		}
 	}
 
@@ -225,7 +225,7 @@ public class MarkupTagIdentifier extends PTRunnerObject
 	{
 		// m_iStart now marks the start of the value for EndValue.
 		m_iStart = iPos;
-		if ( 0 == m_typeAttrib )
+		if ( ATTRIBUTE.UNKNOWN == m_typeAttrib )
 		{
 			// walk through list of known tags/attributes and
 			//  return type based on attribute name
@@ -478,7 +478,7 @@ public class MarkupTagIdentifier extends PTRunnerObject
 	private void FoundAttribute(int iEnd)
 	{
 		// Cleared so that BeginValue redoes the lookup for this attribute.
-		m_typeAttrib = 0;
+		m_typeAttrib = ATTRIBUTE.UNKNOWN;
 		
 		//look for known attributes
 		int type = FoundIt("attribute", iEnd);

@@ -253,14 +253,14 @@ implements ITransformer {
             } else {
                 throw new RegExParserInitializationException("Unknown fragment type: " + fragmentType);
             }
-            // Flag 32 is Pattern.DOTALL, so '.' also matches line breaks and a group can span
-            // several lines of markup.
-            this.pattern = Pattern.compile(pattern, 32);
+            // With Pattern.DOTALL '.' also matches line breaks, so a group can span several lines
+            // of markup.
+            this.pattern = Pattern.compile(pattern, Pattern.DOTALL);
         }
 
         public FragmentPattern(FragmentType fragmentType, String pattern) {
             this.fragmentType = fragmentType;
-            this.pattern = Pattern.compile(pattern, 32);
+            this.pattern = Pattern.compile(pattern, Pattern.DOTALL);
         }
 
         public boolean equals(Object otherObj) {

@@ -7,6 +7,7 @@ import com.lansadex.runner.impl.core.PTRunnerObject;
 import com.lansadex.runner.impl.transformers.FSMState;
 import com.lansadex.runner.impl.transformers.FSMTransition;
 import com.lansadex.runner.impl.transformers.MarkupFragment;
+import com.lansadex.runner.impl.transformers.PT_MARKUP_FRAGMENT_TYPES;
 import com.lansadex.runner.transformers.ITransformer;
 import com.lansadex.runner.transformers.TransformerTypes;
 
@@ -337,10 +338,9 @@ public class WMLScriptTurboParser extends PTRunnerObject implements ITransformer
         // ran out, unchanged.
         if (lChar > lStartPos)
             arChunks.Add(new MarkupFragment(sMarkup, lStartPos, lChar));        
-        // Appends one more fragment, built from the constant 7, only when at least one go call was
-        // wrapped.
+        // Appends one more fragment, a FIX_FN marker, only when at least one go call was wrapped.
         if (blnNeedFixFn)
-            arChunks.Add(new MarkupFragment(7));
+            arChunks.Add(new MarkupFragment(PT_MARKUP_FRAGMENT_TYPES.PT_MARKUP_FRAGMENT_TYPE_FIX_FN));
         return arChunks;
     }      
 }
