@@ -59,7 +59,7 @@ public class WCIRestClient extends RestAPIClient {
 
     private User[] getUsers(Document doc) {
         ArrayList<User> userList = new ArrayList<>();
-        User[] userArray = (User[]) userList.toArray(new User[0]);
+        User[] userArray = userList.toArray(new User[0]);
         Arrays.sort(userArray);
         return userArray;
     }
