@@ -111,9 +111,7 @@ public class RestAPIClient
     docBuilderFactory.setXIncludeAware(false);
     docBuilderFactory.setExpandEntityReferences(false);
     DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
-    Document doc = docBuilder.parse(urlConnection.getInputStream());
-    
-    return doc;
+    return docBuilder.parse(urlConnection.getInputStream());
   }
 
 

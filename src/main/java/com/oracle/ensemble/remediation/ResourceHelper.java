@@ -40,42 +40,34 @@ public class ResourceHelper implements IResourceHelper {
 	@Override
 	public Collection<IPersistentPagelet> getAllPagelets() {
 
-		Collection<IPersistentPagelet> tmp = m_persistenceSvc.getAllPagelets();
-
-		return tmp;
+		return m_persistenceSvc.getAllPagelets();
 	}
 
 	@Override
 	public Collection<IPersistentPagelet> getAllPagelets(String library) {
-		Collection<IPersistentPagelet> tmp = m_persistenceSvc.getAllPagelets(library);
-
-		return tmp;
+		return m_persistenceSvc.getAllPagelets(library);
 	}
 
 	@Override
 	public IPersistentPagelet getPageletByName(String library, String name) {
 		// The parameter is called name here while the interface calls it path, and both arguments
 		// are passed on in the same order.
-		IPersistentPagelet tmp = m_persistenceSvc.getPageletByName(library, name);
-		return tmp;
+		return m_persistenceSvc.getPageletByName(library, name);
 	}
 
 	@Override
 	public IPersistentPagelet getPageletByID(int id) {
-		IPersistentPagelet tmp = m_persistenceSvc.getPagelet(id);
-		return tmp;
+		return m_persistenceSvc.getPagelet(id);
 	}
 
 	@Override
 	public Collection<IRunnerResource> getAllResources() {
-		Collection<IRunnerResource> tmp = m_persistenceSvc.getAllResources();
-		return tmp;
+		return m_persistenceSvc.getAllResources();
 	}
 
 	@Override
 	public IRunnerResource getResourceByName(String name) {
-		IRunnerResource tmp = m_persistenceSvc.getResourceByName(name);
-		return tmp;
+		return m_persistenceSvc.getResourceByName(name);
 	}
 
 	@Override

@@ -199,8 +199,7 @@ public class OpenSocialClient {
 			m_logger.fine("OpenSocial Client got response " + responseCode + ": " + responseData);
 			// The body is decoded with the charset HttpUtils.getCharacterEncoding derives from the
 			// Content-Type header.
-			JSONObject gadgetMetadata = parseGadgetMetadata(responseData, HttpUtils.getCharacterEncoding(response.getHeader("Content-Type")));
-			return gadgetMetadata;
+			return parseGadgetMetadata(responseData, HttpUtils.getCharacterEncoding(response.getHeader("Content-Type")));
 		} catch (EnsembleHttpClientException e) {
 			m_logger.log(Level.WARNING, "HTTPClient error fetching gadget metadata: " + m_gadgetUrl, e);
 			throw new OpenSocialClientException("HTTPClient error fetching gadget metadata: " + m_gadgetUrl, e);
@@ -316,8 +315,7 @@ public class OpenSocialClient {
 			// Takes the first element of gadgets, matching the single gadget requested. A missing
 			// key or an empty array throws JSONException, which becomes an
 			// OpenSocialClientException.
-			JSONObject gadget = gadgetArr.getJSONObject(0);
-			return gadget;
+			return gadgetArr.getJSONObject(0);
 		} catch (JSONException e){
 			m_logger.log(Level.WARNING, "Error parsing gadget metadata: " + data, e);
 			throw new OpenSocialClientException("Error parsing gadget metadata: " + new String(data), e);
@@ -336,8 +334,7 @@ public class OpenSocialClient {
 			// we're only expecting a single gadget entry
 			JSONObject entry = responseObj.getJSONObject("entry");
 			// get @self nod from returned response
-			JSONObject prefs = entry.getJSONObject(m_user.getName());
-			return prefs;
+			return entry.getJSONObject(m_user.getName());
 		} catch (JSONException e){
 			m_logger.log(Level.WARNING, "Error parsing prefs: " + response, e);
 			throw new OpenSocialClientException("Error parsing gadget prefs: " + response, e);

@@ -50,8 +50,7 @@ public final class PageletRequestValidator {
      * @return
      */
     public boolean validate(Locale locale, String hreqParam) {
-        boolean lenVal = validate(locale, hreqParam, REQPARAM_STRICT_PATTERN, REQPARAM_LENIENT_PATTERN);
-        return lenVal;
+        return validate(locale, hreqParam, REQPARAM_STRICT_PATTERN, REQPARAM_LENIENT_PATTERN);
     }
 
 

@@ -53,8 +53,7 @@ public class WCIRestClient extends RestAPIClient {
         URL url = constructRestUrl(suffix);
         // The whole body is kept as text; no XML parsing takes place on this path.
         String responseDoc = getResponseAsString(url);
-        String resourceElement = responseDoc;
-        return getUserInfo(resourceElement);
+        return getUserInfo(responseDoc);
     }
 
     private User[] getUsers(Document doc) {
@@ -67,8 +66,7 @@ public class WCIRestClient extends RestAPIClient {
     private User getUserInfo(Element resourceElem) {
         String strUserID = getUniqueChildText(resourceElem, ELEM_USER_ID);
         int userID = Integer.parseInt(strUserID);
-        User userInfo = new User("", userID);
-        return userInfo;
+        return new User("", userID);
     }
 
     private User getUserInfo(String resourceElem) {
@@ -80,7 +78,6 @@ public class WCIRestClient extends RestAPIClient {
         if (null != strUserID) {
             userID = Integer.parseInt(strUserID);
         }
-        User userInfo = new User("", userID);
-        return userInfo;
+        return new User("", userID);
     }
 }

@@ -170,8 +170,7 @@ public class HttpUtils
     {
         try
         {
-            URL rel = new URL(baseUrl, relativeUrl);
-            return rel;
+            return new URL(baseUrl, relativeUrl);
         }
         catch(MalformedURLException me)
         {
