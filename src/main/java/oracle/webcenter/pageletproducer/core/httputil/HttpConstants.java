@@ -95,12 +95,12 @@ public class HttpConstants
   {
     // Integer division keeps the hundreds digit: 404 gives 4 and returns true, while 302 gives 3
     // and returns false. Only codes 400 to 599 count as errors.
-    int lHTTPCodeCategory = HTTPCode / 100;
+    int lHTTPCodeCategory = HTTPCode / LNG_HTTPCODECATEGORY_MULTIPLIER;
 
     switch (lHTTPCodeCategory)
     {
-    case 4:
-    case 5:
+    case LNG_HTTPCODECATEGORY_CLIENTERROR:
+    case LNG_HTTPCODECATEGORY_SERVERERROR:
       return true;
     }
 
@@ -110,11 +110,11 @@ public class HttpConstants
   public static boolean IsHTTPRedirectCode(int lResponseCode)
   {
     // Only codes 300 to 399 give category 3 and count as redirects.
-    int lHTTPCodeCategory = lResponseCode / 100;
+    int lHTTPCodeCategory = lResponseCode / LNG_HTTPCODECATEGORY_MULTIPLIER;
 
     switch (lHTTPCodeCategory)
     {
-    case 3:
+    case LNG_HTTPCODECATEGORY_REDIRECTION:
       return true;
     }
 

@@ -364,7 +364,7 @@ public class URIParser {
    
    public boolean isDefaultPortExplicit(){
 	   
-	  return ((port == 80 && getScheme().equalsIgnoreCase("http")) ||(port == 443 && getScheme().equalsIgnoreCase("https")));
+	  return ((port == HttpConstants.HTTP_PORT_INT && getScheme().equalsIgnoreCase("http")) ||(port == HttpConstants.HTTPS_PORT_INT && getScheme().equalsIgnoreCase("https")));
    }
    
    public String getPath(){

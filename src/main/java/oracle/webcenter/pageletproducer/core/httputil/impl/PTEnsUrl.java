@@ -11,6 +11,7 @@ import java.net.URL;
 
 import javax.servlet.http.HttpServletRequest;
 
+import oracle.webcenter.pageletproducer.core.httputil.HttpConstants;
 import oracle.webcenter.pageletproducer.core.httputil.IUrl;
 import oracle.webcenter.pageletproducer.core.httputil.IUrlPath;
 import oracle.webcenter.pageletproducer.core.httputil.IUrlQuery;
@@ -92,8 +93,8 @@ public class PTEnsUrl implements IUrl
      */
     public String getFullDomain(boolean bIncludeDefaultPort)
     {
-        boolean defaultPort = (port == 80 && "http".equalsIgnoreCase(protocol))
-                || (port == 443 && "https".equalsIgnoreCase(protocol)) || port <= 0;
+        boolean defaultPort = (port == HttpConstants.HTTP_PORT_INT && "http".equalsIgnoreCase(protocol))
+                || (port == HttpConstants.HTTPS_PORT_INT && "https".equalsIgnoreCase(protocol)) || port <= 0;
         return protocol + "://" + host + (defaultPort && !bIncludeDefaultPort ? "" : ":" + port);
     }
 

@@ -72,7 +72,7 @@ public class PTEnsUrlValidator
       
       // Other characters at 128 or above fall outside the table and are rejected, which also keeps
       // the array index in range.
-      if(c >= 128)
+      if(c >= size)
          return false;
       
       return ((arrChars[c] == 1) || (c=='%'));
@@ -86,7 +86,7 @@ public class PTEnsUrlValidator
       if( Character.isDigit( c ) )
          return true;
 
-      if(c >= 128)
+      if(c >= size)
          return false;
       
       int i = arrChars[c];
