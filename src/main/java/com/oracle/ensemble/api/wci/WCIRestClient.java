@@ -52,8 +52,8 @@ public class WCIRestClient extends RestAPIClient {
         String suffix = MessageFormat.format(GET_USER, URLEncoder.encode(name, "UTF-8"));
         URL url = constructRestUrl(suffix);
         // The whole body is kept as text; no XML parsing takes place on this path.
-        String responseDoc = getResponseAsString(url);
-        return getUserInfo(responseDoc);
+        String responseBody = getResponseAsString(url);
+        return getUserInfo(responseBody);
     }
 
     private User[] getUsers(Document doc) {
@@ -69,12 +69,12 @@ public class WCIRestClient extends RestAPIClient {
         return new User("", userID);
     }
 
-    private User getUserInfo(String resourceElem) {
+    private User getUserInfo(String responseBody) {
         // Stays -1 when the pattern finds no userid element, so a caller sees -1 for an unknown
         // user.
         int userID = -1;
         // The argument 1 selects the regex group holding the digits.
-        String strUserID = ExtractStringBasedOnRegEx(resourceElem, USER_ID_PATTERN, 1);
+        String strUserID = ExtractStringBasedOnRegEx(responseBody, USER_ID_PATTERN, 1);
         if (null != strUserID) {
             userID = Integer.parseInt(strUserID);
         }
