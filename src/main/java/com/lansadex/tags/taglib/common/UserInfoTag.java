@@ -6,6 +6,7 @@
  */
 package com.lansadex.tags.taglib.common;
 
+import com.lansadex.openfoundation.web.XPHttpUtility;
 import com.lansadex.runner.htmlelements.HTMLElement;
 import com.lansadex.runner.htmlelements.HTMLException;
 import com.lansadex.runner.htmlelements.HTMLGenericElement;
@@ -35,29 +36,9 @@ public class UserInfoTag extends ATag
             return null;
         String strInfo = GetTagAttributeAsString(INFO);
         if (USERNAME.equalsIgnoreCase(strInfo))
-            return new HTMLGenericElement(escapeHtml(((IProxyUserSession) user).getUsername()));
+            return new HTMLGenericElement(XPHttpUtility.HtmlEncode(((IProxyUserSession) user).getUsername()));
         Object[] values = ((IProxyUserSession) user).getProperties().get(strInfo);
-        return null == values || 0 == values.length || null == values[0] ? null : new HTMLGenericElement(escapeHtml(values[0].toString()));
-    }
-
-    private static String escapeHtml(String _str)
-    {
-        if (null == _str)
-            return _str;
-        StringBuilder sb = new StringBuilder(_str.length());
-        for (char c : _str.toCharArray())
-        {
-            switch (c)
-            {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
+        return null == values || 0 == values.length || null == values[0] ? null : new HTMLGenericElement(XPHttpUtility.HtmlEncode(values[0].toString()));
     }
 
     public TagType GetTagType()
