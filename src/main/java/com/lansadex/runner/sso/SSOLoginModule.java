@@ -38,7 +38,6 @@ public class SSOLoginModule extends PTProcessingModule
         LoginLifecycle lifecycle = LoginLifecycle.getInstance();
         if (lifecycle == null)
             lifecycle = LoginLifecycle.getNewInstance();
-        LoginLifecycle.phases.clear();
         ISSOConfig ssoConfig = new SSOConfig(application);
         lifecycle.initialize(ssoConfig, application);
         cookieResponseManager = new CookieResponseManager(ssoConfig);
