@@ -64,7 +64,7 @@ implements ITransformer {
             paramPatternList.add(new FragmentPattern(param[0], param[1]));
         }
         for (RegExParser parser : sm_parserSet) {
-            if (paramPatternList.size() != parser.m_fragmentPatternList.size() || !paramPatternList.equals(parser.m_fragmentPatternList)) continue;
+            if (!paramPatternList.equals(parser.m_fragmentPatternList)) continue;
             return parser;
         }
         RegExParser newParser = new RegExParser(app, paramPatternList);
