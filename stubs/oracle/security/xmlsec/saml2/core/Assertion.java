@@ -28,6 +28,8 @@ import org.w3c.dom.Node;
 public class Assertion extends SAMLElement {
 	public Assertion(Document doc) {
 		super(doc, "Assertion");
+		// declared as an attribute, so that the signature's canonical form holds it as a parsed token does
+		element.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:saml", NS);
 		element.setAttributeNS(null, "Version", "2.0");
 	}
 

@@ -3,8 +3,7 @@
  * that user on demand. getLoginToken builds a WCI token through a REST callout, using the shared
  * secret key and TTL from SSOConfigData and the callout settings from the application's SSO
  * config. getSAMLLoginToken builds a SAML 2 assertion token from this identity. Neither method
- * returns null or throws for expected token failures. Each returns a fixed marker string instead,
- * so callers must check for those strings.
+ * throws for expected token failures; each returns null instead.
  */
 package com.lansadex.runner.authentication;
 
@@ -99,9 +98,9 @@ public class RunnerIdentity implements IRunnerIdentity {
 		String sWCICalloutURL = ssoConfig.getWCITokenRESTCalloutURL();
 		
 		
-		// "invalid" is what callers receive when the callout is disabled, the URL is null or
+		// null is what callers receive when the callout is disabled, the URL is null or
 		// empty, the processor returns null, or creation throws LoginTokenCreationException.
-		token = "invalid";
+		token = null;
 		LoginToken tToken;
 		try {
 			tToken = null;
@@ -139,9 +138,9 @@ public class RunnerIdentity implements IRunnerIdentity {
 	public String getSAMLLoginToken() {
 		IAppLogger logger = ApplicationService.getInstance().getLogger(AppLoggingComponent.LOGGER_AUTHENTICATION, this);
 		String token;
-		// "token_creation_failed" is returned when the SAML processor cannot be built or
+		// null is returned when the SAML processor cannot be built or
 		// createLoginToken throws LoginTokenCreationException.
-		token = "token_creation_failed";
+		token = null;
 		
 		SAML2AssertionLoginTokenProcessor prs = null;
 		try {

@@ -25,9 +25,6 @@ public class CSPProcessor implements ICSPProcessor
 {
 	public static final String CSP_SESSION_TOKEN = AttemptToLoginFromPortalLoginToken.CSP_SESSION_TOKEN;
 
-	// What RunnerIdentity.getLoginToken returns when it could not make a token; never sent.
-	static final String INVALID_TOKEN = "invalid";
-
 	protected IAppLogger m_logger;
 
 	public CSPProcessor(IRunnerApplication application)
@@ -47,7 +44,7 @@ public class CSPProcessor implements ICSPProcessor
 			return;
 		IRunnerIdentity identity = userSession.getRunnerIdentity();
 		String token = null == identity ? null : identity.getLoginToken();
-		if (null != token && !token.isEmpty() && !INVALID_TOKEN.equals(token))
+		if (null != token && !token.isEmpty())
 		{
 			remoteRequest.setRequestProperty(CSP_SESSION_TOKEN, token);
 			m_logger.Debug("Sent the login token of {0} to {1}", userSession.getUsername(), remoteRequest.getURL());

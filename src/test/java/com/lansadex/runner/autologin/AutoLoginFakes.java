@@ -2,11 +2,13 @@ package com.lansadex.runner.autologin;
 
 import com.lansadex.runner.ApplicationService;
 import com.lansadex.runner.IRunnerApplication;
+import com.lansadex.runner.config.WCIDBConfigService;
 import com.lansadex.runner.credentialmapper.IVendorCredentialMapperService;
 import com.lansadex.runner.i18n.II18NService;
 import com.lansadex.runner.logging.IAppLoggingComponent;
 import com.lansadex.runner.logging.impl.javautillogging.JavaUtilLogger;
 import com.lansadex.runner.modules.IIntermoduleData;
+import com.lansadex.runner.sso.SSOConfigData;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
@@ -57,6 +59,14 @@ public final class AutoLoginFakes {
 		});
 	}
 
+	/** The portal's settings with only the seed that signs login tokens. */
+	public static final WCIDBConfigService SEEDED_CONFIG = new WCIDBConfigService() {
+		@Override
+		public String getSettingValue(String setting, String settingDefault) {
+			return SSOConfigData.WCI_DB_MAC_SEED_CONFIG_KEY.equals(setting) ? "test-seed" : settingDefault;
+		}
+	};
+
 	/** The application the runner objects find through ApplicationService. */
 	public static IRunnerApplication installApp(IVendorCredentialMapperService vault, IIntermoduleData imd) {
 		IRunnerApplication app = of(IRunnerApplication.class,
@@ -64,7 +74,8 @@ public final class AutoLoginFakes {
 				"getI18NService", of(II18NService.class),
 				"getAutoLoginFactory", new AutoLoginFactory(),
 				"getCredentialMapperService", vault,
-				"getIntermoduleData", imd);
+				"getIntermoduleData", imd,
+				"getWCIDBConfigService", SEEDED_CONFIG);
 		ApplicationService.setTestInstance(app);
 		return app;
 	}

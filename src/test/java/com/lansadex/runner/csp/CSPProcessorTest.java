@@ -84,7 +84,7 @@ public class CSPProcessorTest {
 		assertEquals("null", fetch("csp", true, user("guest", true)));
 		assertEquals("null", fetch("csp", true, null));
 		IProxyUserSession failed = fake(IProxyUserSession.class, "getCookieStore", new HashMap<>(), "isAnonymous", false, "getUsername", "bob",
-				"getRunnerIdentity", fake(IRunnerIdentity.class, "getLoginToken", "invalid", "isAnonymous", false));
-		assertEquals("null", fetch("csp", true, failed));   // the failed-token marker is not sent
+				"getRunnerIdentity", fake(IRunnerIdentity.class, "getLoginToken", null, "isAnonymous", false));
+		assertEquals("null", fetch("csp", true, failed));   // no token when none could be made
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lansadex.runner.IRunnerApplication;
+import com.lansadex.runner.authentication.RunnerIdentity;
 import com.lansadex.runner.authorization.AuthorizationModule;
 import com.lansadex.runner.exceptions.RunnerErrorCode;
 import com.lansadex.runner.exceptions.RunnerException;
@@ -18,8 +19,12 @@ import com.lansadex.runner.modules.PTRunnerProcessingStageID;
 import com.lansadex.runner.resource.IRunnerResource;
 import com.lansadex.runner.sso.SSOTestSupport.Browser;
 import com.lansadex.runner.sso.SSOTestSupport.Response;
+import com.lansadex.runner.sso.interactive.InteractiveAuthenticationActionUtility;
+import com.lansadex.runner.sso.lifecycle.AttemptToRestoreSessionPhase;
+import com.lansadex.runner.sso.logintoken.LoginTokenProcessorFactory;
 import com.lansadex.runner.sso.user.ProxyUserSessionManager;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -253,7 +258,7 @@ public class SSOLoginModuleTest {
 	public void ssoCookieRebuildsOnlyUntamperedSessionsFromTheSameAddress() {
 		ProxyUserSessionManager manager = new ProxyUserSessionManager(new SSOConfig(app));
 		Browser browser = new Browser("10.0.1.5");
-		IProxyUserSession grace = manager.createUserSessionFromIdentity(new com.lansadex.runner.authentication.RunnerIdentity("grace"), "10.0.1.5", 1);
+		IProxyUserSession grace = manager.createUserSessionFromIdentity(new RunnerIdentity("grace"), "10.0.1.5", 1);
 		browser.cookies.put("PTSSOCOOKIE", manager.createSSOCookie(browser.get(BASE + "/"), grace).getValue());
 		IProxyUserSession rebuilt = manager.createUserSessionFromCookie(browser.get(BASE + "/x"));
 		assertEquals("grace", rebuilt.getUsername());
@@ -268,5 +273,46 @@ public class SSOLoginModuleTest {
 		assertEquals("grace", manager.createUserSessionFromQueryString(new Browser("10.0.1.5").get(BASE + "/x?" + param)).getUsername());
 		assertEquals(BASE + "/x?b=2", manager.removeSSOCookieQueryStringParameter(BASE + "/x?" + param + "&b=2"));
 		assertNull(manager.removeSSOCookieQueryStringParameter(null));
+	}
+
+	static SSORequestResponseParameter sso(Browser browser, String url) {
+		HttpServletRequest request = browser.get(url);
+		return new SSORequestResponseParameter(request, new Response().servlet, new SSOHttpSession(app, browser.session()), app.getIntermoduleData(request));
+	}
+
+	@Test
+	public void portalCookieLogsInOnlyWithAValidLoginToken() throws Exception {
+		AttemptToRestoreSessionPhase phase = new AttemptToRestoreSessionPhase(new SSOConfig(app));
+		Browser forged = new Browser("10.0.1.7");
+		get(forged, BASE + "/r/open/index.html", OPEN);
+		forged.cookies.put(ILoginLifecycle.PORTAL_REMEMBER_ME_COOKIE_NAME, "henry");
+		SSORequestResponseParameter refused = sso(forged, BASE + "/r/open/x");
+		assertFalse(phase.tryToAuthWithPortalCookie(refused.getRequest(), refused));
+		assertTrue(user(forged).isAnonymous());
+		Browser portal = new Browser("10.0.1.8");
+		get(portal, BASE + "/r/open/index.html", OPEN);
+		portal.cookies.put(ILoginLifecycle.PORTAL_REMEMBER_ME_COOKIE_NAME,
+				new LoginTokenProcessorFactory().getLoginTokenProcessor(1).createLoginToken(new RunnerIdentity("henry"), false).getValue());
+		SSORequestResponseParameter accepted = sso(portal, BASE + "/r/open/x");
+		assertTrue(phase.tryToAuthWithPortalCookie(accepted.getRequest(), accepted));
+		assertEquals("henry", user(portal).getUsername());
+		assertNull(new RunnerIdentity("henry").getLoginToken());   // no callout configured: no token, as IRunnerIdentity says
+	}
+
+	@Test
+	public void afterLoginTheRedirectParameterIsFollowedOnlyOnThisServer() throws Exception {
+		Browser browser = new Browser("10.0.1.10");
+		containerLogin(browser, "ida", BASE + "/r/secure/page.html?a=1");
+		InteractiveAuthenticationActionUtility utility = new InteractiveAuthenticationActionUtility(new SSOConfig(app));
+		for (String target : new String[] { "http://evil.example/x", "//evil.example/x", "https:evil.example" }) {
+			SSORequestResponseParameter outside = sso(browser, BASE + "/login?post_login_redirect_url=" + URLEncoder.encode(target, "UTF-8"));
+			utility.redirectToOriginalDestination(outside);
+			assertNull(target, outside.getIntermoduleData().getResponseRedirectURL());
+		}
+		for (String target : new String[] { BASE + "/r/secure/page.html", "/app/r/secure/page.html" }) {
+			SSORequestResponseParameter inside = sso(browser, BASE + "/login?ptssologindomainredirect=" + URLEncoder.encode(target, "UTF-8"));
+			utility.redirectToOriginalDestination(inside);
+			assertEquals(target, inside.getIntermoduleData().getResponseRedirectURL());
+		}
 	}
 }

@@ -6,8 +6,8 @@ import com.lansadex.runner.ApplicationService;
 import com.lansadex.runner.IRunnerApplication;
 import com.lansadex.runner.authentication.AuthenticationFactory;
 import com.lansadex.runner.authentication.IAuthenticationService;
+import com.lansadex.runner.autologin.AutoLoginFakes;
 import com.lansadex.runner.autologin.AutoLoginFakes.Answer;
-import com.lansadex.runner.config.WCIDBConfigService;
 import com.lansadex.runner.i18n.II18NService;
 import com.lansadex.runner.i18n.IPTMessageSet;
 import com.lansadex.runner.impl.core.DummyExperienceDefinition;
@@ -67,7 +67,7 @@ final class SSOTestSupport {
 				"getI18NService", of(II18NService.class, "getMessageSet", messages),
 				"getSSOFactory", new SSOFactory(),
 				"getHttpService", of(IEnsembleHttpService.class, "CreateUrl", (Answer) a -> new BaseHttpService().CreateUrl((String) a[0])),
-				"getWCIDBConfigService", new WCIDBConfigService(),
+				"getWCIDBConfigService", AutoLoginFakes.SEEDED_CONFIG,
 				"getPersistenceService", persistence,
 				"getLogMessageForHttpSessionID", "",
 				"getDummyExperience", (Answer) a -> {

@@ -24,6 +24,9 @@ import com.lansadex.runner.sso.lifecycle.LoginLifecycle;
 import com.lansadex.runner.sso.requeststate.behaviors.ISetLoggedInBehavior;
 import com.lansadex.runner.sso.user.ProxyUserLoginManager;
 
+import java.net.URI;
+import java.net.URISyntaxException;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
@@ -261,16 +264,16 @@ public class InteractiveAuthenticationActionUtility {
 			 * If we don't need to redirect to a different domain then SSO is
 			 * complete. The user is redirected to the target URL given by the
 			 * "post_login_redirect_url" or "ptssologindomainredirect" request
-			 * parameter, if present.
+			 * parameter, if present and on this server.
 			 */
 			SSOHttpSession ssoHttpSession = (SSOHttpSession) ssoParameter.getSSOHttpSession();
 			String redirectURL = null;
 			String postLoginRedirectUrl = ssoParameter.getRequest().getParameter("post_login_redirect_url");
 			String domainRedirectUrl = ssoParameter.getRequest().getParameter("ptssologindomainredirect");
-			if (null != postLoginRedirectUrl) {
+			if (null != postLoginRedirectUrl && isOnThisServer(postLoginRedirectUrl, ssoParameter.getRequest())) {
 			    loginRedirectManager.setRedirectToOriginalDestination(ssoParameter, postLoginRedirectUrl);
 			    redirectURL = postLoginRedirectUrl;
-			} else if (null != domainRedirectUrl) {
+			} else if (null != domainRedirectUrl && isOnThisServer(domainRedirectUrl, ssoParameter.getRequest())) {
 			     loginRedirectManager.setRedirectToOriginalDestination(ssoParameter, domainRedirectUrl);
 			     redirectURL = domainRedirectUrl;
 			}
@@ -286,6 +289,17 @@ public class InteractiveAuthenticationActionUtility {
 	}
 	
 	
+
+	/** A path on this server, or an absolute URL naming the request's own host. */
+	private boolean isOnThisServer(String url, HttpServletRequest request) {
+		try {
+			URI uri = new URI(url);
+			return null == uri.getHost() ? null == uri.getScheme() && null == uri.getRawAuthority() && url.startsWith("/")
+					: uri.getHost().equalsIgnoreCase(request.getServerName());
+		} catch (URISyntaxException e) {
+			return false;
+		}
+	}
 
 	public boolean attemptRedirectToPostInterstitial(ISSORequestResponseParameter ssoParameter) {
 

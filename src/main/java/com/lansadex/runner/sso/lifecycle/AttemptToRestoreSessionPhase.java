@@ -1,6 +1,6 @@
 package com.lansadex.runner.sso.lifecycle;
 
-import com.lansadex.runner.authentication.RunnerIdentity;
+import com.lansadex.runner.authentication.IRunnerIdentity;
 import com.lansadex.runner.exceptions.RunnerException;
 import com.lansadex.runner.impl.core.PTModuleReturnCode;
 import com.lansadex.runner.logging.IAppLogger;
@@ -8,6 +8,10 @@ import com.lansadex.runner.modules.IIntermoduleData;
 import com.lansadex.runner.sso.IProxyUserSession;
 import com.lansadex.runner.sso.ISSOConfig;
 import com.lansadex.runner.sso.ISSORequestResponseParameter;
+import com.lansadex.runner.sso.logintoken.LoginTokenProcessorFactory;
+import com.lansadex.runner.sso.logintoken.exceptions.LoginTokenExpiredException;
+import com.lansadex.runner.sso.logintoken.exceptions.LoginTokenInvalidException;
+import com.lansadex.runner.sso.logintoken.exceptions.LoginTokenNotSupportedException;
 import com.lansadex.runner.sso.requeststate.IRequestLoginStateMachine;
 import com.lansadex.runner.sso.requeststate.RequestLoginStates;
 import com.lansadex.runner.sso.requeststate.behaviors.IAttemptIssueRedirectBehavior;
@@ -99,7 +103,7 @@ public class AttemptToRestoreSessionPhase implements ILoginPhase
     
     
     /**
-     * Sets the user logged in when the request carries the portal SSO cookie (ptLTCN).
+     * Sets the user logged in when the request carries the portal SSO cookie (ptLTCN) holding a valid login token.
      *
      */
     public boolean tryToAuthWithPortalCookie( HttpServletRequest request, ISSORequestResponseParameter ssoParameter )
@@ -117,10 +121,16 @@ public class AttemptToRestoreSessionPhase implements ILoginPhase
         }
         
         if ( portalSSOCookie != null ) {
-            RunnerIdentity rId = new RunnerIdentity( portalSSOCookie.getValue() );
+            IRunnerIdentity rId;
+            try {
+                rId = new LoginTokenProcessorFactory().getLoginTokenProcessor( 1 ).getIdentityFromToken( portalSSOCookie.getValue() );
+            } catch ( LoginTokenNotSupportedException | LoginTokenInvalidException | LoginTokenExpiredException e ) {
+                m_logger.Warn( e, "The portal SSO cookie holds no valid login token." );
+                return false;
+            }
             
             String remoteAddr = ssoParameter.getRequest().getRemoteAddr();
-            IProxyUserSession userSession = null;
+            IProxyUserSession userSession = LoginLifecycle.getInstance().getProxyUserSessionManager().createUserSessionFromIdentity( rId, remoteAddr, LoginLifecycle.getInstance().getSsoConfig().getPortalAccessLevel() );
             boolean addNewCookie = true;
             ISetLoggedInBehavior setLoggedInBehavior = LoginLifecycle.getInstance().ssoBehaviorFactory.getSetLoggedInBehavior();
             setLoggedInBehavior.setLoggedIn( ssoParameter, userSession, addNewCookie );

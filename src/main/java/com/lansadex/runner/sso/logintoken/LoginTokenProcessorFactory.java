@@ -2,6 +2,7 @@ package com.lansadex.runner.sso.logintoken;
 
 import com.lansadex.runner.ApplicationService;
 import com.lansadex.runner.logging.AppLoggingComponent;
+import com.lansadex.runner.sso.SSOConfigData;
 import com.lansadex.runner.sso.logintoken.exceptions.LoginTokenNotSupportedException;
 import com.lansadex.runner.sso.logintoken.impl.ALUILoginTokenProcessor;
 import com.lansadex.runner.sso.logintoken.impl.SAML2AssertionLoginTokenProcessor;
@@ -34,7 +35,7 @@ public class LoginTokenProcessorFactory
 		{
 			//we haven't created a processor of this type yet, so create one and add it to the table
 			long _ttlinMS = 60000;
-			String _macSeed = "123456";
+			String _macSeed = new SSOConfigData(ApplicationService.getInstance()).getSharedSecretKey();
 			switch(type)
 			{				
 				case 1: {

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.lansadex.runner.ApplicationService;
 import com.lansadex.runner.autologin.AutoLoginFakes;
 import com.lansadex.runner.authentication.RunnerIdentity;
+import com.lansadex.runner.sso.SSOConfigData;
 import com.lansadex.runner.sso.logintoken.exceptions.LoginTokenCreationException;
 import com.lansadex.runner.sso.logintoken.exceptions.LoginTokenExpiredException;
 import com.lansadex.runner.sso.logintoken.exceptions.LoginTokenInvalidException;
 import com.lansadex.runner.sso.logintoken.exceptions.LoginTokenNotSupportedException;
+import com.lansadex.runner.sso.logintoken.impl.ALUILoginTokenProcessor;
 import com.lansadex.runner.sso.logintoken.impl.SAML2AssertionLoginTokenUtilities;
 
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
 import java.util.Date;
 
 import oracle.security.xmlsec.saml2.core.Assertion;
@@ -47,6 +53,7 @@ public class LoginTokenTest {
 		expectInvalid(mac, "mallory|" + parts[1] + "|" + parts[2]);
 		expectInvalid(mac, parts[0] + "|" + (Long.parseLong(parts[1]) + 1) + "|" + parts[2]);
 		expectInvalid(mac, parts[0] + "|" + parts[1]);
+		expectInvalid(mac, new ALUILoginTokenProcessor(60, "123456").createLoginToken(new RunnerIdentity("alice"), false).getValue());
 	}
 
 	@Test(expected = LoginTokenExpiredException.class)
@@ -81,16 +88,38 @@ public class LoginTokenTest {
 		assertTrue(left > 29 * 60000L && left <= 30 * 60000L);
 
 		expectInvalid(saml, "x" + value.substring(3));
+		expectInvalid(saml, parsed.getValue().replace(">alice<", ">mallory<"));
+		Assertion unsigned = assertion(new Date(), new Date(System.currentTimeMillis() + 60000));
+		expectInvalid(saml, SAML2AssertionLoginTokenUtilities.compress(XMLUtils.toStringXML(unsigned, false, true)));
+	}
+
+	@Test
+	public void trustedSamlTokenNeedsTheSharedSecret() throws Exception {
+		String secret = new SSOConfigData(ApplicationService.getInstance()).getSharedSecretKey();
+		saml.validateLoginToken(saml.createTrustedLoginToken("alice", secret).getValue());
+		try {
+			saml.createTrustedLoginToken("alice", secret + "x");
+			fail("made a trusted token with the wrong secret");
+		} catch (LoginTokenCreationException expected) {
+			// refused
+		}
 	}
 
 	@Test(expected = LoginTokenExpiredException.class)
 	public void expiredSamlTokenIsRefused() throws Exception {
-		Document doc = XMLUtils.createDocument();
 		Date past = new Date(System.currentTimeMillis() - 60000);
-		Assertion a = SAML2AssertionLoginTokenUtilities.createAssertion(doc, past, past, null,
+		Assertion a = assertion(past, past);
+		KeyStore keys = SAML2AssertionLoginTokenUtilities.getKeyStore(null);
+		a.sign((PrivateKey) keys.getKey("SAML2Keystore", "<keystore-passphrase>".toCharArray()), (X509Certificate) keys.getCertificate("SAML2Keystore"));
+		saml.validateLoginToken(SAML2AssertionLoginTokenUtilities.compress(XMLUtils.toStringXML(a, false, true)));
+	}
+
+	private static Assertion assertion(Date notBefore, Date notOnOrAfter) {
+		Document doc = XMLUtils.createDocument();
+		Assertion a = SAML2AssertionLoginTokenUtilities.createAssertion(doc, notBefore, notOnOrAfter, null,
 				SAML2AssertionLoginTokenUtilities.createSubject(doc, "alice"));
 		a.appendTo(doc);
-		saml.validateLoginToken(SAML2AssertionLoginTokenUtilities.compress(XMLUtils.toStringXML(a, false, true)));
+		return a;
 	}
 
 	private static void expectInvalid(ILoginTokenProcessor p, String value) throws Exception {

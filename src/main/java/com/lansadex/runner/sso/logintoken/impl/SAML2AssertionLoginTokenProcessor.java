@@ -2,8 +2,10 @@ package com.lansadex.runner.sso.logintoken.impl;
 
 import com.lansadex.openfoundation.util.XPDateTime;
 import com.lansadex.openfoundation.util.XPStringUtility;
+import com.lansadex.runner.ApplicationService;
 import com.lansadex.runner.authentication.IRunnerIdentity;
 import com.lansadex.runner.logging.IAppLogger;
+import com.lansadex.runner.sso.SSOConfigData;
 import com.lansadex.runner.sso.logintoken.IdentityHelper;
 import com.lansadex.runner.sso.logintoken.LoginToken;
 import com.lansadex.runner.sso.logintoken.exceptions.LoginTokenCreationException;
@@ -22,8 +24,12 @@ import java.util.TimeZone;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.crypto.dsig.XMLSignature;
+import javax.xml.crypto.dsig.XMLSignatureFactory;
+import javax.xml.crypto.dsig.dom.DOMValidateContext;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -45,7 +51,7 @@ public class SAML2AssertionLoginTokenProcessor extends ALoginTokenProcessor
 		throws LoginTokenNotSupportedException 
 	{
 		super();
-		this.init(null);
+		this.init(new SSOConfigData(ApplicationService.getInstance()).getSharedSecretKey());
 
 		this.log = log;
 		
@@ -54,6 +60,7 @@ public class SAML2AssertionLoginTokenProcessor extends ALoginTokenProcessor
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			//  tokens come from outside; refuse DTDs so no external entities get resolved
 			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			dbf.setNamespaceAware(true);
 			this.xmlDocBuilder = dbf.newDocumentBuilder();
 		} catch (ParserConfigurationException pe)
 		{
@@ -197,6 +204,34 @@ public class SAML2AssertionLoginTokenProcessor extends ALoginTokenProcessor
 			throw new LoginTokenNotSupportedException(
 					"Attempting to validate a non-TOKEN_TYPE_SAML2_ASSERTION " +
 					"token with a TOKEN_TYPE_SAML2_ASSERTION processor");
+		
+		//  only an assertion that this program's issuer signed with its key store's key is accepted
+		try
+		{
+			Element assertion;
+			synchronized (this)
+			{
+				assertion = this.xmlDocBuilder.parse(new InputSource(new StringReader(SAML2AssertionLoginTokenUtilities.decompress(token.getValue())))).getDocumentElement();
+			}
+			NodeList issuers = assertion.getElementsByTagName("saml:Issuer");
+			NodeList signatures = assertion.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature");
+			if (issuers.getLength() == 0 || !SAML2AssertionLoginTokenUtilities.SAML_ISSUER.equals(issuers.item(0).getTextContent()) || signatures.getLength() == 0)
+				throw new LoginTokenInvalidException("The SAML assertion was not signed by " + SAML2AssertionLoginTokenUtilities.SAML_ISSUER);
+			assertion.setIdAttributeNS(null, "ID", true);
+			DOMValidateContext context = new DOMValidateContext(SAML2AssertionLoginTokenUtilities.getKeyStore(null).getCertificate("SAML2Keystore").getPublicKey(), signatures.item(0));
+			if (!XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(context).validate(context))
+				throw new LoginTokenInvalidException("The signature of the SAML assertion is not valid");
+		}
+		catch (LoginTokenInvalidException e)
+		{
+			this.log.Warn("Validation of the supplied SAML assertion failed: " + e.getMessage());
+			throw e;
+		}
+		catch (Exception e)
+		{
+			this.log.Warn(e, "Validation of the supplied SAML assertion failed.");
+			throw new LoginTokenInvalidException(e.getMessage(), e);
+		}
 		
 		XPDateTime _now = new XPDateTime();
 		XPDateTime _notonafter = new XPDateTime(token.getExpTimeInMilliSeconds());
