@@ -16,8 +16,8 @@ public final class PageletRequestValidator {
 
     private static final Pattern QUERY_PATTERN = Pattern.compile(QUERY_PATTERN_STRING, Pattern.CASE_INSENSITIVE|Pattern.UNICODE_CASE);
 
-    // Matches <script>, <embed>, etc..
-    private static final String REQPARAM_LENIENT_PATTERN_STRING = "(<|%3c|\\&lt;|</|%3c%2f|\\&lt;/\\&gt;)(script|script |embed|object|applet|iframe)(>|%3e|\\&gt;)";
+    // Matches the start of any element, such as <script src=...>, </iframe> or <img onerror=...>.
+    private static final String REQPARAM_LENIENT_PATTERN_STRING = "(<|%3c|\\&lt;)(/|%2f)?[a-z]";
 
     private static final Pattern REQPARAM_LENIENT_PATTERN = Pattern.compile(REQPARAM_LENIENT_PATTERN_STRING, Pattern.CASE_INSENSITIVE|Pattern.UNICODE_CASE);
 
