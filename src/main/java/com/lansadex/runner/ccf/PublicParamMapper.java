@@ -122,8 +122,8 @@ public class PublicParamMapper
           sb.append("'");
           sb.append(escapeJsString(String.valueOf(param.getName())));
           sb.append("':'");
-          if(param.getValues()!=null)
-            sb.append(escapeJsString(String.valueOf(param.getValues())));
+          if(firstValue(param)!=null)
+            sb.append(escapeJsString(firstValue(param)));
           sb.append("'");
           i++;
         }
@@ -133,6 +133,15 @@ public class PublicParamMapper
       return sb.toString();      
     }
     return null;
+  }
+  
+  /**
+   * The value of a public parameter: the first of its values, or null if it has none
+   */
+  private static String firstValue(PublicParameter param)
+  {
+    String[] values = param.getValues();
+    return values == null || values.length == 0 ? null : values[0];
   }
   
   /**
@@ -165,7 +174,7 @@ public class PublicParamMapper
       while(itr.hasNext())
       {
         PublicParameter param=(PublicParameter)itr.next();
-        paramMap.put(param.getName(), param.getValues().toString());
+        paramMap.put(param.getName(), firstValue(param));
         System.out.println("Saving param into session: "+param.getName()+":"+param.getValues());
       }
       session.setAttribute(sessionKey, paramMap);
@@ -194,7 +203,7 @@ public class PublicParamMapper
         while(itr.hasNext())
         {
           PublicParameter newParam=(PublicParameter)itr.next();
-          String newValue=newParam.getValues().toString();
+          String newValue=firstValue(newParam);
           String oldValue=(String)paramMap.get(newParam.getName());
           boolean diff=true;
           if(oldValue==newValue)
