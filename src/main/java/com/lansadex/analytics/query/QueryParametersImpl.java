@@ -339,7 +339,7 @@ class QueryParametersImpl extends QueryFilterSetImpl implements IQueryParameters
 
    public void clearViews()
    {
-      // Only the views set is cleared; selects and hasAggregate keep their current contents.
+      // Removes the views from selects as well as from views; hasAggregate keeps its value.
       this.removeViews();
    }
    
@@ -427,6 +427,7 @@ class QueryParametersImpl extends QueryFilterSetImpl implements IQueryParameters
 
    protected void removeViews()
    {
+      this.selects.removeAll(this.views);
       this.views.clear();
    }
 

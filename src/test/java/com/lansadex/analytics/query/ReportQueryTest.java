@@ -182,4 +182,13 @@ public class ReportQueryTest {
             }
         }
     }
+
+    @Test
+    public void clearedViewsLeaveTheSelectItems() {
+        QueryParametersImpl p = (QueryParametersImpl) ASQueryFactory.createParameters(event);
+        p.addPropertyToView("a");
+        p.clearViews();
+        p.addPropertyToView("b");
+        assertEquals(0, p.lookupSelectItemPosition(p.getViews().iterator().next()));
+    }
 }
