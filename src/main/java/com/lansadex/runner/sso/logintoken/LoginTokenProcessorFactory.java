@@ -35,10 +35,10 @@ public class LoginTokenProcessorFactory
 		{
 			//we haven't created a processor of this type yet, so create one and add it to the table
 			long _ttlinMS = 60000;
-			String _macSeed = new SSOConfigData(ApplicationService.getInstance()).getSharedSecretKey();
 			switch(type)
 			{				
 				case 1: {
+					String _macSeed = new SSOConfigData(ApplicationService.getInstance()).getSharedSecretKey();
 					this.processor_instances.put(_typeKey, new ALUILoginTokenProcessor(_ttlinMS / 1000, _macSeed));
 					break;
 				}				
